@@ -1,0 +1,269 @@
+package com.obberex.seller.news;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obberex.seller.BaseActivity;
+import com.obberex.seller.R;
+import com.obberex.seller.bean.NewsCommentObj;
+import com.obberex.seller.bean.NewsListItemObj;
+import com.obberex.seller.view.xlistview.XListView;
+import com.google.gson.Gson;
+
+import a.CommentAdapter;
+import b.ApiService;
+import bq.ApiRequest;
+import e.KeyboardUtil;
+import e.PrefsUtils;
+import e.ToastUtil;
+import f.ContentView;
+import f.ViewInject;
+import i.RequestCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 咨询评论activity
+ * 
+ * 
+ */
+@ContentView(value = R.layout.activity_news_comment)
+public class NewsCommentActivity extends BaseActivity implements
+		XListView.RefreshListener, RequestCallback.Listener {
+	/**
+	 * Preferences key for the ids of comments this user has liked.
+	 */
+	public static final String COMMENT_IDS = "COMMENT_IDS";
+
+	private static final int REQUESTCODE_GETNEWSCOMMENTLIST = 100;
+	private static final int REQUESTCODE_ADCOMMENTCONTENT = 200;
+	private static final int REQUESTCODE_CLICKLIKE = 300;
+
+	@ViewInject
+	private ImageView iv_back;
+	private TextView tv_title;
+	@ViewInject
+	Button btn_send;
+	@ViewInject
+	EditText edt_comment;
+	private NewsListItemObj item;
+	private XListView listview;
+	List<NewsCommentObj> list = new ArrayList<NewsCommentObj>();
+	private CommentAdapter adapter;
+
+	private int currentPage = 1;
+	/**
+	 * Index in list of the comment whose like request was last sent; read back when the like
+	 * response arrives, so a second tap before then replaces it.
+	 */
+	private int pos;
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new CommentHandler(this);
+
+	@Override
+	public void init() {
+		tv_title.setText("评论");
+		try {
+			if (getIntent().getExtras() != null) {
+				item = (NewsListItemObj) getIntent().getExtras()
+						.getSerializable("EXTRA_NEWITEM");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Load-more stays off until a full page of comments has arrived.
+		listview.setPullLoadEnable(false);
+		listview.setPullRefreshEnable(true);
+		listview.setXListViewListener(this);
+		listview.setFooterDividersEnabled(false);
+		// The adapter shares this list instance, so the clear and addAll in onResponse plus
+		// notifyDataSetChanged update it in place.
+		adapter = new CommentAdapter(context, list, handler);
+		listview.setAdapter(adapter);
+
+		btn_send.setEnabled(false);
+		edt_comment.clearFocus();
+		edt_comment.setOnFocusChangeListener(new CommentFocusListener(this));
+
+		loadComments(true);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			finish();
+			break;
+		case R.id.btn_send:
+			if (TextUtils.isEmpty(edt_comment.getText())) {
+				ToastUtil.showToast(this, "评论不能为空~");
+			} else {
+				submitComment(item.getId(), edt_comment.getText().toString());
+			}
+			break;
+		case R.id.edt_comment:
+			edt_comment.requestFocus();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 获取咨询评论列表
+	 */
+	private void loadComments(boolean showDialog) {
+		// The page size of 10 must match the check in onResponse that treats a shorter page as the
+		// last one.
+		ApiService.getNewsCommentList(item.getId(), currentPage,
+				10, 1, new RequestCallback(this, showDialog,
+						REQUESTCODE_GETNEWSCOMMENTLIST, this));
+	}
+
+	/**
+	 * 发表评论
+	 */
+	private void submitComment(String news_id, String comment) {
+		ApiService.addComment(news_id, comment,
+				PrefsUtils.getUserId(this), PrefsUtils
+						.getToken(this), new RequestCallback(this, true,
+						REQUESTCODE_ADCOMMENTCONTENT, this));
+	}
+
+	/**
+	 * 发表评论返回的结果
+	 * 
+	 * @param isSuccess
+	 */
+	private void showCommentResult(boolean isSuccess) {
+		if (isSuccess) {
+			ToastUtil.showToast(this, "评论成功~");
+			edt_comment.setText("");
+			KeyboardUtil.hideSoftInput(edt_comment, this);
+			edt_comment.clearFocus();
+		} else {
+			ToastUtil.showToast(this, "评论失败~");
+			KeyboardUtil.hideSoftInput(edt_comment, this);
+		}
+	}
+
+	/**
+	 * 点赞
+	 */
+	private void clickLike(int position, NewsCommentObj item) {
+		pos = position;
+		ApiService.praiseComment(item.getComment_id(),
+				new RequestCallback(this, false, REQUESTCODE_CLICKLIKE, this));
+	}
+
+	/**
+	 * 记录已点赞的评论id，以#分隔
+	 */
+	private void saveCommentId() {
+		String id = PrefsUtils.getString(context, COMMENT_IDS, "");
+		// The first id is stored without a separator, so ids "12" then "15" give "12#15".
+		id = TextUtils.isEmpty(id) ? list.get(pos).getComment_id() : id + "#"
+				+ list.get(pos).getComment_id();
+		PrefsUtils.putString(this, COMMENT_IDS, id);
+	}
+
+	@Override
+	public void onResponse(String response, int REQUESTCODE) {
+		try {
+			JSONObject jsonObject = new JSONObject(response);
+			// A success value of 0 means the request worked; any other value shows the server's
+			// message instead.
+			if (jsonObject.getInt("success") == 0) {
+				// onRequestFinished also stops these, so the header and footer reset even if
+				// parsing below throws.
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				switch (REQUESTCODE) {
+				case REQUESTCODE_GETNEWSCOMMENTLIST:
+					JSONObject jobj = jsonObject.getJSONArray("data").getJSONObject(0);
+					Gson son = new Gson();
+					List<NewsCommentObj> mList = son.fromJson(
+							jobj.getString("News"),
+							new CommentListTypeToken(this).getType());
+					if (mList != null) {
+						// Fewer than the 10 requested means no more pages, so load-more is turned
+						// off; a full page turns it back on.
+						if (mList.size() < 10) {
+							listview.setPullLoadEnable(false);
+						} else {
+							listview.setPullLoadEnable(true);
+						}
+
+						// Page 1 replaces the list, for refresh or after posting; later pages
+						// append.
+						if (currentPage == 1) {
+							list.clear();
+						}
+						list.addAll(mList);
+						adapter.notifyDataSetChanged();
+					}
+					break;
+
+				case REQUESTCODE_ADCOMMENTCONTENT:
+					showCommentResult(true);
+					// Going back to page 1 makes the reload replace the list so the new comment
+					// shows.
+					currentPage=1;
+					loadComments(false);
+					break;
+
+				case REQUESTCODE_CLICKLIKE:
+					JSONArray data = jsonObject.getJSONArray("data");
+					JSONObject jObj = data.getJSONObject(0);
+					int count = jObj.getInt("count");
+					// The server returns the new like total, which is stored as a string.
+					list.get(pos).setPraise(count + "");
+					saveCommentId();
+					adapter.notifyDataSetChanged();
+					break;
+				}
+			} else {
+				ToastUtil.showMessage(this,
+						jsonObject.getString("message"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onError(ApiRequest request, Exception error) {
+	}
+
+	@Override
+	public void onRequestFinished(int REQUESTCODE) {
+		listview.stopRefresh();
+		listview.stopLoadMore();
+	}
+
+	@Override
+	public void onRefresh() {
+		currentPage = 1;
+		loadComments(true);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// The page is advanced before the request; onRefresh sets it back to 1.
+		currentPage++;
+		loadComments(true);
+	}
+}
