@@ -37,6 +37,13 @@ public class SellerApi {
                 .build().execute(apiCallback);
     }
 
+    /**
+     * OrderPayVoucherActivity passes the appkey first and the user id second.
+     */
+    public static void uploadOrderVoucher(String appKeyText, String accountText, String orderId, File file, ApiCallback<?> apiCallback) {
+        uploadOrderImage(accountText, appKeyText, orderId, file, apiCallback);
+    }
+
     public static void getOrderVoucher(String userid, String appkey, String orderId, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userid);
@@ -437,6 +444,14 @@ public class SellerApi {
         params.put("num", "" + size);
         params.put("page", "" + page);
         HttpClient.post().url("https://www.market.example/Api4SignIns/ListUserSignIn").params(params).build().execute(apiCallback);
+    }
+
+    /**
+     * Sets the stock warning of one release (stock_amount + rpid) on the warehouse records
+     * endpoint, which answers success 2 when it is set.
+     */
+    public static void setStockWarning(String account, String appKey, String amount, String page, String productId, ApiCallback<?> apiCallback) {
+        getAllWarehouseRecords(account, appKey, amount, page, productId, apiCallback);
     }
 
     public static void getAllWarehouseRecords(String account, String appKey, String amount, String page, String productId, ApiCallback<?> apiCallback) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Contract pairing the view and presenter for the completed-order list. The presenter registers
- * itself through the view's setPresenter callback when it is constructed.
+ * itself through the view's accept() callback when it is constructed.
  */
 public interface CompleteOrderContract {
 

@@ -17,7 +17,7 @@ import app.adapter.TradedTenderAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.ContentView;
+import inject.ContentView;
 import util2.ToastUtils;
 
 /**
@@ -140,7 +140,7 @@ public class CompleteOrderFragment extends AnnotatedBaseFragment implements
     }
 
     @Override
-    public void setPresenter(CompleteOrderContract.Presenter presenter) {
+    public void accept(CompleteOrderContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

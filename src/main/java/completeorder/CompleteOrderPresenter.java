@@ -8,7 +8,7 @@ import java.util.List;
 
 import api.SellerApi;
 import callback.QuotesListCallback;
-import http.HttpCall;
+import http.HttpRequest;
 
 /**
  * Fetches completed orders ten at a time for the given token and keyword. Page 1 replaces the list
@@ -26,7 +26,7 @@ public class CompleteOrderPresenter implements CompleteOrderContract.Presenter {
         this.token = token;
         this.keyword = keyword;
         this.view = view;
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CompleteOrderPresenter implements CompleteOrderContract.Presenter {
         SellerApi.getTradedTender(token, keyword, page, pageSize,
                 new QuotesListCallback<PagingObj<TradedTender>>() {
                     @Override
-                    public void onError(HttpCall call, Exception e) {
+                    public void onError(HttpRequest call, Exception e) {
                         view.stopRefreshing();
                         view.showNetworkError();
                     }

@@ -19,7 +19,7 @@ import app.adapter.ElneNorAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.ContentView;
+import inject.ContentView;
 import util2.ToastUtils;
 
 @ContentView(R.layout.fragment_grab_order)
@@ -195,7 +195,7 @@ public class ElneNorFragment extends AnnotatedBaseFragment implements
     }
 
     @Override
-    public void setPresenter(ElneNorContract.Presenter presenter) {
+    public void accept(ElneNorContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import api.SellerApi;
 import callback.QuotesListCallback;
-import http.HttpCall;
+import http.HttpRequest;
 
 /**
  * Fetches grab orders ten at a time. Page 1 replaces the list and later pages append to it. tick
@@ -26,7 +26,7 @@ public class ElneNorPresenter implements ElneNorContract.Presenter {
         this.token = token;
         this.keyword = keyword;
         this.view = view;
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ElneNorPresenter implements ElneNorContract.Presenter {
         SellerApi.getTenderList(token, keyword, page, pageSize,
                 new QuotesListCallback<PagingObj<Tender>>() {
                     @Override
-                    public void onError(HttpCall call, Exception e) {
+                    public void onError(HttpRequest call, Exception e) {
                         view.stopRefreshing();
                         view.showNetworkError();
                     }

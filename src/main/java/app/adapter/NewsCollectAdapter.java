@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obberex.seller.R;
 import com.obberex.seller.bean.CollectNewsEntity;
 
-import image.ImageDisplayer;
+import image.ImageFetcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class NewsCollectAdapter extends BaseAdapter {
 
 		// Replaces "https" anywhere in the URL, not only in the scheme, and throws if pic is null.
 		String url = newsList.get(position).pic.replace("https", "http");
-		ImageDisplayer.getInstance().display(url , holder.picView);
+		ImageFetcher.getInstance().display(url , holder.picView);
 		holder.titleView.setText(newsList.get(position).title);
 
 		return convertView;

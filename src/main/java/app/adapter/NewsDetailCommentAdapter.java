@@ -63,7 +63,7 @@ public class NewsDetailCommentAdapter extends BaseAdapter implements OnClickList
             holder = (NewsDetailCommentViewHolder) convertView.getTag();
         }
 
-        ImageLoaderHolder.getInstance().display(holder.avatarView, selectedComment.getAvatar_url());
+        ImageLoaderHolder.getInstance().displayUri(holder.avatarView, selectedComment.getAvatar_url());
         holder.nicknameView.setText(selectedComment.getNickname());
         holder.contentView.setText(selectedComment.getContent());
         holder.dateView.setText(selectedComment.getAddtime());

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.AppUtils;
+import util2.AppUtils;
 import image.ImageFetcher;
 import com.obberex.seller.R;
 import com.obberex.seller.bean.NewsListItemObj;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.AppUtils;
+import util2.AppUtils;
 import app.common.ShareDialog;
 import com.obberex.seller.R;
 import com.obberex.seller.bean.Order;

@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.DisplayOptions;
-import app.image.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import image.ImageFetcher;
 import com.obberex.seller.R;
 import com.obberex.seller.bean.PointsMallEntity;
 import com.obberex.seller.mine.PointsProductDetailActivity;
@@ -33,14 +33,14 @@ public class PointsMallAdapter extends BaseAdapter {
 	 * One entry per row; getCount counts these pairs, not products, so 5 products make 3 rows.
 	 */
 	private List<PointsMallEntity.MyPointResultTotal> totals = new ArrayList<PointsMallEntity.MyPointResultTotal>();
-	private DisplayOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	
 	public static final String EXTRA_POINT_PRODUCT = "extras_point_product";
 	
 	public PointsMallAdapter(Context context) {
 		this.context = context;
 		results = new ArrayList<PointsMallEntity.MyPointResult>();
-		imageOptions = new DisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void clearItems() {
@@ -129,7 +129,7 @@ public class PointsMallAdapter extends BaseAdapter {
 		}
 		
 		// 第一个商品
-		ImageDisplayer.getInstance().display(
+		ImageFetcher.getInstance().display(
 				totals.get(position).myPointResult.pic.replace("https", "http"), 
 				holder.picture, imageOptions);
 		holder.name.setText(totals.get(position).myPointResult.product_name);
@@ -161,7 +161,7 @@ public class PointsMallAdapter extends BaseAdapter {
 			holder.points2.setVisibility(View.VISIBLE);
 			holder.price2.setVisibility(View.VISIBLE);
 			
-			ImageDisplayer.getInstance().display(
+			ImageFetcher.getInstance().display(
 					totals.get(position).myPointResult2.pic.replace("https", "http"), 
 					holder.picture2, imageOptions);
 			holder.name2.setText(totals.get(position).myPointResult2.product_name);

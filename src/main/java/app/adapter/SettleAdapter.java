@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obberex.seller.R;
 import com.obberex.seller.bean.InvestmentObj;
 
-import app.common.AppUtils;
+import util2.AppUtils;
 
 import java.util.List;
 

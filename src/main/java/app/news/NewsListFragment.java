@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
+import image.ImageFetcher;
 
 import com.obberex.seller.EmptyLayout;
 import com.obberex.seller.R;
@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import http.HttpRequest;
 
 import app.adapter.NewsListAdapter;
-import app.common.AppUtils;
+import util2.AppUtils;
 import api.SellerApi;
 import base.BaseFragment2;
 import task.RequestTask;
@@ -73,9 +73,9 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 	private NewsColumnObj column=new NewsColumnObj(0, 1, 1, "热点");
 
 	@Override
-	protected void onInit(Bundle savedInstanceState) {
-		super.onInit(savedInstanceState);
-		setContentView(R.layout.fragment_news_list);
+	protected void onCreateContent(Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
+		setContentLayout(R.layout.fragment_news_list);
 		if(getArguments()!=null){
 			column = (NewsColumnObj) getArguments().getSerializable(COLUMN);
 		}
@@ -400,7 +400,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 			}
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			ImageLoader.getInstance().displayImage(
+			ImageFetcher.getInstance().display(
 					top.get(position).getBig_pic().replace("https://", "http://"),
 					imageView, ImageUtil.createDefaultDisplayOptions());
 			container.addView(imageView);

@@ -161,7 +161,7 @@ public class ImageDetailActivity extends BaseActivity
 		View pageView = null;
 		pageView = LayoutInflater.from(context).inflate(R.layout.v_img_detail_item, null);
 		ImageView img= (ImageView) pageView.findViewById(R.id.imaged);
-		ImageLoaderHolder.getInstance().display(img, pi.report[current]);
+		ImageLoaderHolder.getInstance().displayUri(img, pi.report[current]);
 		return pageView;
 	}
 	

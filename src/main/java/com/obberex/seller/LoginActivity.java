@@ -22,8 +22,8 @@ import com.obberex.seller.bean.Result;
 import com.obberex.seller.view.TimerButton;
 import com.google.gson.Gson;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import callback.ActionCallback;
 import callback.ResponseCallback;

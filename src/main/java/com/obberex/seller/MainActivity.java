@@ -28,8 +28,8 @@ import com.obberex.seller.update.VersionHandler;
 import com.obberex.seller.update.VersionInfo;
 import com.google.gson.Gson;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import callback.ResponseCallback;
 import http.HttpRequest;

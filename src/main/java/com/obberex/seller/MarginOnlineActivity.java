@@ -32,8 +32,8 @@ import callback.ResponseCallback;
 import inject.ContentView;
 import inject.ViewInject;
 import app.log.Logger;
-import request.HttpRequest;
-import util.AppUtils;
+import http.HttpRequest;
+import util2.AppUtils;
 import util2.KeyboardUtils;
 import util2.PrefsUtils;
 import util2.ScreenUtil;
@@ -399,7 +399,7 @@ public class MarginOnlineActivity extends BaseActivity implements XListView.XLis
 	}
 
 	@Override
-	public void onSecondOption() {
+	public void onRefresh() {
 		onFirstOption();
 	}
 

@@ -288,7 +288,7 @@ public class MarginThelineActivity extends BaseActivity implements
 	private void showPopup() {
 		pop = new BottomMenuPopup(act, this);
 		pop.setAnimationStyle(R.style.PopupAnimation);
-		pop.showAtLocation(act.findViewById(R.id.main2), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) act.findViewById(R.id.main2), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override
@@ -999,7 +999,7 @@ public class MarginThelineActivity extends BaseActivity implements
 	private int cityIndex = -1;
 
 	private void requestCityData() {
-		Map<String, String> params = null;
+		String params = null;
 		SellerApi
 				.getAllArea(params, new RequestTask(act, false,
 						REQUESTCODE_GETALLAREA, this));

@@ -18,7 +18,7 @@ import api.SellerApi;
 import http.HttpRequest;
 import inject.ContentView;
 import inject.ViewInject;
-import net.ActionCallback;
+import callback.ActionCallback;
 import util2.AppUtils;
 import util2.PrefsUtils;
 

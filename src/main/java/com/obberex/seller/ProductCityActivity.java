@@ -24,7 +24,7 @@ import api.SellerApi;
 import http.HttpRequest;
 import inject.ContentView;
 import inject.ViewInject;
-import net.RequestTask;
+import task.RequestTask;
 import util2.AppUtils;
 import util2.PrefsUtils;
 

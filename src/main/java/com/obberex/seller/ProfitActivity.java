@@ -32,7 +32,7 @@ import api.SellerApi;
 import http.HttpRequest;
 import inject.ContentView;
 import inject.ViewInject;
-import request.RequestTask;
+import task.RequestTask;
 import util2.AppUtils;
 import util2.DateUtils;
 import util2.PrefsUtils;
@@ -161,7 +161,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 		// onSuccess).
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(true);
-		listview.setXListViewListener(new XListView.IXListViewListener() {
+		listview.setXListViewListener(new XListView.XListViewListener() {
 			@Override
 			public void onRefresh() {
 				currentpage = 0;

@@ -24,7 +24,7 @@ import api.SellerApi;
 import http.HttpRequest;
 import inject.ContentView;
 import inject.ViewInject;
-import request.ResponseCallback;
+import callback.ResponseCallback;
 import util2.AppSettings;
 import util2.AppUtils;
 import util2.PrefsUtils;
@@ -90,7 +90,7 @@ public class ProfitTjActivity extends BaseActivity {
 		onSecondOption();
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(true);
-		listview.setXListViewListener(new XListView.IXListViewListener() {
+		listview.setXListViewListener(new XListView.XListViewListener() {
 			@Override
 			public void onRefresh() {
 				currentpage = 0;

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import app.common.CaptchaDialog;
 import app.log.Logger;
@@ -26,8 +26,8 @@ import com.obberex.seller.view.LoginHelper;
 import com.google.gson.Gson;
 import http.HttpRequest;
 
-import net.RequestTask;
-import net.ResponseCallback;
+import task.RequestTask;
+import callback.ResponseCallback;
 
 import util2.AppUtils;
 import util2.PrefsUtils;

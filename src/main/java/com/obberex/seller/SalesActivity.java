@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import app.log.Logger;
 import http.HttpRequest;
 
-import net.ResponseCallback;
+import callback.ResponseCallback;
 
 import util2.AppUtils;
 import util2.PrefsUtils;
@@ -153,7 +153,7 @@ public class SalesActivity extends BaseActivity
 
         listview.setPullLoadEnable(false);
         listview.setPullRefreshEnable(true);
-        listview.setXListViewListener(new XListView.IXListViewListener()
+        listview.setXListViewListener(new XListView.XListViewListener()
         {
 
             @Override

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import http.HttpRequest;
 
-import net.ActionCallback;
-import net.ResponseCallback;
+import callback.ActionCallback;
+import callback.ResponseCallback;
 
 import util2.AppSettings;
 import util2.PrefsUtils;
@@ -137,7 +137,7 @@ public class SalesDetailActivity extends BaseActivity
         listview.setAdapter(mAdapter);
         listview.setPullRefreshEnable(false);
         listview.setPullLoadEnable(true);
-        listview.setXListViewListener(new XListView.IXListViewListener()
+        listview.setXListViewListener(new XListView.XListViewListener()
         {
 
             @Override

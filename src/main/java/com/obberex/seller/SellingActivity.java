@@ -27,11 +27,11 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import http.HttpRequest;
-import net.RequestTask;
+import task.RequestTask;
 import util2.AppUtils;
 import util2.PrefsUtils;
 
@@ -133,7 +133,7 @@ public class SellingActivity extends BaseActivity implements XListView.XListView
 	 * 下拉刷新，重新加载现货列表
 	 */
 	@Override
-	public void onSecondOption() {
+	public void onRefresh() {
 		onFirstOption();
 	}
 

@@ -22,11 +22,11 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import http.HttpRequest;
-import net.ResponseCallback;
+import callback.ResponseCallback;
 import util2.AppUtils;
 import util2.DateUtils;
 import util2.PrefsUtils;
@@ -172,7 +172,7 @@ public class SoldActivity extends BaseActivity implements XListView.XListViewLis
      *下拉刷新
      */
     @Override
-    public void onSecondOption() {
+    public void onRefresh() {
         loadSoldList();
     }
 

@@ -123,9 +123,9 @@ public class SubmitOrderActivity extends BaseActivity {
             userInfo = AppUtils.getUser(act);
             if (userInfo != null) {
                 if (!TextUtils.isEmpty(userInfo.avatar)) {
-                    ImageLoaderHolder.getInstance().displayImage(header,
+                    ImageLoaderHolder.getInstance().displayUri(header,
                             userInfo.avatar);
-                    ImageLoaderHolder.getInstance().displayImage(header3,
+                    ImageLoaderHolder.getInstance().displayUri(header3,
                             userInfo.avatar);
                 }
             }

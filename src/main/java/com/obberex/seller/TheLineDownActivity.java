@@ -44,8 +44,8 @@ import http.HttpRequest;
 import inject.ContentView;
 import inject.ViewInject;
 import app.log.Logger;
-import net.RequestTask;
-import net.ResponseCallback;
+import task.RequestTask;
+import callback.ResponseCallback;
 import app.popup.BottomMenuPopup;
 import util2.AppUtils;
 import util2.ImageUtil;
@@ -373,7 +373,7 @@ public class TheLineDownActivity extends BaseActivity implements  BottomMenuPopu
 	private void showPhotoPopup() {
 		popupMenu = new BottomMenuPopup(act, TheLineDownActivity.this);
 		popupMenu.setAnimationStyle(R.style.PopupAnimation);
-		popupMenu.showAtLocation(findViewById(R.id.rr), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupMenu.showAtLocation((View) findViewById(R.id.rr), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	File fToux = null;
 	private void submitUpload() {

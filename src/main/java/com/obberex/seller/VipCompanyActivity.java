@@ -40,7 +40,7 @@ import inject.ViewInject;
 import app.log.Logger;
 import app.popup.BottomMenuPopup;
 import task.RequestTask;
-import task.ResponseCallback;
+import callback.ResponseCallback;
 import util2.AppUtils;
 import util2.ContentResizer;
 import util2.ImageUtil;
@@ -159,7 +159,7 @@ public class VipCompanyActivity extends BaseActivity implements BottomMenuPopup.
     private void showPicSourcePopup() {
         pop = new BottomMenuPopup(act, this);
         pop.setAnimationStyle(R.style.PopupAnimation);
-        pop.showAtLocation(findViewById(R.id.rr), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.rr), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

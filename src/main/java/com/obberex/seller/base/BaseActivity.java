@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import com.obberex.seller.R;
 
-import tracking.ActivityTracker;
+import analytics.ActivityTracker;
 
 /**
  * Base screen: subclasses give a layout and initData; back, title and more views bind only if the
@@ -202,13 +202,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityTracker.onPause(this);
+        ActivityTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.onResume(this);
+        ActivityTracker.trackResume(this);
     }
 
     @Override

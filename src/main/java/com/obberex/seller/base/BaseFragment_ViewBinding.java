@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.obberex.seller.R;
 
-import binder.BindingClickListener;
-import binder.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills BaseFragment's optional views and wires tv_back to back() and tv_more to more().
@@ -26,26 +26,26 @@ public class BaseFragment_ViewBinding<T extends BaseFragment> implements Unbinde
     this.target = target;
 
     View backView = source.findViewById(R.id.tv_back);
-    target.mLeftBtn = BindingUtils.castView(backView, R.id.tv_back, "field 'mLeftBtn'", TextView.class);
+    target.mLeftBtn = Utils.castView(backView, R.id.tv_back, "field 'mLeftBtn'", TextView.class);
     // The listener is attached only when the layout has the view.
     if (backView != null) {
       // Kept so unbind can detach the listener.
       backClickView = backView;
-      backView.setOnClickListener(new BindingClickListener() {
+      backView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void handleClick(View clicked) {
+        public void doClick(View clicked) {
           target.back();
         }
       });
     }
-    target.mTvTitleName = BindingUtils.findOptionalView(source, R.id.tv_title, "field 'mTvTitleName'", TextView.class);
+    target.mTvTitleName = Utils.findOptionalViewAsType(source, R.id.tv_title, "field 'mTvTitleName'", TextView.class);
     View moreView = source.findViewById(R.id.tv_more);
-    target.mRightBtn = BindingUtils.castView(moreView, R.id.tv_more, "field 'mRightBtn'", TextView.class);
+    target.mRightBtn = Utils.castView(moreView, R.id.tv_more, "field 'mRightBtn'", TextView.class);
     if (moreView != null) {
       moreClickView = moreView;
-      moreView.setOnClickListener(new BindingClickListener() {
+      moreView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void handleClick(View clicked) {
+        public void doClick(View clicked) {
           target.more();
         }
       });

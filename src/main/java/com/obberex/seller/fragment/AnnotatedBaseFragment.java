@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import app.log.Logger;
 import com.obberex.seller.BaseActivity;
 
@@ -63,7 +63,7 @@ public abstract class AnnotatedBaseFragment extends Fragment implements View.OnC
 	}
 
 	/**
-	 * Views are bound before onCreateActivityFinish, so subclasses can use their fields there.
+	 * Views are bound before initViews, so subclasses can use their fields there.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
@@ -71,11 +71,11 @@ public abstract class AnnotatedBaseFragment extends Fragment implements View.OnC
 		super.onActivityCreated(savedInstanceState);
 		Logger.info("before findViewById");
 		bindAnnotatedViews();
-		Logger.info("before onCreateActivityFinish");
-		onCreateActivityFinish();
+		Logger.info("before initViews");
+		initViews();
 	}
 
-	protected abstract void onCreateActivityFinish();
+	protected abstract void initViews();
 
 	/**
 	 * For example, AnnotatedBaseFragment gives "annotatedbasefragment". Nested classes keep the

@@ -21,8 +21,8 @@ import app.common.CaptchaDialog;
 import http.HttpRequest;
 import inject.ContentView;
 import inject.ViewInject;
-import net.ActionCallback;
-import net.ResponseCallback;
+import callback.ActionCallback;
+import callback.ResponseCallback;
 import util2.AppUtils;
 import util2.ToastUtils;
 

@@ -39,7 +39,7 @@ import http.HttpRequest;
 import imageloader.ImageLoaderHolder;
 import inject.ContentView;
 import inject.ViewInject;
-import net.RequestTask;
+import task.RequestTask;
 import util2.AppUtils;
 import util2.Md5Util;
 import util2.PrefsUtils;

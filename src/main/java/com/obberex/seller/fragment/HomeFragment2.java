@@ -45,16 +45,15 @@ import org.json.JSONObject;
 
 import inject.ContentView;
 import inject.ViewInject;
-import net.RequestTask;
-import net.RequestTask.ApiListener;
-import net.ResponseCallback;
+import task.RequestTask;
+import task.RequestTask.ApiListener;
+import callback.ResponseCallback;
 import http.HttpRequest;
 import device.DeviceUtils;
 import util2.AppUtils;
 import util2.Md5Util;
 import util2.PrefsUtils;
 import util2.ScreenUtil;
-import util2.ScreenUtils;
 import imageloader.ImageLoaderHolder;
 import api.SellerApi;
 
@@ -271,7 +270,7 @@ public class HomeFragment2 extends AnnotatedBaseFragment implements OnItemClickL
 		}
 		if (f instanceof EmptyOrderFragment) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ScreenUtils.getScreenHeight(mactivity) - ScreenUtil.dpToPx(mactivity, 371.0F) - statusBarHeight);
+					ScreenUtil.getScreenHeight(mactivity) - ScreenUtil.dpToPx(mactivity, 371.0F) - statusBarHeight);
 
 			content.setLayoutParams(layoutParams);
 
@@ -282,7 +281,7 @@ public class HomeFragment2 extends AnnotatedBaseFragment implements OnItemClickL
 
 		if (f instanceof LoginPromptFragment) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ScreenUtils.getScreenHeight(mactivity) - ScreenUtil.dpToPx(mactivity, 341.0F) - statusBarHeight);
+					ScreenUtil.getScreenHeight(mactivity) - ScreenUtil.dpToPx(mactivity, 341.0F) - statusBarHeight);
 
 			content.setLayoutParams(layoutParams);
 

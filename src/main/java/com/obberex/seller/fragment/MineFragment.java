@@ -39,11 +39,11 @@ import com.google.gson.Gson;
 
 import inject.ContentView;
 import inject.ViewInject;
-import net.ResponseCallback;
+import callback.ResponseCallback;
 import http.HttpRequest;
 import util2.AppUtils;
 import util2.PrefsUtils;
-import image.ImageLoader;
+import image.ImageFetcher;
 import api.SellerApi;
 
 /**
@@ -403,7 +403,7 @@ public class MineFragment extends AnnotatedBaseFragment {
 		if (!TextUtils.isEmpty(userInfo.avatar)) {
 			// The https: scheme is rewritten to http: on the userInfo field itself before loading.
 			userInfo.avatar = userInfo.avatar.replace("https:", "http:");
-			ImageLoader.getInstance().displayImage(userInfo.avatar, civ_avatar);
+			ImageFetcher.getInstance().display(userInfo.avatar, civ_avatar);
 		} else {
 			civ_avatar.setImageResource(R.drawable.head);
 		}

@@ -32,7 +32,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import api.SellerApi;
 import callback.ResponseCallback;
-import common.AppUtils;
+import util2.AppUtils;
 import app.common.ShareDialog;
 import http.HttpRequest;
 import inject.ContentView;
@@ -42,7 +42,6 @@ import app.popup.CityPopupWindow;
 import app.popup.ProductPopupWindow;
 import app.popup.ShareTypePopup;
 import util2.PrefsUtils;
-import util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +200,7 @@ public class QuotationFragment extends AnnotatedBaseFragment implements
 		loadQuotes();
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(true);
-		listview.setXListViewListener(new XListView.IXListViewListener() {
+		listview.setXListViewListener(new XListView.XListViewListener() {
 			@Override
 			public void onRefresh() {
 				reloadFirstPage();
@@ -444,9 +443,9 @@ public class QuotationFragment extends AnnotatedBaseFragment implements
 			// or recycled.
 			if ("quotation".equals(list.get(position).tag)) {
 				holder.productName.setText(list.get(position).product);
-				holder.brandName.setText(ResourceUtils.formatRes(activity,
+				holder.brandName.setText(AppUtils.formatRes(activity,
 						R.string.product_brand_name, list.get(position).brand_name));
-				holder.quantity.setText(ResourceUtils.formatRes(activity,
+				holder.quantity.setText(AppUtils.formatRes(activity,
 						R.string.deal_num, list.get(position).quantity));
 				holder.dealPrice.setText(list.get(position).transactionprice);
 				holder.deliveryType.setText(list.get(position).send_type);

@@ -10,7 +10,7 @@ import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
 import com.obberex.seller.bean.Order;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import api.SellerApi;
 import inject.ContentView;
 import inject.ViewInject;
 
-import request.RequestTask;
+import task.RequestTask;
 
 import util2.PrefsUtils;
 import util2.ToastUtils;

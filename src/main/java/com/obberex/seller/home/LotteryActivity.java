@@ -22,7 +22,7 @@ import com.obberex.seller.bean.ShareObj;
 import com.obberex.seller.mine.CalendarSignIn;
 import com.obberex.seller.view.ProgressWebView;
 
-import app.common.AppUtils;
+import util2.AppUtils;
 import app.common.ShareDialog;
 
 import inject.ContentView;

@@ -1,6 +1,6 @@
 package com.obberex.seller.home;
 
-import adapters.OrderRecordAdapter;
+import app.adapter.OrderRecordAdapter2;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.ApiService;
+import api.SellerApi;
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.MainActivity;
 import com.obberex.seller.R;
@@ -30,13 +30,13 @@ import com.obberex.seller.view.xlistview.XListView;
 import com.obberex.seller.view.xlistview.XListView.XListViewListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import http.RequestCallback;
+import http.HttpRequest;
 import inject.ContentView;
 import inject.ViewInject;
-import network.ApiRequest;
-import util.MessageUtils;
-import util.PrefsUtils;
-import util.ToastUtil;
+import task.RequestTask;
+import util2.AppUtils;
+import util2.PrefsUtils;
+import util2.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,13 @@ import org.json.JSONObject;
  * 订单记录
  * */
 @ContentView(R.layout.activity_order_record)
-public class OrderRecordActivity2 extends BaseActivity implements XListViewListener, RequestCallback.ResponseListener {
+public class OrderRecordActivity2 extends BaseActivity implements XListViewListener, RequestTask.ApiListener {
 	
 	@ViewInject private RelativeLayout rl_wait_pay, rl_no_pay,rl_no_take_delivery, rl_ok;
 	private List<Order> list = new ArrayList<Order>();
 	private XListView lv_order_record;
 	private ImageView empty;
-	private OrderRecordAdapter adapter;
+	private OrderRecordAdapter2 adapter;
 	private User userInfo;
 	//REQUEST
 	private final static int REQUESTCODE_GETUSERINFO = 200;
@@ -70,13 +70,13 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 	private View v_wait_pay,v_no_pay,v_no_take_delivery,v_ok;
 	
 	/**
-	 * Messages with what 1001 and a non-null Order in obj open the logistics fee dialog for that
-	 * order. This handler is handed to the adapter in initViews, and any other message is ignored.
+	 * Messages with what 0 and a non-null Order in obj open the logistics fee dialog for that
+	 * order. This handler is handed to the adapter in initView, and any other message is ignored.
 	 */
 	@SuppressLint("HandlerLeak") private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 1001 && msg.obj != null) {
+			if (msg.what == 0 && msg.obj != null) {
 				Order mOrder = (Order) msg.obj;
 				//弹出物流费填写dialog
 				showLogisticsDialog(mOrder);
@@ -205,10 +205,10 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 	
 	private void submitLogistics(Order order) {
 		if (TextUtils.isEmpty(edt_logistic_money.getText())) {
-			ToastUtil.show(this, "请输入物流费~");
+			ToastUtils.showToast(this, "请输入物流费~");
 		} else {
-			ApiService.updateLogisticsFee(PrefsUtils.getUserId(this), PrefsUtils.getToken(this), order.id, edt_logistic_money.getText().toString(), 
-					new RequestCallback(this, true, REQUESTCODE_CHANGORDERDISCOUNT, this));
+			SellerApi.changeOrderDiscount(PrefsUtils.getUserId(this), PrefsUtils.getToken(this), order.id, edt_logistic_money.getText().toString(), 
+					new RequestTask(this, true, REQUESTCODE_CHANGORDERDISCOUNT, this));
 		}
 	}
 	
@@ -262,14 +262,14 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		tvTitle.setText(R.string.str_order_record);
 		empty.setVisibility(View.GONE);
 		lv_order_record.setXListViewListener(this);
 		lv_order_record.setPullLoadEnable(false);
 		lv_order_record.setPullRefreshEnable(true);
 		lv_order_record.setFooterDividersEnabled(false);//不显示分割线
-		adapter = new OrderRecordAdapter(this, list, mHandler);
+		adapter = new OrderRecordAdapter2(this, list, mHandler);
 		lv_order_record.setAdapter(adapter);
 		switchOrderTab(order_key);
 		//自己获取刷新列表
@@ -277,8 +277,8 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 			loadOrders(true);
 		}
 		// User info is fetched only when logged in and no stored user exists.
-		if (MessageUtils.isLoggedIn(OrderRecordActivity2.this)) {
-			userInfo = MessageUtils.getUser(OrderRecordActivity2.this);
+		if (AppUtils.isLoggedIn(OrderRecordActivity2.this)) {
+			userInfo = AppUtils.getUser(OrderRecordActivity2.this);
 			if (userInfo == null) {
 				loadUserInfo();
 			}
@@ -286,17 +286,17 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 	}
 	
 	private void loadUserInfo() {
-		ApiService.getUserInfo(PrefsUtils.getUserId(OrderRecordActivity2.this), PrefsUtils.getToken(OrderRecordActivity2.this), 
-				new RequestCallback(this, false, REQUESTCODE_GETUSERINFO, this));
+		SellerApi.getUserInfo(PrefsUtils.getUserId(OrderRecordActivity2.this), PrefsUtils.getToken(OrderRecordActivity2.this), 
+				new RequestTask(this, false, REQUESTCODE_GETUSERINFO, this));
 	}
 	
 	private void loadOrders(boolean showwaiting){
 		// The page size is 10, the same number the response handler compares against to decide on
 		// load-more.
-		ApiService.getUserOrders(PrefsUtils.getUserId(OrderRecordActivity2.this), 
+		SellerApi.getUserOrders(PrefsUtils.getUserId(OrderRecordActivity2.this), 
 				PrefsUtils.getToken(OrderRecordActivity2.this), 
 				10, currentpage, order_key, 
-				new RequestCallback(this, showwaiting, REQUESTCODE_GETUSERORDERS, this));
+				new RequestTask(this, showwaiting, REQUESTCODE_GETUSERORDERS, this));
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 	}
 
 	@Override
-	public void onDataResponse(String result, int requestFlag) {
+	public void onResponse(String result, int requestFlag) {
 		JSONObject jobj;
 		try {
 			jobj = new JSONObject(result);
@@ -324,7 +324,7 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 			if (jobj.getInt("success") == 0) {
 				switch (requestFlag) {
 				case REQUESTCODE_CHANGORDERDISCOUNT:
-					ToastUtil.show(OrderRecordActivity2.this, "成功~");
+					ToastUtils.showToast(OrderRecordActivity2.this, "成功~");
 					// Resetting to page 1 makes the response clear and refetch the list, so the
 					// new fee appears. No waiting dialog is shown.
 					currentpage = 1;
@@ -336,7 +336,7 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 					if (userResult.success == 0) {
 						userInfo = userResult.data.get(0);
 						if (userInfo != null) {
-							MessageUtils.saveUser(OrderRecordActivity2.this, userInfo);
+							AppUtils.saveUser(OrderRecordActivity2.this, userInfo);
 							if (!TextUtils.isEmpty(userInfo.referee_key)) {
 								PrefsUtils.putString(OrderRecordActivity2.this, "referee_key", userInfo.referee_key);
 							}
@@ -400,7 +400,7 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest apiRequest, Exception e) {
+	public void onFailure(HttpRequest apiRequest, Exception e) {
 		// Failures only stop the pull indicators. The list and currentpage stay as they are.
 		lv_order_record.stopRefresh();
 		lv_order_record.stopLoadMore();

@@ -12,7 +12,7 @@ import com.obberex.seller.bean.ProfitStatisticListEntity;
 import com.obberex.seller.view.xlistview.XListView;
 import com.google.gson.Gson;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import app.adapter.ProfitStatisticAdapter;
 
@@ -23,7 +23,7 @@ import util2.ToastUtils;
 
 import inject.ContentView;
 
-import request.ResponseCallback;
+import callback.ResponseCallback;
 
 @ContentView(R.layout.activity_profit_statistics)
 public class ProfitStatisticsActivity extends BaseActivity{
@@ -117,17 +117,17 @@ public class ProfitStatisticsActivity extends BaseActivity{
                     tv_total_avg.setText(mEntity.data.get(0).avg_profit);
                     // Rows are appended, so pages accumulate in the adapter.
                     mAdapter.addProfits(mEntity.data.get(0).list);
-                    // onLoadComplete is called on every path, failure too, to end the load-more
+                    // stopLoadMore is called on every path, failure too, to end the load-more
                     // state.
-                    xlistview.onLoadComplete();
+                    xlistview.stopLoadMore();
                 }else{
-                    xlistview.onLoadComplete();
+                    xlistview.stopLoadMore();
                 }
             }
             @Override
             public void onFailure(HttpRequest request, Exception ex) {
                 ToastUtils.showMessageToast(context, "网络请求失败！");
-                xlistview.onLoadComplete();
+                xlistview.stopLoadMore();
             }
         });
     }

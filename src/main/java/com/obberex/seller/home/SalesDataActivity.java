@@ -23,8 +23,8 @@ import com.google.gson.Gson;
 
 import http.HttpRequest;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 
 import callback.ActionCallback;
 import callback.ResponseCallback;
@@ -134,7 +134,7 @@ public class SalesDataActivity extends BaseActivity {
         });
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(true);
-        listView.setXListViewListener(new XListView.IXListViewListener() {
+        listView.setXListViewListener(new XListView.XListViewListener() {
             @Override
             public void onRefresh() {
             }

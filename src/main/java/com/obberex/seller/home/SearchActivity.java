@@ -28,12 +28,12 @@ import com.google.gson.reflect.TypeToken;
 
 import http.HttpRequest;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 
-import callback.RequestTask;
+import task.RequestTask;
 
-import util2.DensityUtil;
+import util2.ScreenUtil;
 import util2.PrefsUtils;
 import util2.ToastUtils;
 
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * by request code.
  */
 @ContentView(value = R.layout.activity_home_search)
-public class SearchActivity extends BaseActivity implements XListView.IXListViewListener,
+public class SearchActivity extends BaseActivity implements XListView.XListViewListener,
         SearchHotKeyAdapter.OnKeyClickListener, RequestTask.ApiListener {
     @ViewInject
     private TextView tv_back;
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 
     @Override
     public void initView() {
-        empty.dismiss();
+        empty.hide();
         ll_search.setVisibility(View.VISIBLE);
         ll_result.setVisibility(View.GONE);
         lv_result.setXListViewListener(this);
@@ -316,8 +316,8 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
     private void searchProducts(int pageIndex, String keyword) {
         // Product results use a 5dp divider and a negative top padding of the same size. The text
         // watcher resets both to zero for tips.
-        lv_result.setDividerHeight(DensityUtil.dip2px(SearchActivity.this, 5));
-        lv_result.setPadding(0, -DensityUtil.dip2px(SearchActivity.this, 5), 0, 0);
+        lv_result.setDividerHeight(ScreenUtil.dip2px(SearchActivity.this, 5));
+        lv_result.setPadding(0, -ScreenUtil.dip2px(SearchActivity.this, 5), 0, 0);
         ll_result.setVisibility(View.VISIBLE);
         ll_search.setVisibility(View.GONE);
         // A missing city id is sent as "-1", and pages hold 10 items. Refresh and load more also
@@ -347,7 +347,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
                         showHotKeys(hotKeys);
                         break;
                     case REQUESTCODE_GETSEARCHLIST:
-                        empty.dismiss();
+                        empty.hide();
                         Gson gson2 = new Gson();
                         List<SearchHotKeyObj> searchTips = gson2.fromJson(json.getJSONArray("data")
                                 .getString(0), new TypeToken<List<SearchHotKeyObj>>() {
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
                         }
                         break;
                     case REQUESTCODE_GETMALLLIST:
-                        empty.dismiss();
+                        empty.hide();
                         Gson gson3 = new Gson();
                         JSONObject jOb = json.getJSONArray("data").getJSONObject(0);
                         int currentpage = jOb.getInt("page");

@@ -25,8 +25,8 @@ import http.HttpRequest;
 
 import java.util.List;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import callback.ActionCallback;
 import imageloader.ImageLoaderHolder;
@@ -252,7 +252,7 @@ public class CustomerServiceActivity extends BaseActivity {
             
             // Only right-hand rows (id 3) with a non-empty avatar URL load an image.
             if(msg.id == 3 && !TextUtils.isEmpty(userInfo.avatar)){
-            	ImageLoaderHolder.getInstance().displayImage(holder.avatar, userInfo.avatar);
+            	ImageLoaderHolder.getInstance().displayUri(holder.avatar, userInfo.avatar);
             }
 
             return convertView;

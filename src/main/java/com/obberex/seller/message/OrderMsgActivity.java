@@ -30,8 +30,8 @@ import http.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import api.SellerApi;
 import callback.ResponseCallback;
 import util2.AppUtils;

@@ -30,8 +30,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import util2.ToastUtils;
 
-import annotation.ViewInject;
-import annotation.ContentView;
+import inject.ViewInject;
+import inject.ContentView;
 
 import callback.ResponseCallback;
 

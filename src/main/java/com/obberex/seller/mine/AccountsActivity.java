@@ -24,8 +24,8 @@ import http.HttpRequest;
 import util2.PrefsUtils;
 import util2.AppUtils;
 
-import annotation.ViewInject;
-import annotation.ContentView;
+import inject.ViewInject;
+import inject.ContentView;
 
 import callback.ResponseCallback;
 

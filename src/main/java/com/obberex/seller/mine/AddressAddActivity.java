@@ -23,8 +23,8 @@ import util2.PrefsUtils;
 import util2.KeyboardUtils;
 import util2.ToastUtils;
 
-import annotation.ViewInject;
-import annotation.ContentView;
+import inject.ViewInject;
+import inject.ContentView;
 
 import callback.ResponseCallback;
 

@@ -20,8 +20,8 @@ import java.util.List;
 
 import util2.PrefsUtils;
 
-import annotation.ViewInject;
-import annotation.ContentView;
+import inject.ViewInject;
+import inject.ContentView;
 
 import callback.ResponseCallback;
 

@@ -19,7 +19,7 @@ import com.obberex.seller.bean.Flow;
 import com.obberex.seller.bean.ResultFlow;
 import com.google.gson.Gson;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import api.SellerApi;
 
@@ -290,7 +290,7 @@ public class BillsActivity extends BaseActivity {
                 holder.logoImage.setImageResource(R.drawable.margin_succes);
                 holder.priceText.setText(Html.fromHtml("<font color=\"#323232\">+" + flow.price + "</font>"));
             } else if (flow.type == 1 && flow.rp_id == 0 && flow.product_level_id == 0) { //用户直接提现
-                ImageLoaderHolder.getInstance().display(holder.logoImage, flow.bank_logo);
+                ImageLoaderHolder.getInstance().displayUri(holder.logoImage, flow.bank_logo);
                 holder.priceText.setText(Html.fromHtml("<font color=\"#323232\">" + flow.price + "</font>"));
                 holder.tipText.setText(R.string.jgw_tx);
             } else if (flow.type == 5) {  //获取代金券

@@ -17,7 +17,7 @@ import com.obberex.seller.mine.sign.SignInActivity;
 import com.obberex.seller.view.CircleImageView;
 import com.google.gson.Gson;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import api.SellerApi;
 
@@ -211,7 +211,7 @@ public class CalendarSignIn extends BaseActivity {
 
 
         User user = AppUtils.getUser(this);
-        ImageLoaderHolder.getInstance().display(iv_avatar, user.avatar);
+        ImageLoaderHolder.getInstance().displayUri(iv_avatar, user.avatar);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.obberex.seller.R;
 import com.obberex.seller.bean.SuccessMessageEntity;
 import com.google.gson.Gson;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import api.SellerApi;
 

@@ -218,7 +218,7 @@ public class DeliveryAuthenticActivity extends BaseActivity implements
 	private void showPhotoPopup() {
 		pop = new BottomMenuPopup(activity, this);
 		pop.setAnimationStyle(R.style.PopupAnimation);
-		pop.showAtLocation(findViewById(R.id.rr), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.rr), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void submitCompanyInfo() {
@@ -646,16 +646,16 @@ public class DeliveryAuthenticActivity extends BaseActivity implements
 
 		}
 		if (!TextUtils.isEmpty(companyInfo.pics[0])) {
-			ImageLoaderHolder.getInstance().display(canku1, companyInfo.pics[0]);
+			ImageLoaderHolder.getInstance().displayUri(canku1, companyInfo.pics[0]);
 		}
 		if (!TextUtils.isEmpty(companyInfo.pics[1])) {
-			ImageLoaderHolder.getInstance().display(canku2, companyInfo.pics[1]);
+			ImageLoaderHolder.getInstance().displayUri(canku2, companyInfo.pics[1]);
 		}
 		if (!TextUtils.isEmpty(companyInfo.pics[2])) {
-			ImageLoaderHolder.getInstance().display(canku3, companyInfo.pics[2]);
+			ImageLoaderHolder.getInstance().displayUri(canku3, companyInfo.pics[2]);
 		}
 		if (!TextUtils.isEmpty(companyInfo.pics[3])) {
-			ImageLoaderHolder.getInstance().display(canku4, companyInfo.pics[3]);
+			ImageLoaderHolder.getInstance().displayUri(canku4, companyInfo.pics[3]);
 		}
 	}
 

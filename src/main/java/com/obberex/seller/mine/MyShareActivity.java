@@ -39,8 +39,8 @@ import util2.AppUtils;
 import util2.KeyboardUtils;
 import util2.PrefsUtils;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 
 import callback.ActionCallback;
 

@@ -11,8 +11,8 @@ import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
 import com.obberex.seller.bean.User;
 
-import annotation.ViewInject;
-import annotation.ContentView;
+import inject.ViewInject;
+import inject.ContentView;
 
 /**
  * 我的代金券

@@ -26,8 +26,8 @@ import app.adapter.PointsMallAdapter;
 
 import util2.AppSettings;
 
-import annotation.ViewInject;
-import annotation.ContentView;
+import inject.ViewInject;
+import inject.ContentView;
 
 import callback.ResponseCallback;
 

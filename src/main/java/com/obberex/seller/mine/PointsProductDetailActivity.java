@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import picture.ImageDisplayer;
+import image.ImageFetcher;
 
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
@@ -166,7 +166,7 @@ public class PointsProductDetailActivity extends BaseActivity {
 		tv_remain_number.setText("剩余库存量" + result.stock + "个");
 		tv_product_name.setText(result.product_name);
 		// Every "https" in the URL becomes "http" before loading.
-		ImageDisplayer.getInstance().display(result.pic.replace("https", "http"),
+		ImageFetcher.getInstance().display(result.pic.replace("https", "http"),
 				iv_main_pic);
 		tv_product_id.setText("礼品编号:" + result.id);
 

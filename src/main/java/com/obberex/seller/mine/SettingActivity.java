@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(userInfo.avatar)) {
             //如果存在,加载网络图片
-            ImageLoaderHolder.getInstance().display(info_header, userInfo.avatar);
+            ImageLoaderHolder.getInstance().displayUri(info_header, userInfo.avatar);
         } else {
             info_header.setImageResource(R.drawable.head);
         }

@@ -50,9 +50,9 @@ import java.util.Map;
 import inject.ContentView;
 import inject.ViewInject;
 
-import net.ActionCallback;
-import net.RequestTask;
-import net.ResponseCallback;
+import callback.ActionCallback;
+import task.RequestTask;
+import callback.ResponseCallback;
 
 import util2.AppUtils;
 import util2.ContentResizer;
@@ -132,7 +132,7 @@ public class UserInfoActivity extends BaseActivity
 					}
 				});
 				pop.setAnimationStyle(R.style.PopupAnimation);
-				pop.showAtLocation(findViewById(R.id.main),
+				pop.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.btn_change :
@@ -805,7 +805,7 @@ public class UserInfoActivity extends BaseActivity
 					// isinit is set only once the picker has received the data. Later taps just
 					// show the panel again.
 					if (picker != null) {
-						picker.a(areaResult.data, provinceIndex, cityIndex);
+						picker.setData(areaResult.data, provinceIndex, cityIndex);
 						isinit = true;
 						city_picker_layout.setVisibility(View.VISIBLE);
 					}

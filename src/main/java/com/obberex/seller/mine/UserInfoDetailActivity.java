@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.ImageLoader;
+import image.ImageFetcher;
 
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
@@ -40,9 +40,9 @@ import java.io.File;
 import inject.ContentView;
 import inject.ViewInject;
 
-import net.ActionCallback;
-import net.RequestTask;
-import net.ResponseCallback;
+import callback.ActionCallback;
+import task.RequestTask;
+import callback.ResponseCallback;
 
 import util2.AppSettings;
 import util2.AppUtils;
@@ -160,7 +160,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 			dialog = new AvatarChooseDialog(this, new AvatarChooseDialog.AvatarChooseListener(){
 
 				@Override
-				public void onSelectAvatar() {
+				public void onSystemChosen() {
 					Intent intent = new Intent(act,SelectAvatarActivity.class);
 					startActivityForResult(intent, REQUESTCODE_CHOOSE_AVATAR);
 					if(dialog!=null&&dialog.isShowing()){
@@ -169,7 +169,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 				}
 
 				@Override
-				public void onPickFromGallery() { 
+				public void onGalleryChosen() { 
 					pickFromGallery();
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
@@ -177,7 +177,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 				}
 
 				@Override
-				public void onTakePhoto() {
+				public void onCameraChosen() {
 					takePhoto();
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
@@ -302,7 +302,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 			// The http form is written back into userInfo, so it is also what saveUser later
 			// persists.
 			userInfo.avatar = userInfo.avatar.replace("https:", "http:");
-			ImageLoader.getInstance().displayImage(userInfo.avatar, info_header);
+			ImageFetcher.getInstance().display(userInfo.avatar, info_header);
 		}else{
 			info_header.setImageResource(R.drawable.head);	
 		}		

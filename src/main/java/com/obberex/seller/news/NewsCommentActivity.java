@@ -2,6 +2,7 @@ package com.obberex.seller.news;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -15,16 +16,17 @@ import com.obberex.seller.bean.NewsCommentObj;
 import com.obberex.seller.bean.NewsListItemObj;
 import com.obberex.seller.view.xlistview.XListView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import a.CommentAdapter;
-import b.ApiService;
-import bq.ApiRequest;
-import e.KeyboardUtil;
-import e.PrefsUtils;
-import e.ToastUtil;
-import f.ContentView;
-import f.ViewInject;
-import i.RequestCallback;
+import api.SellerApi;
+import app.adapter.NewsCommentAdapter;
+import http.HttpRequest;
+import inject.ContentView;
+import inject.ViewInject;
+import task.RequestTask;
+import util2.KeyboardUtils;
+import util2.PrefsUtils;
+import util2.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +42,7 @@ import org.json.JSONObject;
  */
 @ContentView(value = R.layout.activity_news_comment)
 public class NewsCommentActivity extends BaseActivity implements
-		XListView.RefreshListener, RequestCallback.Listener {
+		XListView.XListViewListener, RequestTask.ApiListener {
 	/**
 	 * Preferences key for the ids of comments this user has liked.
 	 */
@@ -60,7 +62,7 @@ public class NewsCommentActivity extends BaseActivity implements
 	private NewsListItemObj item;
 	private XListView listview;
 	List<NewsCommentObj> list = new ArrayList<NewsCommentObj>();
-	private CommentAdapter adapter;
+	private NewsCommentAdapter adapter;
 
 	private int currentPage = 1;
 	/**
@@ -70,10 +72,18 @@ public class NewsCommentActivity extends BaseActivity implements
 	private int pos;
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new CommentHandler(this);
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// 点赞：arg1 是评论在 list 中的位置
+			if (msg.what == 0) {
+				clickLike(msg.arg1, list.get(msg.arg1));
+			}
+		}
+	};
 
 	@Override
-	public void init() {
+	public void initView() {
 		tv_title.setText("评论");
 		try {
 			if (getIntent().getExtras() != null) {
@@ -91,12 +101,17 @@ public class NewsCommentActivity extends BaseActivity implements
 		listview.setFooterDividersEnabled(false);
 		// The adapter shares this list instance, so the clear and addAll in onResponse plus
 		// notifyDataSetChanged update it in place.
-		adapter = new CommentAdapter(context, list, handler);
+		adapter = new NewsCommentAdapter(context, list, handler);
 		listview.setAdapter(adapter);
 
 		btn_send.setEnabled(false);
 		edt_comment.clearFocus();
-		edt_comment.setOnFocusChangeListener(new CommentFocusListener(this));
+		edt_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				btn_send.setEnabled(hasFocus);
+			}
+		});
 
 		loadComments(true);
 	}
@@ -109,7 +124,7 @@ public class NewsCommentActivity extends BaseActivity implements
 			break;
 		case R.id.btn_send:
 			if (TextUtils.isEmpty(edt_comment.getText())) {
-				ToastUtil.showToast(this, "评论不能为空~");
+				ToastUtils.showToast(this, "评论不能为空~");
 			} else {
 				submitComment(item.getId(), edt_comment.getText().toString());
 			}
@@ -128,8 +143,8 @@ public class NewsCommentActivity extends BaseActivity implements
 	private void loadComments(boolean showDialog) {
 		// The page size of 10 must match the check in onResponse that treats a shorter page as the
 		// last one.
-		ApiService.getNewsCommentList(item.getId(), currentPage,
-				10, 1, new RequestCallback(this, showDialog,
+		SellerApi.getNewsCommentList(item.getId(), currentPage,
+				10, 1, new RequestTask(this, showDialog,
 						REQUESTCODE_GETNEWSCOMMENTLIST, this));
 	}
 
@@ -137,9 +152,9 @@ public class NewsCommentActivity extends BaseActivity implements
 	 * 发表评论
 	 */
 	private void submitComment(String news_id, String comment) {
-		ApiService.addComment(news_id, comment,
+		SellerApi.addNewsComment(news_id, comment,
 				PrefsUtils.getUserId(this), PrefsUtils
-						.getToken(this), new RequestCallback(this, true,
+						.getToken(this), new RequestTask(this, true,
 						REQUESTCODE_ADCOMMENTCONTENT, this));
 	}
 
@@ -150,13 +165,13 @@ public class NewsCommentActivity extends BaseActivity implements
 	 */
 	private void showCommentResult(boolean isSuccess) {
 		if (isSuccess) {
-			ToastUtil.showToast(this, "评论成功~");
+			ToastUtils.showToast(this, "评论成功~");
 			edt_comment.setText("");
-			KeyboardUtil.hideSoftInput(edt_comment, this);
+			KeyboardUtils.hideSoftInput(edt_comment, this);
 			edt_comment.clearFocus();
 		} else {
-			ToastUtil.showToast(this, "评论失败~");
-			KeyboardUtil.hideSoftInput(edt_comment, this);
+			ToastUtils.showToast(this, "评论失败~");
+			KeyboardUtils.hideSoftInput(edt_comment, this);
 		}
 	}
 
@@ -165,8 +180,8 @@ public class NewsCommentActivity extends BaseActivity implements
 	 */
 	private void clickLike(int position, NewsCommentObj item) {
 		pos = position;
-		ApiService.praiseComment(item.getComment_id(),
-				new RequestCallback(this, false, REQUESTCODE_CLICKLIKE, this));
+		SellerApi.clickLike(item.getComment_id(),
+				new RequestTask(this, false, REQUESTCODE_CLICKLIKE, this));
 	}
 
 	/**
@@ -187,7 +202,7 @@ public class NewsCommentActivity extends BaseActivity implements
 			// A success value of 0 means the request worked; any other value shows the server's
 			// message instead.
 			if (jsonObject.getInt("success") == 0) {
-				// onRequestFinished also stops these, so the header and footer reset even if
+				// onFinish also stops these, so the header and footer reset even if
 				// parsing below throws.
 				listview.stopRefresh();
 				listview.stopLoadMore();
@@ -197,7 +212,7 @@ public class NewsCommentActivity extends BaseActivity implements
 					Gson son = new Gson();
 					List<NewsCommentObj> mList = son.fromJson(
 							jobj.getString("News"),
-							new CommentListTypeToken(this).getType());
+							new TypeToken<List<NewsCommentObj>>() {}.getType());
 					if (mList != null) {
 						// Fewer than the 10 requested means no more pages, so load-more is turned
 						// off; a full page turns it back on.
@@ -236,7 +251,7 @@ public class NewsCommentActivity extends BaseActivity implements
 					break;
 				}
 			} else {
-				ToastUtil.showMessage(this,
+				ToastUtils.showMessageToast(this,
 						jsonObject.getString("message"));
 			}
 		} catch (JSONException e) {
@@ -245,11 +260,11 @@ public class NewsCommentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(ApiRequest request, Exception error) {
+	public void onError(HttpRequest request, Exception error) {
 	}
 
 	@Override
-	public void onRequestFinished(int REQUESTCODE) {
+	public void onFinish(int REQUESTCODE) {
 		listview.stopRefresh();
 		listview.stopLoadMore();
 	}

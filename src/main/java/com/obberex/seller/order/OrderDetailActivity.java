@@ -311,7 +311,7 @@ public class OrderDetailActivity extends BaseActivity {
                                             @Override
                                             public void onClick(View v) {
                                                 AddLogisticsDialog dialog = new AddLogisticsDialog(OrderDetailActivity.this, entity, mId);
-                                                dialog.showDialog();
+                                                dialog.show();
                                             }
                                         });
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import ad.BaseFragment2;
+import base.BaseFragment2;
 import api.SellerApi;
 import app.adapter.ShippingRecordAdapter;
 import com.obberex.seller.EmptyLayout;
@@ -16,7 +16,7 @@ import com.obberex.seller.view.xlistview.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import ff.HttpRequest;
+import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t.ResponseCallback;
+import callback.ResponseCallback;
 import util2.PrefsUtils;
 
 /**
@@ -41,9 +41,9 @@ public class OrderRecordFragment2 extends BaseFragment2 implements XListView.XLi
 	private int order_key = 2;
 
 	@Override
-	protected void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
-		setContentView(R.layout.fragment_order);
+	protected void onCreateContent(Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
+		setContentLayout(R.layout.fragment_order);
 		initViews();
 		lv_order_record.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -67,9 +67,9 @@ public class OrderRecordFragment2 extends BaseFragment2 implements XListView.XLi
 	}
 
 	private void initViews() {
-		lv_order_record = (XListView) findViewById(R.id.lv_order_record);
-		iv_no_data= (ImageView) findViewById(R.id.iv_no_data);
-		empty = (EmptyLayout) findViewById(R.id.empty);
+		lv_order_record = (XListView) findView(R.id.lv_order_record);
+		iv_no_data= (ImageView) findView(R.id.iv_no_data);
+		empty = (EmptyLayout) findView(R.id.empty);
 		empty.setErrorType(2);
 		lv_order_record.setPullLoadEnable(false);
 		lv_order_record.setPullRefreshEnable(true);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ad.BaseFragment2;
+import base.BaseFragment2;
 import api.SellerApi;
 import app.adapter.OrderRecordAdapter2;
 import com.obberex.seller.EmptyLayout;
@@ -26,7 +26,7 @@ import com.obberex.seller.view.xlistview.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import ff.HttpRequest;
+import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t.ActionCallback;
-import t.ResponseCallback;
+import callback.ActionCallback;
+import callback.ResponseCallback;
 import util2.KeyboardUtils;
 import util2.PrefsUtils;
 import util2.ToastUtils;
@@ -80,9 +80,9 @@ public class ShipOrderFragment extends BaseFragment2 implements
 	};
 
 	@Override
-	protected void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
-		setContentView(R.layout.fragment_order);
+	protected void onCreateContent(Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
+		setContentLayout(R.layout.fragment_order);
 		initViews();
 		lv_order_record.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -109,9 +109,9 @@ public class ShipOrderFragment extends BaseFragment2 implements
 	}
 
 	private void initViews() {
-		lv_order_record = (XListView) findViewById(R.id.lv_order_record);
-		iv_no_data = (ImageView) findViewById(R.id.iv_no_data);
-		empty = (EmptyLayout) findViewById(R.id.empty);
+		lv_order_record = (XListView) findView(R.id.lv_order_record);
+		iv_no_data = (ImageView) findView(R.id.iv_no_data);
+		empty = (EmptyLayout) findView(R.id.empty);
 		empty.setErrorType(2);
 		lv_order_record.setPullLoadEnable(false);
 		lv_order_record.setPullRefreshEnable(true);

@@ -57,7 +57,7 @@ public class NewsListAdapter extends BaseAdapter {
         // comes back into view.
         convertView = inflater.inflate(R.layout.item_recent_news,null);
         ImageView picIV = (ImageView) convertView.findViewById(R.id.iv_pic);
-        ImageLoaderHolder.getInstance().loadImage(picIV,items.get(position).getPic());
+        ImageLoaderHolder.getInstance().displayUri(picIV,items.get(position).getPic());
         TextView titleTV = (TextView) convertView.findViewById(R.id.tv_title);
         titleTV.setText(items.get(position).getTitle());
         TextView commentTV = (TextView) convertView.findViewById(R.id.tv_comment_count);

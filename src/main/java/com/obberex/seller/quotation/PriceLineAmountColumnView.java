@@ -611,7 +611,7 @@ public class PriceLineAmountColumnView extends View {
                     float amount = amountTotals.get(j) + chartBeens.get(j).getAmount();
                     amountTotals.set(j, amount);
                 }
-                averages.add(chartBeens.get(j).getAver_price());
+                averages.add(Float.valueOf(chartBeens.get(j).getAver_price()));
                 // A date of the form YYYY-MM-DD becomes MM月DD日. substring(5) drops the year and
                 // its dash, and the remaining dash becomes 月.
                 dateLabels.add(chartBeens.get(j).getDate().substring(5).replace("-", "月") + "日");

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import api.SellerApi;
-import app.common.AppUtils;
+import util2.AppUtils;
 import app.common.ShareDialog;
 import cg.d_2;
 import com.obberex.seller.BaseActivity;
@@ -27,8 +27,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import http.HttpRequest;
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 import callback.ResponseCallback;
 import util2.PrefsUtils;
 import util2.ToastUtils;

@@ -17,8 +17,8 @@ public class QuotationListFragment_ViewBinding<T extends QuotationListFragment> 
         super(target, source);
         // Both views are required, so a layout missing either id fails when the binding is built
         // rather than on first use.
-        target.mRecyclerView = bindings.ViewUtils.findRequiredViewAsType(source, R.id.my_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSwipeRefreshLayout = bindings.ViewUtils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.my_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

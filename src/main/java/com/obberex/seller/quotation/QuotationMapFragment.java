@@ -93,7 +93,7 @@ public class QuotationMapFragment extends BaseFragment {
         });
     }
 
-    public void loadProductUrl(int productId, boolean isForce) {
+    public void loadMapData(int productId, boolean isForce) {
         // Loads when forced, or when the last loaded id differs from the one saved under
         // "productid1". The productId argument itself is not compared.
         if (isForce || mProductId != PrefsUtils.getInt2(getActivity(), "productid1", -1)) {

@@ -12,7 +12,7 @@ public class QuotationMapFragment_ViewBinding<T extends QuotationMapFragment> ex
     public QuotationMapFragment_ViewBinding(T target, View source) {
         super(target, source);
         // The layout must hold a ProgressWebView with this id, or binding throws at once.
-        target.mWebview = bindings.ViewUtils.findRequiredViewAsType(source, R.id.webview, "field 'mWebview'", ProgressWebView.class);
+        target.mWebview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebview'", ProgressWebView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.obberex.seller.fragment.AnnotatedBaseFragment;
 import com.obberex.seller.view.NoScrollListView;
 import com.google.gson.Gson;
 
-import annotation.ContentView;
+import inject.ContentView;
 import api.SellerApi;
 import callback.ResponseCallback;
 import http.HttpRequest;
@@ -48,7 +48,7 @@ public class RecentBuyFragment extends AnnotatedBaseFragment {
 
 
     // 请求最近成交数据
-    private void requestRecentBuy(String productId,String currentSelectedProduct, boolean isProvinceTag){
+    public void requestRecentBuy(String productId,String currentSelectedProduct, boolean isProvinceTag){
         Log.e("xxx",">>>>>>>>>>>nameId = "+productId);
         Log.e("xxx",">>>>>>>>>>>productId = "+currentSelectedProduct);
         // For a province the id goes in the second slot with the first null. For a city it goes in

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import image.BitmapHelper;
+import util2.AppUtils;
 
 /**
  * Builds an image share message from a bitmap, or returns null if any step throws (for example on
@@ -39,7 +39,7 @@ public final class ShareImageHelper {
 			// The thumbnail is always exactly 150x150, so the aspect ratio is not kept. Filtering
 			// is on.
 			Bitmap tmpBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-			byte[] thumbData = BitmapHelper.toBytes(tmpBitmap, true);
+			byte[] thumbData = AppUtils.bitmapToBytes(tmpBitmap, true);
 			imageMessage.thumbData = thumbData;
 			return imageMessage;
 		} catch (Exception e) {

@@ -21,7 +21,7 @@ import api.SellerApi;
 
 import app.adapter.FinancialCenterAdapter;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import callback.ResponseCallback;
 
@@ -158,7 +158,7 @@ public class FinancialCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSecondOption() {
+	public void onRefresh() {
 		currentPageNo = 1;
 		onFirstOption();
 	}

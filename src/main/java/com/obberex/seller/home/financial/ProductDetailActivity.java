@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 
 import api.SellerApi;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import callback.ResponseCallback;
 

@@ -20,10 +20,10 @@ import api.SellerApi;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 
-import request.RequestTask;
+import task.RequestTask;
 
 import util2.AppUtils;
 import util2.PrefsUtils;
@@ -33,7 +33,7 @@ import util2.ToastUtils;
  * 理财购买项目详情Activity
  */
 @ContentView(R.layout.activity_financial_project_detail)
-public class ProjectDetailActivity extends BaseActivity implements AddAndSubView.NumChangeListener, RequestTask.ApiListener {
+public class ProjectDetailActivity extends BaseActivity implements AddAndSubView.OnNumChangeListener, RequestTask.ApiListener {
 	/**
 	 * The amount buy() sends is read from view_add_sub, whose multiple is set to 1000 in initView.
 	 */
@@ -113,7 +113,6 @@ public class ProjectDetailActivity extends BaseActivity implements AddAndSubView
 						ProjectDetailActivity.this, true, REQUESTCODE_ADDBUYFINANCIAL, this));
 	}
 
-	@Override
 	public void onAmountChange(int amount) {
 	}
 

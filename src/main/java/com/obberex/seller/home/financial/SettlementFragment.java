@@ -23,11 +23,11 @@ import org.json.JSONObject;
 
 import util2.PrefsUtils;
 
-import request.ResponseCallback;
+import callback.ResponseCallback;
 
 import api.SellerApi;
 
-import annotation.ContentView;
+import inject.ContentView;
 
 /**
  * Lists the user's investments from getMyFinancial, queried with status 2, ten per page.

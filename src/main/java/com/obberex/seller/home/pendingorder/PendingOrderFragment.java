@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import util2.PrefsUtils;
 import util2.AppUtils;
 
-import net.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * 待成交订单

@@ -40,7 +40,7 @@ import util2.PriceUtil;
 import inject.ViewInject;
 import inject.ContentView;
 
-import net.RequestTask;
+import task.RequestTask;
 
 import api.SellerApi;
 

@@ -26,7 +26,7 @@ import api.SellerApi;
 import inject.ViewInject;
 import inject.ContentView;
 
-import task.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * @Description: 确认付款界面，继续支付或者取消支付

@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 import api.SellerApi;
 
 import app.common.ShareDialog;
-import share.ShareImageUtils;
 
 import app.log.Logger;
 
@@ -80,7 +79,7 @@ public class PurchaseActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_share:
 			ShareObj shareObj=new ShareObj();
-			Bitmap thumb=ShareImageUtils.createShareImage(this, listview);
+			Bitmap thumb=AppUtils.createShareImage(this, listview);
 			shareObj.setBmp(thumb);
 			shareObj.setText(getResources().getString(R.string.new_share_title2));
 			shareObj.setType(0);

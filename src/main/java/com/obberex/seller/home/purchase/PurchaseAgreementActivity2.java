@@ -23,7 +23,7 @@ import com.obberex.seller.bean.ShareObj;
 import analytics.ActivityTracker;
 
 import app.common.ShareDialog;
-import share.ShareImageUtils;
+import util2.AppUtils;
 
 import util2.PrefsUtils;
 
@@ -132,7 +132,7 @@ public class PurchaseAgreementActivity2 extends FragmentActivity {
 				ShareObj shareObj = new ShareObj();
 				shareObj.setType(1);
 				shareObj.setText("农产品销售合同");
-				shareObj.setBmp(ShareImageUtils.createShareImage(PurchaseAgreementActivity2.this, webview));
+				shareObj.setBmp(AppUtils.createShareImage(PurchaseAgreementActivity2.this, webview));
 				shareObj.setTargetUrl(url);
 				ShareDialog dialog=new ShareDialog(PurchaseAgreementActivity2.this, shareObj);
 				dialog.showIfNotShowing(v);

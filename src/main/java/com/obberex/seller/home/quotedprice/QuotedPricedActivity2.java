@@ -14,7 +14,7 @@ import com.obberex.seller.view.xlistview.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import app.adapter.PriceListAdapter;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import util2.PrefsUtils;
 import util2.ToastUtils;
 
-import annotation.ContentView;
+import inject.ContentView;
 
 import task.RequestTask;
 

@@ -23,10 +23,10 @@ import org.json.JSONObject;
 import util2.PrefsUtils;
 import util2.ToastUtils;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import task.RequestTask;
-import task.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * Tab fragment that lists the seller's warehouse stock page by page and lets each item have a

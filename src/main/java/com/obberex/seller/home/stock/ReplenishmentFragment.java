@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.adapter.PurchaseListAdapter;
 import api.SellerApi;
-import app.common.AppUtils;
+import util2.AppUtils;
 import app.common.ShareDialog;
 import http.HttpRequest;
 import task.RequestTask;

@@ -13,7 +13,7 @@ import com.obberex.seller.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import annotation.ContentView;
+import inject.ContentView;
 
 @ContentView(R.layout.activity_stock)
 public class StockActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {

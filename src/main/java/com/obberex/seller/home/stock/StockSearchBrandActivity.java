@@ -31,8 +31,8 @@ import org.json.JSONObject;
 import util2.PrefsUtils;
 import util2.KeyboardUtils;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 
 /**
  * Searches the brands cached locally under brandjson and returns the chosen one with

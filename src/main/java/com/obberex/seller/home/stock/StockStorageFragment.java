@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import api.SellerApi;
 import http.HttpRequest;
 import app.popup.BottomMenuPopup;
-import request.RequestTask;
+import task.RequestTask;
 import util2.ImageUtil;
 import util2.MediaFileUtils;
 import util2.PrefsUtils;
@@ -396,7 +396,6 @@ public class StockStorageFragment extends BaseTitleFragment implements BottomMen
         }
     }
 
-    @Override
     public void onItemSelected(int position) {
 
     }

@@ -195,17 +195,17 @@ public class PublishPictureActivity extends BaseActivity{
                 if (position == mAdapter.getCount() - 1) {
                     new PhotoPickerDialog(PublishPictureActivity.this, new PhotoPickerDialog.PhotoPickerListener() {
                         @Override
-                        public void onFeatureUnavailable() {
+                        public void onNotOpen() {
                             Toast.makeText(PublishPictureActivity.this, "功能暂未开放！", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onTakePhoto() {
+                        public void onCamera() {
                             openCamera();
                         }
 
                         @Override
-                        public void onPickFromAlbum() {
+                        public void onAlbum() {
                             SelectImageActivity.start(PublishPictureActivity.this, mOption);
                         }
                     }).show(rl_outer);

@@ -187,7 +187,7 @@ public class SignInActivity extends BaseActivity {
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
             if (mCameraFile != null) {
                 mOption.getSelected().add(mCameraFile.getAbsolutePath());
-                startActivity(new Intent(this, PublishPictureActivity.class));
+                PublishPictureActivity.start(this, mOption);
             }
         }
     }
@@ -305,7 +305,7 @@ public class SignInActivity extends BaseActivity {
      */
     private void loadSignList() {
         api.SellerApi.listUserSignIn(PrefsUtils.getAccount(this), PrefsUtils.getAppKey(this),
-                mType + "", PAGE_LENGTH, mPageNum, new http.ResponseCallback() {
+                mType + "", PAGE_LENGTH, mPageNum, new callback.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         Log.e("xxx", ">>>>>>>>>>>>>>>response" + response);
@@ -334,7 +334,7 @@ public class SignInActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ff.e_2 request, Exception e) {
+                    public void onFailure(http.HttpRequest request, Exception e) {
                         ToastUtils.showMessageToast(SignInActivity.this.context, "网络请求失败！");
                     }
                 });

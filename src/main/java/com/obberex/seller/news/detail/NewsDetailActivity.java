@@ -26,8 +26,8 @@ import com.obberex.seller.view.xlistview.XListView;
 import app.adapter.NewsCommendAdapter;
 import app.adapter.NewsDetailCommentAdapter;
 
-import annotation.ContentView;
-import annotation.ViewInject;
+import inject.ContentView;
+import inject.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;

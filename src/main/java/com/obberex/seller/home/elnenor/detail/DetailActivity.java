@@ -49,7 +49,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View2
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // This assignment is the presenter used below; a later setPresenter call replaces it.
+    // This assignment is the presenter used below; a later accept() call replaces it.
     presenter = new DetailPresenter(PrefsUtils.getAccount(this), PrefsUtils.getAppKey(this), tid, this);
     presenter.loadDetail();
   }
@@ -145,7 +145,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View2
     tv_last_time.setText(lastTime);
   }
 
-  @Override public void setPresenter(DetailContract.Presenter presenter) {
+  @Override public void accept(DetailContract.Presenter presenter) {
     this.presenter = presenter;
   }
 }

@@ -1,0 +1,74 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Reference data the home and quotation tabs ask for (endpoints.md D5, D6), and the pictures that
+ * seed.json names by path: each is served by this server as a small solid PNG.
+ */
+public class Catalog {
+    /** {id:int, type, pic}: supplier carousels; pic is a path on this server */
+    public final JsonArray carousels;
+    /** {id:int, name}: product categories; the ids are also news types and quotation product ids */
+    public final JsonArray productTypes;
+
+    Catalog(MarketServer server) {
+        carousels = server.seed.getAsJsonArray("carousels").deepCopy();
+        productTypes = server.seed.getAsJsonArray("productTypes").deepCopy();
+        for (JsonElement c : carousels) picture(server, c.getAsJsonObject().get("pic").getAsString());
+        server.route("api4_areas/getSupplierCarousels", this::getSupplierCarousels);
+        server.route("api4_malls/getProductByType", this::getProductByType);
+    }
+
+    /** Serves a small solid PNG at this path, its colour taken from the path. */
+    static void picture(MarketServer server, String path) {
+        if (path.isEmpty()) return;
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+        for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        byte[] png = out.toByteArray();
+        server.route(path, req -> {
+            throw new MarketServer.Raw("image/png", png);
+        });
+    }
+
+    /** A picture path as the app gets it: a URL on the host the request came to ("" stays ""). */
+    static String url(MarketServer.Req req, String path) {
+        return path.isEmpty() ? "" : "http://" + req.host + path;
+    }
+
+    /** data: [{id, pic}] of the given type */
+    JsonObject getSupplierCarousels(MarketServer.Req req) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : carousels) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.get("type").getAsString().equals(req.param("type"))) continue;
+            JsonObject pic = new JsonObject();
+            pic.add("id", c.get("id"));
+            pic.addProperty("pic", url(req, c.get("pic").getAsString()));
+            data.add(pic);
+        }
+        return MarketServer.envelope(0, "", data);
+    }
+
+    /** data: [{id, name}]; type 1 (quotations) and 2 (mall) list the same categories */
+    JsonObject getProductByType(MarketServer.Req req) {
+        return MarketServer.envelope(0, "", productTypes.deepCopy());
+    }
+}
