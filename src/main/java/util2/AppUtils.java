@@ -37,7 +37,7 @@ public class AppUtils {
     private static final String KEY_LEAVE_MESSAGES = "leave_messages";
 
     public static void showToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(context, text);
     }
 
     public static void showToastRes(Context context, int resId) {

@@ -1,15 +1,12 @@
 package util2;
 
 import android.content.Context;
-import android.location.LocationManager;
 
 /**
- * 应用级的定位服务入口（MyApplication.apiClient），持有系统的 LocationManager。
+ * 应用级的定位服务入口（MyApplication.apiClient）。定位本身由签到圈的百度定位完成，
+ * 这里没有别的成员被调用。
  */
 public class LocationHelper {
-    private final LocationManager locationManager;
-
     public LocationHelper(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 }

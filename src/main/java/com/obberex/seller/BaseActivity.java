@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import inject.ContentView;
 import inject.ViewInject;
+import util2.AppUtils;
 
 import java.lang.reflect.Field;
 
@@ -90,8 +91,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 */
 	public int getStatusBarHeight(Activity activity)
 	{
-		int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
+		return AppUtils.getStatusBarHeight(activity);
 	}
 
 	/**
