@@ -94,6 +94,14 @@ public class MarketServer {
     public final News news;
     public final Messages messages;
     public final Orders orders;
+    public final Addresses addresses;
+    public final Stock stock;
+    public final Mall mall;
+    public final Statistics statistics;
+    public final Funds funds;
+    public final Points points;
+    public final Tenders tenders;
+    public final Audits audits;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
 
@@ -110,6 +118,14 @@ public class MarketServer {
         news = new News(this);
         messages = new Messages(this);
         orders = new Orders(this);
+        addresses = new Addresses(this);
+        stock = new Stock(this);
+        mall = new Mall(this);
+        statistics = new Statistics(this);
+        funds = new Funds(this);
+        points = new Points(this);
+        tenders = new Tenders(this);
+        audits = new Audits(this);
     }
 
     public static void main(String[] args) throws IOException {

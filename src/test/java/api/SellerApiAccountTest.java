@@ -9,8 +9,6 @@ import com.obberex.seller.bean.RegResult;
 import com.obberex.seller.bean.Result;
 import com.obberex.seller.bean.UserResult;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +19,7 @@ import java.util.function.Consumer;
 import callback.ApiCallback;
 import callback.ResponseCallback;
 import http.HttpRequest;
-import server.MarketServer;
+import support.AppTest;
 import task.RequestTask;
 
 import static org.junit.Assert.assertEquals;
@@ -32,22 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Accounts through SellerApi and the app's HTTP layer, against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
-public class SellerApiAccountTest {
+public class SellerApiAccountTest extends AppTest {
     private static final Gson GSON = new Gson();
-    private static MarketServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MarketServer.startOnFreePort();
-        System.setProperty("seller.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("seller.server");
-        server.stop();
-    }
-
     /** Sends one request and waits until its answer has been delivered on the main thread. */
     private static String call(Consumer<ApiCallback<?>> request) {
         final Object[] answer = new Object[1];

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import server.Downloads;
-import server.MarketServer;
+import support.AppTest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,21 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The update check as MainActivity runs it (check(25), then startDownload), against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
-public class VersionCheckerTest {
-    private static MarketServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MarketServer.startOnFreePort();
-        System.setProperty("seller.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("seller.server");
-        server.stop();
-    }
-
+public class VersionCheckerTest extends AppTest {
     /** Sets the server's versioncode, runs check(25) and returns what the handler got ("none" for onNoUpdate). */
     private static Object check(VersionChecker[] checker, int serverVersionCode) {
         synchronized (server) {
