@@ -61,6 +61,9 @@ public class Accounts {
         server.route("api4_users/findPasswordStepTwo", this::findPasswordStepTwo);
         server.route("api4_users/updatePassbyCode", this::updatePassbyCode);
         server.route("api4_users/getUserInfo", this::getUserInfo);
+        server.route("api4_users/editUserInfo", this::editUserInfo);
+        server.route("api4_users/updateAvatar", this::updateAvatar);
+        server.route("api4_users/updatePassword", this::updatePassword);
     }
 
     /** The SMS code last issued to this phone for this type, or null. */
@@ -225,6 +228,55 @@ public class Accounts {
 
     JsonObject getUserInfo(MarketServer.Req req) {
         return ok("", server.user(req));
+    }
+
+    /** B2: sets the fields sent (city_id also sets the city's and province's names); data[0] the user. */
+    JsonObject editUserInfo(MarketServer.Req req) {
+        JsonObject u = server.user(req);
+        String cityId = req.param("city_id");
+        JsonObject[] area = cityId == null ? null : server.catalog.city(cityId);
+        if (cityId != null && area == null) return fail("更新地址失败");
+        String[] fields = {"realname", "company_name", "email", "mobile", "qq", "tel"};
+        boolean any = cityId != null;
+        for (String f : fields) any |= req.param(f) != null;
+        // an empty field is not sent (absent, "" and "null" alike): nothing to change is refused
+        if (!any) return fail("请填写要修改的内容");
+        for (String f : fields) {
+            if (req.param(f) != null) u.addProperty(f, req.param(f));
+        }
+        if (area != null) {
+            u.addProperty("province_id", area[0].get("id").getAsString());
+            u.addProperty("province_name", area[0].get("name").getAsString());
+            u.addProperty("city_id", cityId);
+            u.addProperty("city_name", area[1].get("name").getAsString());
+        }
+        return ok("修改成功", u);
+    }
+
+    /** B3: file part "avatar"; served at /files/avatar/<id>_<time>.jpg, data[0].avatar its URL. */
+    JsonObject updateAvatar(MarketServer.Req req) {
+        JsonObject u = server.user(req);
+        byte[] bytes = req.files.get("avatar");
+        if (bytes == null || bytes.length == 0) return fail("请选择头像");
+        String path = "/files/avatar/" + u.get("id").getAsString() + "_" + System.currentTimeMillis() + ".jpg";
+        server.route(path, r -> {
+            throw new MarketServer.Raw("image/jpeg", bytes);
+        });
+        u.addProperty("avatar", Catalog.url(req, path));
+        JsonObject avatar = new JsonObject();
+        avatar.add("avatar", u.get("avatar"));
+        return ok("上传成功", avatar);
+    }
+
+    /** A7: by the old password; the new one twice. */
+    JsonObject updatePassword(MarketServer.Req req) {
+        JsonObject u = server.user(req);
+        String id = u.get("id").getAsString();
+        if (!passwords.get(id).equals(req.param("oldpassword"))) return fail("原密码错误");
+        String bad = checkPassword(req.param("newpassword"), req.param("renewpassword"));
+        if (bad != null) return fail(bad);
+        passwords.put(id, req.param("newpassword"));
+        return ok("密码修改成功");
     }
 
     // ---- captcha picture: digits drawn as seven-segment bars (no fonts needed) ----

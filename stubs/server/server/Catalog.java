@@ -21,13 +21,20 @@ public class Catalog {
     public final JsonArray carousels;
     /** {id:int, name}: product categories; the ids are also news types and quotation product ids */
     public final JsonArray productTypes;
+    /** seed.json: areas (D2), brands (D3), products with their levels (D4) */
+    private final JsonObject seed;
 
     Catalog(MarketServer server) {
         carousels = server.seed.getAsJsonArray("carousels").deepCopy();
         productTypes = server.seed.getAsJsonArray("productTypes").deepCopy();
+        seed = server.seed;
         for (JsonElement c : carousels) picture(server, c.getAsJsonObject().get("pic").getAsString());
         server.route("api4_areas/getSupplierCarousels", this::getSupplierCarousels);
         server.route("api4_malls/getProductByType", this::getProductByType);
+        server.route("api4_areas/getCitiesByType", this::getCitiesByType);
+        server.route("api4_areas/getBrands", this::getBrands);
+        server.route("api4_areas/getProductAndLevels", this::getProductAndLevels);
+        server.route("api4_areas/getAllArea", this::getAllArea);
     }
 
     /** Serves a small solid PNG at this path, its colour taken from the path. */
@@ -70,5 +77,48 @@ public class Catalog {
     /** data: [{id, name}]; type 1 (quotations) and 2 (mall) list the same categories */
     JsonObject getProductByType(MarketServer.Req req) {
         return MarketServer.envelope(0, "", productTypes.deepCopy());
+    }
+
+    /** D2: data: [{id:int, name}], every city of seed.json's areas; type 1 (quotations) and 2 (mall) alike */
+    JsonObject getCitiesByType(MarketServer.Req req) {
+        JsonArray data = new JsonArray();
+        for (JsonElement area : seed.getAsJsonArray("areas")) {
+            for (JsonElement c : area.getAsJsonObject().getAsJsonArray("City")) {
+                JsonObject city = new JsonObject();
+                city.addProperty("id", c.getAsJsonObject().get("id").getAsInt());
+                city.add("name", c.getAsJsonObject().get("name"));
+                data.add(city);
+            }
+        }
+        return MarketServer.envelope(0, "", data);
+    }
+
+    /** D3: data: [{id, name}], seed.json's brands */
+    JsonObject getBrands(MarketServer.Req req) {
+        return MarketServer.envelope(0, "", seed.getAsJsonArray("brands").deepCopy());
+    }
+
+    /** D4: data: [{Product: {id, name}, ProductLevel: [{id, name}]}], seed.json's products */
+    JsonObject getProductAndLevels(MarketServer.Req req) {
+        return MarketServer.envelope(0, "", seed.getAsJsonArray("products").deepCopy());
+    }
+
+    /**
+     * D1: data: [{Province: {id, name, created, modified}, City: [{id, city_num, name, province_id,
+     * zip_code, created, modified}]}], seed.json's areas; is_origin=1 (产地) lists the same areas.
+     */
+    JsonObject getAllArea(MarketServer.Req req) {
+        return MarketServer.envelope(0, "", seed.getAsJsonArray("areas").deepCopy());
+    }
+
+    /** {Province, City} of seed.json's areas for this city id, or null when there is none. */
+    JsonObject[] city(String cityId) {
+        for (JsonElement area : seed.getAsJsonArray("areas")) {
+            for (JsonElement c : area.getAsJsonObject().getAsJsonArray("City")) {
+                if (c.getAsJsonObject().get("id").getAsString().equals(cityId))
+                    return new JsonObject[]{area.getAsJsonObject().getAsJsonObject("Province"), c.getAsJsonObject()};
+            }
+        }
+        return null;
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import network.NetworkClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 下载一张图片，成功后以 what = 1、obj = Bitmap 交给 handler（由界面存入相册）。
@@ -24,24 +24,13 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... urls) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(urls[0]).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            InputStream in = conn.getInputStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
+        // 走应用的 HTTP 层（NetworkClient），与其它请求同一出口
+        try (Response response = NetworkClient.getInstance().getClient()
+                .newCall(new Request.Builder().url(urls[0]).build()).execute()) {
+            return response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 

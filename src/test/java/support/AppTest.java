@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -35,6 +36,7 @@ import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,7 +60,10 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Ends the screens a test started, newest first, as Android does before the app starts again. */
+    /**
+     * Ends the screens a test started, newest first, as Android does before the app starts again
+     * (also within a test, to start the app anew).
+     */
     @After
     public void destroyStarted() {
         for (int i = started.size() - 1; i >= 0; i--) {
@@ -68,6 +73,7 @@ public abstract class AppTest {
                 // finished by the app itself
             }
         }
+        started.clear();
         idle();
     }
 
@@ -91,6 +97,22 @@ public abstract class AppTest {
         PrefsUtils.putString2(context(), "account", user.get("id").getAsString());
         PrefsUtils.putString2(context(), "appkey", user.get("appkey").getAsString());
         return user;
+    }
+
+    /**
+     * Posts a form to the server as the app does (path like "api4_news/addCommentContent",
+     * then name, value, ...), for what a test needs the server to hold first; returns the answer.
+     */
+    protected static JsonObject post(String path, String... nameValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) form.add(nameValues[i], nameValues[i + 1]);
+        try {
+            String body = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/" + path)
+                    .post(form.build()).build()).execute().body().string();
+            return JsonParser.parseString(body).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The seeded user 13800138000, logged in. */
@@ -131,6 +153,26 @@ public abstract class AppTest {
         return expected.cast(startNext(from));
     }
 
+    /**
+     * Takes the user back from the finished screen `done` to `caller`, as Android does: `caller`
+     * gets the result `done` set when it started `done` for one, then comes to the front (onResume).
+     */
+    protected void back(Activity done, Activity caller) {
+        assertTrue(done.getClass().getSimpleName() + " has not finished", done.isFinishing());
+        ActivityController<?> controller = null;
+        for (ActivityController<?> c : started) if (c.get() == caller) controller = c;
+        assertNotNull("not started here: " + caller.getClass().getSimpleName(), controller);
+        controller.pause();
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (NullPointerException e) {
+            // Robolectric's answer when `caller` started `done` with no request code
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
+        }
+        controller.resume();
+        idle();
+    }
+
     /** The view of the fragment MainActivity's pager holds at this position. */
     protected static View page(MainActivity main, int position) {
         return ((FragmentPagerAdapter) main.viewpager.getAdapter()).getItem(position).getView();
@@ -168,6 +210,21 @@ public abstract class AppTest {
     /** Waits until a shown TextView under the activity's window shows exactly this text. */
     protected static TextView awaitText(Activity activity, String text) {
         return (TextView) await(activity.getWindow().getDecorView(), text(text));
+    }
+
+    /**
+     * Waits until a row of this list shows exactly this text, scrolling through the list meanwhile
+     * (a ListView binds only the rows on screen), and returns the TextView.
+     */
+    protected static TextView awaitRow(ListView list, String s) {
+        View[] found = new View[1];
+        int[] next = {0};
+        await(() -> {
+            found[0] = find(list, text(s));
+            if (found[0] == null && list.getCount() > 0) list.setSelection(next[0]++ % list.getCount());
+            return found[0] != null;
+        });
+        return (TextView) found[0];
     }
 
     protected static Predicate<View> text(String s) {

@@ -348,7 +348,7 @@ public class MarginThelineActivity extends BaseActivity implements
 		try {
 			intent = new Intent(Intent.ACTION_PICK);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-
+			startActivityForResult(intent, CROP);
 		} catch (Exception e) {
 			Toast.makeText(context, "错误", Toast.LENGTH_LONG).show();
 		}
@@ -1227,7 +1227,7 @@ public class MarginThelineActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(strPath2)) {
 			File f = new File(strPath2);
 			if (f.exists()) {
-				files.put("release_product_report1", f);
+				files.put("release_product_report2", f);
 			}
 		}
 
@@ -1236,7 +1236,7 @@ public class MarginThelineActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(strPath3)) {
 			File f = new File(strPath3);
 			if (f.exists()) {
-				files.put("release_product_report1", f);
+				files.put("release_product_report3", f);
 			}
 		}
 
@@ -1246,7 +1246,7 @@ public class MarginThelineActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(strPath4)) {
 			File f = new File(strPath4);
 			if (f.exists()) {
-				files.put("release_product_report1", f);
+				files.put("release_product_report4", f);
 			}
 		}
 
@@ -1256,7 +1256,7 @@ public class MarginThelineActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(strPath5)) {
 			File f = new File(strPath5);
 			if (f.exists()) {
-				files.put("release_product_report1", f);
+				files.put("release_product_report5", f);
 			}
 		}
 

@@ -303,10 +303,10 @@ public class SoldActivity extends BaseActivity implements XListView.XListViewLis
                 @Override
                 public void onClick(View v) {
                     // The report viewer opens only when there is at least one report; it receives
-                    // the array under the key json.
+                    // them as the JSON {"report": [...]} under the key json.
                     if (sold.reports != null && sold.reports.length > 0) {
                         Intent intent = new Intent(act, ImageDetailActivity.class);
-                        intent.putExtra("json", sold.reports);
+                        intent.putExtra("json", new Gson().toJson(java.util.Collections.singletonMap("report", sold.reports)));
                         act.startActivity(intent);
                     } else {
                         AppUtils.showToastRes(act, R.string.no_check_report);

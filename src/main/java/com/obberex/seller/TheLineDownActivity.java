@@ -388,10 +388,10 @@ public class TheLineDownActivity extends BaseActivity implements  BottomMenuPopu
 		// cost_price is sent only when entered; every other field is sent even when empty or null.
 		if (et_lowprice.getText().toString().trim().length() != 0)
 			params.put("cost_price", et_lowprice.getText().toString().trim());
-		// 获取保存的文件
-		String _file1 = PrefsUtils.getString2(act, FILE1, null);
-		String _file2 = PrefsUtils.getString2(act, FILE2, null);
-		String _file3 = PrefsUtils.getString2(act, FILE3, null);
+		// 获取三个照片位的文件
+		String _file1 = file1 == null ? null : file1.getAbsolutePath();
+		String _file2 = file2 == null ? null : file2.getAbsolutePath();
+		String _file3 = file3 == null ? null : file3.getAbsolutePath();
 		// 记录所有要上传的文件
 		Map<String, File> toUploadFiles = new HashMap<String, File>();
 		if (!TextUtils.isEmpty(_file1)) {

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 订单记录
  * */
-@ContentView(R.layout.activity_order_record)
+@ContentView(R.layout.activity_order_record2)
 public class OrderRecordActivity2 extends BaseActivity implements XListViewListener, RequestTask.ApiListener {
 	
 	@ViewInject private RelativeLayout rl_wait_pay, rl_no_pay,rl_no_take_delivery, rl_ok;

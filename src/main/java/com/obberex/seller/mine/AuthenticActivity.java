@@ -89,6 +89,9 @@ public class AuthenticActivity extends BaseActivity implements TelPopup.OnTelCon
                 finish();
                 break;
 
+            case R.id.vip_company:
+                onFirstOption();
+                break;
             case R.id.supplies:
                 onSecondOption();
                 break;

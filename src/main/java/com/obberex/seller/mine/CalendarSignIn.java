@@ -93,7 +93,7 @@ public class CalendarSignIn extends BaseActivity {
                 "日", "一", "二", "三", "四", "五", "六"
         };
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 7; i++) {
 
             MyDataEntity data = new MyDataEntity();
 

@@ -96,6 +96,9 @@ public class MyRedCodeActivity extends BaseActivity {
                 shareToWeChat();
                 break;
                 
+            case R.id.submit_account:
+                onFirstOption();
+                break;
             default:
                 break;
         }

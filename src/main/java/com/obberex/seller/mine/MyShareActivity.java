@@ -86,6 +86,9 @@ public class MyShareActivity extends BaseActivity {
 		case R.id.btn_share_code:
 			shareToWeChat();
 			break;
+		case R.id.submit_account:
+			onFirstOption();
+			break;
 		default:
 			break;
 		}

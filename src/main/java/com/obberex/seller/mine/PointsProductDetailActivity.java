@@ -241,7 +241,8 @@ public class PointsProductDetailActivity extends BaseActivity {
 							tv_address_mobile
 									.setText(addressInfo.data[0][0].UserAddress.mobile);
 							tv_address_detail
-									.setText(addressInfo.data[0][0].UserAddress.mobile);
+									.setText(addressInfo.data[0][0].UserAddress.ProvinceCity
+											+ addressInfo.data[0][0].UserAddress.address);
 						}
 					}
 

@@ -75,6 +75,9 @@ public class ShareRedEnvelopeActivity extends BaseActivity{
 		case R.id.iv_back:
 			finish();
 			break;
+		case R.id.submit_account:
+			onFirstOption();
+			break;
 		default:
 			break;
 		}

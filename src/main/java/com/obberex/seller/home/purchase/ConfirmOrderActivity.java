@@ -333,8 +333,8 @@ public class ConfirmOrderActivity extends BaseActivity implements RequestTask.Ap
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The address picker reports a chosen address with result code 100.
-		if(requestCode == REQUESTCODE_GETADDRESS && resultCode == 100 && data != null){
+		// The address picker reports a chosen address with RESULT_OK.
+		if(requestCode == REQUESTCODE_GETADDRESS && resultCode == RESULT_OK && data != null){
 			addressEntity = (AddressEntity) data.getSerializableExtra("EXTRA_ADDRESSOBJ");
 			refreshAddress();
 		}

@@ -1,6 +1,5 @@
 package com.obberex.seller.mine.sign;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.Toast;
 
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
+import com.obberex.seller.mine.sign.album.SelectOption;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_done:
-				// 用ImageDecoder类实现，然后通过startActivity（）方法到PublishPictureActivity
+				// 用ImageDecoder类实现，然后通过PublishPictureActivity.start()把所选图片带到PublishPictureActivity
 				ArrayList<String> list = new ArrayList<>();
 				// Paths are copied in the iteration order of pathMap's values.
 				Collection<String> c = ImageDecoder.pathMap.values();
@@ -61,8 +61,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 						ImageDecoder.pathList.add(list.get(i));
 					}
 				}
-				Intent intent = new Intent(ImageGridActivity.this, PublishPictureActivity.class);
-				startActivity(intent);
+				PublishPictureActivity.start(ImageGridActivity.this, new SelectOption.Builder().setSelected(new ArrayList<>(ImageDecoder.pathList)).build());
 				break;
 			case R.id.iv_back:
 				finish();

@@ -1,0 +1,72 @@
+package com.obberex.seller;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import support.AppTest;
+import util2.PrefsUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 19 part 6: older screens nothing navigates to, started with the extras their code reads:
+ * the city picker (getCitiesByType) and the order confirmation with its WeChat share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CitySubmitOrderJobsTest extends AppTest {
+
+    /** The server's cities after "全部"; a pick is kept; in CITY3 mode it opens the main screen. */
+    @Test
+    public void cityPickIsKeptAndCity3OpensMain() {
+        Bundle extras = new Bundle(); // as MarginOnlineActivity asks: the kept city id, -1 for none
+        extras.putInt("cityid", -1);
+        CityActivity picker = start(CityActivity.class, new Intent(context(), CityActivity.class).putExtras(extras));
+        ListView list = picker.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getCount() == 5);
+        list.performItemClick(null, 3, 3); // 全部, 广州市, 深圳市, 南宁市
+        assertEquals(45, PrefsUtils.getInt2(picker, "cityid2", -1));
+        assertEquals("南宁市", PrefsUtils.getString2(picker, "cityname2", ""));
+        assertEquals(10, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+
+        CityActivity first = start(CityActivity.class, new Intent(context(), CityActivity.class).putExtra(CityActivity.CITYTYPE, CityActivity.CITY3));
+        assertTrue(first.findViewById(R.id.tv_done).isShown());
+        ListView cities = first.findViewById(R.id.listview);
+        await(() -> cities.getAdapter().getCount() == 5);
+        cities.performItemClick(null, 1, 1);
+        assertEquals("广州市", PrefsUtils.getString2(first, "cityname2", ""));
+        startNext(first, MainActivity.class);
+    }
+
+    /** The confirmation shows the order of its "json" extra; its share sends the text to WeChat Moments. */
+    @Test
+    public void submittedOrderShownAndSharedToWeChat() {
+        String json = "{\"success\":0,\"message\":\"\",\"data\":[{\"id\":\"1\",\"pname\":\"白糖\",\"price\":\"5200\",\"amount\":\"30\","
+                + "\"brand\":\"南华\",\"delivery\":\"自提\",\"date\":\"2017-04-01 10:00:00\"}]}";
+        SubmitOrderActivity done = start(SubmitOrderActivity.class, new Intent(context(), SubmitOrderActivity.class).putExtra("json", json));
+        awaitText(done, "商品：白糖");
+        assertEquals("2017-04-01 10:01:00", ((TextView) done.findViewById(R.id.tv_time2)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(done.findViewById(R.id.share_layout).isShown());
+        click(done, R.id.btn_share);
+        SendMessageToWX.Req req = IWXAPI.getLastReq();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("我在卖家版发布了白糖，5200元/吨，共30吨，下载：https://downloads.example/apk/ncpjg_v1.0.3.apk",
+                ((WXTextObject) req.message.mediaObject).text);
+    }
+}
