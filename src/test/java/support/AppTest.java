@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -210,6 +211,11 @@ public abstract class AppTest {
     /** Waits until a shown TextView under the activity's window shows exactly this text. */
     protected static TextView awaitText(Activity activity, String text) {
         return (TextView) await(activity.getWindow().getDecorView(), text(text));
+    }
+
+    /** Waits until the latest toast shows exactly this text. */
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

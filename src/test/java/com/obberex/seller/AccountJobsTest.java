@@ -489,8 +489,4 @@ public class AccountJobsTest extends AppTest {
             return o.get(name).getAsString();
         }
     }
-
-    private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

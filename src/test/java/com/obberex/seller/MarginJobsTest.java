@@ -1,13 +1,9 @@
 package com.obberex.seller;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,7 +16,6 @@ import com.obberex.seller.bean.Select;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import support.AppTest;
+import support.Gallery;
 import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -78,7 +74,7 @@ public class MarginJobsTest extends AppTest {
     public void marginOfflineCertifiesStock() throws Exception {
         login();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Gallery.setUp();
         MarginThelineActivity offline = start(MarginThelineActivity.class, null);
         await(() -> PrefsUtils.getString2(offline, "productjosn", null) != null
                 && PrefsUtils.getString2(offline, "brandjson", null) != null && PrefsUtils.getString2(offline, "cityjson", null) != null);
@@ -130,50 +126,6 @@ public class MarginJobsTest extends AppTest {
         }
         shadowOf(offline).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
-    }
-
-    /**
-     * The system's media store as far as a camera intent needs it: Android hands the file of a
-     * file:// output of an app targeting API 28 to it to scan ("scan_file", arg the path); it
-     * answers with the Uri the camera writes to (here the file itself).
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The row of the list that holds this view. */

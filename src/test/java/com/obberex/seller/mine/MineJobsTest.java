@@ -28,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
 import support.AppTest;
+import support.Gallery;
+import support.PostingWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * verification, vouchers and invitations, about us; from the Mine tab against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PointsJobsTest.PostingWebView.class)
+@Config(shadows = PostingWebView.class)
 public class MineJobsTest extends AppTest {
 
     /** The Mine tab of a fresh MainActivity, once it shows the logged-in user's name. */
@@ -53,10 +54,6 @@ public class MineJobsTest extends AppTest {
         main.findViewById(R.id.mine).performClick();
         await(page(main, 3), text(name));
         return main;
-    }
-
-    private static void awaitToast(String message) {
-        await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static WebView webView(Activity screen) {
@@ -131,6 +128,7 @@ public class MineJobsTest extends AppTest {
         type(feedback, R.id.et_msg, "发货能再快些吗");
         click(feedback, R.id.iv_send);
         awaitText(feedback, "发货能再快些吗");
+        await(() -> !server.messages.feedback.isEmpty());
         JsonObject sent = server.messages.feedback.get(0);
         assertEquals("1002", sent.get("user_id").getAsString());
         assertEquals("发货能再快些吗", sent.get("message").getAsString());
@@ -140,7 +138,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void supplierVerificationGoesToReview() throws Exception {
         login();
-        PointsJobsTest.Gallery.setUp();
+        Gallery.setUpWithPhoto();
         MainActivity main = mine("张三");
         page(main, 3).findViewById(R.id.iv_go_authenticion).performClick();
         SupplierAuthenticActivity form = startNext(main, SupplierAuthenticActivity.class);
@@ -189,7 +187,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void vipCompanyAndDeliveryVerification() throws Exception {
         login("13800138001", "123456");
-        PointsJobsTest.Gallery.setUp();
+        Gallery.setUpWithPhoto();
         MainActivity main = mine("李四");
         page(main, 3).findViewById(R.id.rl_voucher).performClick();
         MyVoucherActivity voucher = startNext(main, MyVoucherActivity.class);
@@ -238,8 +236,8 @@ public class MineJobsTest extends AppTest {
     @Test
     public void vouchersRedPacketsAndInvitations() throws Exception {
         JsonObject user = login("13800138001", "123456");
-        PointsJobsTest.Gallery.setUp();
-        int savedBefore = PointsJobsTest.Gallery.saved;
+        Gallery.setUpWithPhoto();
+        int savedBefore = Gallery.saved;
         MainActivity main = mine("李四");
         page(main, 3).findViewById(R.id.rl_voucher).performClick();
         MyVoucherActivity voucher = startNext(main, MyVoucherActivity.class);
@@ -256,7 +254,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("L4SI02", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         tapLink(coupon, "https://www.shop.example/Api4Wechats/download");
         awaitToast("保存成功");
-        assertEquals(savedBefore + 1, PointsJobsTest.Gallery.saved);
+        assertEquals(savedBefore + 1, Gallery.saved);
         click(coupon, R.id.btn_share_code);
         assertEquals("https://www.shop.example/Api4Wechats/showRefereeKey?referee_key=L4SI02",
                 ((WXWebpageObject) IWXAPI.getLastReq().message.mediaObject).webpageUrl);
@@ -281,7 +279,7 @@ public class MineJobsTest extends AppTest {
         awaitToast("支付宝账号已保存");
         assertEquals("lisi@alipay.example", server.accounts.users.get("1002").get("alipay").getAsString());
         assertFalse(invite.findViewById(R.id.alipay_layout).isShown());
-        PointsJobsTest.PostingWebView page = (PointsJobsTest.PostingWebView) shadowOf(webView(invite));
+        PostingWebView page = (PostingWebView) shadowOf(webView(invite));
         assertEquals("https://www.shop.example/Api4Wechats/showRedPackInfo", page.postedUrl);
     }
 

@@ -4,17 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,18 +26,12 @@ import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +40,8 @@ import java.util.Locale;
 
 import app.adapter.CalendarAdapter;
 import support.AppTest;
+import support.Gallery;
+import support.PostingWebView;
 import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -65,21 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * sign-in posts, from the Mine tab against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PointsJobsTest.PostingWebView.class, PointsJobsTest.FixedGeocoder.class})
+@Config(shadows = {PostingWebView.class, PointsJobsTest.FixedGeocoder.class})
 public class PointsJobsTest extends AppTest {
-
-    /** Keeps what WebView.postUrl was given, which Robolectric's WebView drops. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        String postedUrl;
-        byte[] postedData;
-
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            postedUrl = url;
-            postedData = postData;
-        }
-    }
 
     /** Android's geocoder, finding the address a test gives for any fix. */
     @Implements(Geocoder.class)
@@ -97,60 +73,6 @@ public class PointsJobsTest extends AppTest {
         }
     }
 
-    /** The phone's gallery (MediaStore): it holds one picture and counts the pictures saved into it. */
-    public static class Gallery extends ContentProvider {
-        static String photo;
-        static int saved;
-
-        /** Puts a photo in the gallery and the gallery in the phone. */
-        static void setUp() throws IOException {
-            File file = new File(context().getExternalFilesDir(null), "warehouse.jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            photo = file.getAbsolutePath();
-            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? photo
-                        : columns[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : "1";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            saved++;
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The Mine tab of a fresh MainActivity, once it shows the logged-in user's name. */
     private MainActivity mine(String name) {
         MainActivity main = startMain();
@@ -163,10 +85,6 @@ public class PointsJobsTest extends AppTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(message)) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void awaitToast(String message) {
-        await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Job 1: Mine → 积分 → mall → product → exchange with the default address; then too few points, then -7. */
@@ -232,7 +150,7 @@ public class PointsJobsTest extends AppTest {
         WebView web = (WebView) find(lottery.getWindow().getDecorView(), v -> v instanceof WebView);
         PostingWebView shadow = (PostingWebView) shadowOf(web);
         assertEquals("https://www.seller-app.example/api4_user_points/LuckyRaffle", shadow.postedUrl);
-        assertEquals("userid=1002&appkey=" + user.get("appkey").getAsString(), new String(shadow.postedData));
+        assertEquals("userid=1002&appkey=" + user.get("appkey").getAsString(), shadow.postedData);
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.seller-app.example/sign?toSign=1"));
         startNext(lottery, CalendarSignIn.class);
@@ -324,7 +242,7 @@ public class PointsJobsTest extends AppTest {
         await(text::isFinishing);
 
         // a picture post: one picture picked from the phone's gallery
-        Gallery.setUp();
+        Gallery.setUpWithPhoto();
         click(circle, R.id.iv_camera);
         shadowOf((Application) context()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_picker_album).performClick();
         SelectImageActivity album = startNext(circle, SelectImageActivity.class);

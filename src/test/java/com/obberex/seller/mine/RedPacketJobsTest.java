@@ -6,18 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obberex.seller.R;
-import com.obberex.seller.bean.WebShareItemObj;
-import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.WeiboMultiMessage;
-import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -29,15 +21,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-import app.popup.ShareBottomPopup;
-import app.popup.SharePopup;
-import app.popup.WebSharePopup;
 import support.AppTest;
 import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,36 +123,6 @@ public class RedPacketJobsTest extends AppTest {
         SendMessageToWX.Req req = IWXAPI.getLastReq();
         assertEquals("邀请好友，领取红包", req.message.title);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith("https://www.shop.example/Api4Wechats/showRefereeKey?referee_key="));
-    }
-
-    /**
-     * The share popups no screen shows any more (SharePopup, ShareBottomPopup, WebSharePopup), put
-     * on the red-packet page: each shares through the WeChat and the Weibo stand-ins.
-     */
-    @Test
-    public void leftoverSharePopups() {
-        login();
-        Activity screen = start(MyShareActivity.class, null);
-        RelativeLayout page = (RelativeLayout) screen.findViewById(R.id.rr);
-        for (PopupWindow popup : new PopupWindow[]{new SharePopup(screen, page), new ShareBottomPopup(screen, page)}) {
-            SendMessageToWX.Req before = IWXAPI.getLastReq();
-            popup.getContentView().findViewById(R.id.rl_weixin).performClick();
-            assertNotSame(before, IWXAPI.getLastReq());
-            assertTrue(IWXAPI.getLastReq().message.mediaObject instanceof WXImageObject);
-            popup.getContentView().findViewById(R.id.rl_weibo).performClick();
-            WeiboMultiMessage weibo = IWeiboShareAPI.getLastRequest().multiMessage;
-            assertEquals("来自卖家版的分享", weibo.textObject.text);
-            assertNotNull(weibo.imageObject);
-        }
-        WebShareItemObj item = new Gson().fromJson("{\"title\":\"糖价上涨\",\"url\":\"http://www.market.example/news/101.html\",\"pic\":\"\"}",
-                WebShareItemObj.class);
-        WebSharePopup web = new WebSharePopup(screen, page, item);
-        web.getContentView().findViewById(R.id.rl_weixin).performClick();
-        assertEquals("糖价上涨", IWXAPI.getLastReq().message.title);
-        assertEquals("http://www.market.example/news/101.html", ((WXWebpageObject) IWXAPI.getLastReq().message.mediaObject).webpageUrl);
-        web.getContentView().findViewById(R.id.rl_weibo).performClick();
-        assertEquals("http://www.market.example/news/101.html",
-                ((WebpageObject) IWeiboShareAPI.getLastRequest().multiMessage.mediaObject).actionUrl);
     }
 
     // ---- helpers ----

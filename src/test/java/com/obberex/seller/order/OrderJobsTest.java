@@ -23,14 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import support.AppTest;
+import support.PostingWebView;
 import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -146,7 +142,7 @@ public class OrderJobsTest extends AppTest {
 
         freight.setText("50");
         dialog.findViewById(R.id.tv_confirm).performClick();
-        await(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("成功");
         assertEquals("50", order("7002").get("freight").getAsString());
         assertEquals("101000", order("7002").get("discount_pay_bond").getAsString());
 
@@ -159,13 +155,13 @@ public class OrderJobsTest extends AppTest {
 
     /** Job 5: 查看合同 posts the order's fields to the contract page; its share hands on the contract link. */
     @Test
-    @Config(shadows = DeviceWebView.class)
+    @Config(shadows = PostingWebView.class)
     public void contractIsLoadedAndShared() {
         OrderRecordActivity records = openOrders();
         await(tab(records, 1), text("查看合同")).performClick();
         PurchaseAgreementActivity2 contract = startNext(records, PurchaseAgreementActivity2.class);
         WebView page = contract.findViewById(R.id.webview);
-        DeviceWebView web = Shadow.extract(page);
+        PostingWebView web = Shadow.extract(page);
         String credentials = "userid=1003&appkey=" + PrefsUtils.getAppKey(contract);
         assertEquals("https://www.agri-trade.example/api4_orders/OrderContract", web.postedUrl);
         assertEquals(credentials + "&rp_id=11&tag=2&order_id=SP201704040003", web.postedData);
@@ -210,27 +206,6 @@ public class OrderJobsTest extends AppTest {
             if (item instanceof Order) ids.add(((Order) item).order_id);
         }
         return ids;
-    }
-
-    /** Robolectric's WebView keeps no frame and no posted page; this one keeps both, as a device's does. */
-    @Implements(WebView.class)
-    public static class DeviceWebView extends ShadowWebView {
-        @RealObject
-        WebView real;
-        String postedUrl;
-        String postedData;
-
-        @Implementation
-        protected void postUrl(String url, byte[] data) {
-            postedUrl = url;
-            postedData = new String(data);
-        }
-
-        @Implementation
-        protected boolean setFrame(int left, int top, int right, int bottom) {
-            return Shadow.directlyOn(real, View.class, "setFrame", ClassParameter.from(int.class, left),
-                    ClassParameter.from(int.class, top), ClassParameter.from(int.class, right), ClassParameter.from(int.class, bottom));
-        }
     }
 
     private static JsonObject order(String id) {

@@ -3,13 +3,8 @@ package com.obberex.seller.home.stock;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -43,7 +38,6 @@ import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,6 +52,7 @@ import java.time.LocalDate;
 
 import sharing.SharePlatform;
 import support.AppTest;
+import support.Gallery;
 import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -415,58 +410,13 @@ public class StockJobsTest extends AppTest {
 
     /** In the open BottomMenuPopup: 拍照, and the camera gives back its photo. */
     private static void takePhoto(Activity screen) {
-        Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+        Gallery.setUp();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.pz).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
-    }
-
-    /**
-     * Android's media store, which Android 15 asks about a file:// camera output of an app that
-     * targets SDK 28; like a media store that has not scanned the file yet, it names no content URI.
-     */
-    public static class MediaStoreStub extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static JsonObject record(String id) {
