@@ -259,9 +259,7 @@ public class Accounts {
         byte[] bytes = req.files.get("avatar");
         if (bytes == null || bytes.length == 0) return fail("请选择头像");
         String path = "/files/avatar/" + u.get("id").getAsString() + "_" + System.currentTimeMillis() + ".jpg";
-        server.route(path, r -> {
-            throw new MarketServer.Raw("image/jpeg", bytes);
-        });
+        server.servePicture(path, bytes);
         u.addProperty("avatar", Catalog.url(req, path));
         JsonObject avatar = new JsonObject();
         avatar.add("avatar", u.get("avatar"));

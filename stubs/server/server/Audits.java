@@ -56,9 +56,7 @@ public class Audits {
     /** Keeps an uploaded picture, serves it, and returns its URL. */
     private String store(MarketServer.Req req, byte[] bytes) {
         String path = "/files/audit/" + (nextFile++) + ".jpg";
-        server.route(path, r -> {
-            throw new MarketServer.Raw("image/jpeg", bytes);
-        });
+        server.servePicture(path, bytes);
         return Catalog.url(req, path);
     }
 

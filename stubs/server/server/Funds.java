@@ -19,6 +19,8 @@ import java.util.regex.Pattern;
 import static server.MarketServer.envelope;
 import static server.MarketServer.fail;
 import static server.MarketServer.ok;
+import static server.MarketServer.pageCount;
+import static server.MarketServer.pageOf;
 
 /**
  * Fund flow, balances, financial products and investments; withdrawal and loan requests
@@ -136,12 +138,12 @@ public class Funds {
     /** I2: data[0] {number, page, page_count, data}, ten flows a page, newest first */
     JsonObject getFundDetails(MarketServer.Req req) {
         List<JsonObject> mine = flowsOf(server.user(req));
-        int page = intParam(req, "page", 1);
+        int page = req.intParam("page", 1);
         JsonObject p = new JsonObject();
         p.addProperty("number", mine.size());
         p.addProperty("page", page);
         p.addProperty("page_count", pageCount(mine.size(), FLOW_PAGE));
-        p.add("data", toArray(slice(mine, page, FLOW_PAGE)));
+        p.add("data", toArray(pageOf(mine, page, FLOW_PAGE)));
         return ok("", p);
     }
 
@@ -183,13 +185,13 @@ public class Funds {
 
     /** I6: data[0] {page, pagecount, result: [FinancialCenterObj]} */
     JsonObject getFinancialPage(MarketServer.Req req) {
-        int page = intParam(req, "page", 1), limit = intParam(req, "limit", 10);
+        int page = req.intParam("page", 1), limit = req.intParam("limit", 10);
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject p : products.values()) all.add(centerObj(p));
         JsonObject o = new JsonObject();
         o.addProperty("page", page);
         o.addProperty("pagecount", pageCount(all.size(), limit));
-        o.add("result", toArray(slice(all, page, limit)));
+        o.add("result", toArray(pageOf(all, page, limit)));
         return ok("", o);
     }
 
@@ -214,7 +216,7 @@ public class Funds {
         JsonObject user = server.user(req);
         JsonObject p = req.param("financial_product_id") == null ? null : products.get(req.param("financial_product_id"));
         if (p == null) return fail("产品不存在");
-        long amount = intParam(req, "amount", 0);
+        long amount = req.intParam("amount", 0);
         if (amount <= 0 || amount % 1000 != 0) return fail("购买金额须为1000元的整数倍");
         if (daysLeft(p) <= 0) return fail("该项目已结束");
         long surplus = p.get("all_amount").getAsLong() - p.get("amount").getAsLong();
@@ -249,13 +251,13 @@ public class Funds {
     /** I9: data[0] {page, pagecount, count, data}: the user's investments of this status (1 investing, 2 settled), newest first */
     JsonObject myFinancial(MarketServer.Req req) {
         String userId = server.user(req).get("id").getAsString();
-        int status = intParam(req, "status", 1);
+        int status = req.intParam("status", 1);
         List<JsonObject> list = new ArrayList<>();
         for (int i = investments.size() - 1; i >= 0; i--) {
             JsonObject inv = investments.get(i);
             if (inv.get("user_id").getAsString().equals(userId) && inv.get("status").getAsInt() == status) list.add(inv);
         }
-        return pageOf(list, intParam(req, "page", 1), intParam(req, "limit", 10));
+        return pagedAnswer(list, req.intParam("page", 1), req.intParam("limit", 10));
     }
 
     /** I10: the user's fund records: a "购买" row per investment, a "赎回" row (principal and return) per settled one */
@@ -271,7 +273,7 @@ public class Funds {
             }
         }
         list.sort(Comparator.comparing((JsonObject r) -> r.get("modified").getAsString()).reversed());
-        return pageOf(list, intParam(req, "page", 1), intParam(req, "limit", 10));
+        return pagedAnswer(list, req.intParam("page", 1), req.intParam("limit", 10));
     }
 
     // ---- endpoints: requests ----
@@ -345,36 +347,19 @@ public class Funds {
         return r;
     }
 
-    private static JsonObject pageOf(List<JsonObject> list, int page, int limit) {
+    private static JsonObject pagedAnswer(List<JsonObject> list, int page, int limit) {
         JsonObject o = new JsonObject();
         o.addProperty("page", page);
         o.addProperty("pagecount", pageCount(list.size(), limit));
         o.addProperty("count", list.size());
-        o.add("data", toArray(slice(list, page, limit)));
+        o.add("data", toArray(pageOf(list, page, limit)));
         return ok("", o);
-    }
-
-    private static List<JsonObject> slice(List<JsonObject> list, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));
-    }
-
-    private static int pageCount(int count, int size) {
-        return Math.max(1, (count + size - 1) / size);
     }
 
     private static JsonArray toArray(List<JsonObject> list) {
         JsonArray a = new JsonArray();
         for (JsonObject o : list) a.add(o);
         return a;
-    }
-
-    private static int intParam(MarketServer.Req req, String name, int absent) {
-        try {
-            return req.param(name) == null ? absent : Integer.parseInt(req.param(name).trim());
-        } catch (NumberFormatException e) {
-            return absent;
-        }
     }
 
     private static BigDecimal decimal(String s) {

@@ -15,6 +15,8 @@ import java.util.List;
 
 import static server.MarketServer.fail;
 import static server.MarketServer.ok;
+import static server.MarketServer.pageCount;
+import static server.MarketServer.pageOf;
 
 /**
  * The market the seller buys from: offers, search and purchase orders (endpoints.md F1-F6), and
@@ -134,16 +136,15 @@ public class Mall {
             found.add(p);
         }
         found.sort((a, b) -> b.get("modified").getAsString().compareTo(a.get("modified").getAsString()));
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-        int limit = req.param("limit") == null ? 10 : Integer.parseInt(req.param("limit"));
+        int page = req.intParam("page", 1), limit = req.intParam("limit", 10);
         JsonObject buyer = req.param("userid") == null ? null : server.accounts.users.get(req.param("userid"));
         JsonArray rows = new JsonArray();
-        for (JsonObject p : found.subList(Math.min(found.size(), (page - 1) * limit), Math.min(found.size(), page * limit))) {
+        for (JsonObject p : pageOf(found, page, limit)) {
             rows.add(offer(req, p, buyer));
         }
         JsonObject data = new JsonObject();
         data.addProperty("page", page);
-        data.addProperty("pagecount", Math.max(1, (found.size() + limit - 1) / limit));
+        data.addProperty("pagecount", pageCount(found.size(), limit));
         data.addProperty("count", found.size());
         data.add("releaseProducts", rows);
         return ok("", data);
@@ -287,9 +288,7 @@ public class Mall {
         if (pic == null) return fail("请选择凭证图片");
         if (ofOrder(o).size() >= 3) return fail("最多上传3张凭证");
         String path = "/files/voucher/v" + (vouchers.size() + 1) + ".jpg";
-        server.route(path, r -> {
-            throw new MarketServer.Raw("image/jpeg", pic);
-        });
+        server.servePicture(path, pic);
         JsonObject v = new JsonObject();
         v.addProperty("id", String.valueOf(vouchers.size() + 1));
         v.add("order_id", o.get("id"));

@@ -18,7 +18,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,6 +56,15 @@ public class MarketServer {
         /** null when absent, "" or "null" */
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** The parameter as a whole number (blanks around it ignored); absent when it is absent or no whole number. */
+        public int intParam(String name, int absent) {
+            try {
+                return param(name) == null ? absent : Integer.parseInt(param(name).trim());
+            } catch (NumberFormatException e) {
+                return absent;
+            }
         }
 
         void put(String name, String value) {
@@ -185,6 +196,24 @@ public class MarketServer {
 
     public static JsonObject fail(String message) {
         return envelope(-1, message, new JsonArray());
+    }
+
+    /** The page'th run of limit items, pages from 1: a page before the first is the first, one past the last is empty. */
+    public static <T> List<T> pageOf(List<T> list, int page, int limit) {
+        int from = Math.max(0, (page - 1) * limit);
+        return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + limit));
+    }
+
+    /** How many pages of limit items count items fill; at least 1. */
+    public static int pageCount(int count, int limit) {
+        return Math.max(1, (count + limit - 1) / limit);
+    }
+
+    /** Serves these JPEG bytes at path (an uploaded picture). */
+    public void servePicture(String path, byte[] jpeg) {
+        route(path, r -> {
+            throw new Raw("image/jpeg", jpeg);
+        });
     }
 
     /** The user that userid + appkey name, or a -7 "log in again" answer. */

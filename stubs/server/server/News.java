@@ -15,6 +15,8 @@ import java.util.Map;
 
 import static server.MarketServer.fail;
 import static server.MarketServer.ok;
+import static server.MarketServer.pageCount;
+import static server.MarketServer.pageOf;
 
 /**
  * News, their comments, likes and collections (endpoints.md K1-K10). Each item of seed.json's
@@ -85,18 +87,18 @@ public class News {
      * (headlines) keeps items with a big picture; days > 0 keeps the last so many days.
      */
     JsonObject getNewsList(MarketServer.Req req) {
-        int type = intParam(req, "type", 0), table = intParam(req, "table_id", 1), newsclass = intParam(req, "newsclass_id", 0);
-        int page = Math.max(1, intParam(req, "page", 1)), num = Math.max(1, intParam(req, "num", 10));
-        int days = intParam(req, "days", 0);
+        int type = req.intParam("type", 0), table = req.intParam("table_id", 1), newsclass = req.intParam("newsclass_id", 0);
+        int page = Math.max(1, req.intParam("page", 1)), num = Math.max(1, req.intParam("num", 10));
+        int days = req.intParam("days", 0);
         long since = days > 0 ? System.currentTimeMillis() - days * 86400_000L : Long.MIN_VALUE;
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject n : items) {
             if (n.get("table_id").getAsInt() == table && (type == 0 || n.get("type_id").getAsInt() == type)
                     && (newsclass == 0 || n.get("newsclass_id").getAsInt() == newsclass)
-                    && (intParam(req, "sort", 1) != 2 || !n.get("big_pic").getAsString().isEmpty())
+                    && (req.intParam("sort", 1) != 2 || !n.get("big_pic").getAsString().isEmpty())
                     && n.get("time").getAsLong() >= since) found.add(n);
         }
-        return ok("", page(req, found.subList(Math.min(found.size(), (page - 1) * num), Math.min(found.size(), page * num)), page));
+        return ok("", page(req, pageOf(found, page, num), page));
     }
 
     /** the ten newest items of a product category, in the getNewsList shape */
@@ -154,9 +156,9 @@ public class News {
     /** data[0] = {page, num, News: [NewsCommentObj]}, newest first, num per page */
     JsonObject getNewsCommentList(MarketServer.Req req) {
         List<JsonObject> list = comments.getOrDefault(item(req.param("news_id")).get("id").getAsString(), new ArrayList<>());
-        int page = Math.max(1, intParam(req, "page", 1)), num = Math.max(1, intParam(req, "num", 10));
+        int page = Math.max(1, req.intParam("page", 1)), num = Math.max(1, req.intParam("num", 10));
         JsonArray rows = new JsonArray();
-        for (JsonObject c : list.subList(Math.min(list.size(), (page - 1) * num), Math.min(list.size(), page * num))) {
+        for (JsonObject c : pageOf(list, page, num)) {
             JsonObject row = c.deepCopy();
             String avatar = c.get("avatar_url").getAsString();
             // a path is a picture of this server; a URL stays as it is
@@ -229,14 +231,14 @@ public class News {
         JsonObject user = server.user(req);
         List<JsonObject> list = new ArrayList<>(collects.getOrDefault(user.get("id").getAsString(), new LinkedHashMap<>()).values());
         Collections.reverse(list);
-        int page = Math.max(1, intParam(req, "page", 1)), num = Math.max(1, intParam(req, "num", 10));
+        int page = Math.max(1, req.intParam("page", 1)), num = Math.max(1, req.intParam("num", 10));
         JsonObject o = new JsonObject();
         o.addProperty("count", list.size());
         o.addProperty("page", page);
-        o.addProperty("pagecount", Math.max(1, (list.size() + num - 1) / num));
+        o.addProperty("pagecount", pageCount(list.size(), num));
         if (!list.isEmpty()) {
             JsonArray rows = new JsonArray();
-            for (JsonObject c : list.subList(Math.min(list.size(), (page - 1) * num), Math.min(list.size(), page * num))) {
+            for (JsonObject c : pageOf(list, page, num)) {
                 JsonObject row = c.deepCopy();
                 row.addProperty("pic", Catalog.url(req, c.get("pic").getAsString()));
                 rows.add(row);
@@ -262,10 +264,5 @@ public class News {
         o.addProperty("num", list.size());
         o.add("News", news);
         return o;
-    }
-
-    private static int intParam(MarketServer.Req req, String name, int absent) {
-        String v = req.param(name);
-        return v == null ? absent : Integer.parseInt(v);
     }
 }

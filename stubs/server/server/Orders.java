@@ -14,6 +14,7 @@ import java.util.function.Predicate;
 
 import static server.MarketServer.fail;
 import static server.MarketServer.ok;
+import static server.MarketServer.pageOf;
 
 /**
  * Sales orders (endpoints.md G1-G8). Each order is an Order as getUserOrders answers it (status 1
@@ -55,10 +56,9 @@ public class Orders {
         }
         if (mine.isEmpty()) return fail("暂无订单");
         mine.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-        int limit = req.param("limit") == null ? 10 : Integer.parseInt(req.param("limit"));
+        int page = req.intParam("page", 1), limit = req.intParam("limit", 10);
         JsonArray rows = new JsonArray();
-        for (JsonObject o : mine.subList(Math.min(mine.size(), (page - 1) * limit), Math.min(mine.size(), page * limit))) {
+        for (JsonObject o : pageOf(mine, page, limit)) {
             int status = o.get("status").getAsInt();
             boolean pickup = "1".equals(o.get("delivery_type").getAsString());
             JsonObject p = new JsonObject();
@@ -96,10 +96,12 @@ public class Orders {
             if (inTab.test(o)) mine.add(o);
         }
         mine.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
-        int page = intParam(req, "page", 1);
-        int limit = intParam(req, "limit", 10);
+        int page = req.intParam("page", 1), limit = req.intParam("limit", 10);
+        // a page or limit below 1 counts as absent
+        if (page < 1) page = 1;
+        if (limit < 1) limit = 10;
         JsonArray rows = new JsonArray();
-        for (JsonObject o : mine.subList(Math.min(mine.size(), (page - 1) * limit), Math.min(mine.size(), page * limit))) {
+        for (JsonObject o : pageOf(mine, page, limit)) {
             JsonObject row = o.deepCopy();
             row.remove("pick_request");
             row.remove("deliveries");
@@ -299,10 +301,5 @@ public class Orders {
     /** A plain number of at most 2 decimals: 30, 5200.5. */
     static String fmt(double v) {
         return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
-    }
-
-    static int intParam(MarketServer.Req req, String name, int orElse) {
-        Double n = number(req.param(name));
-        return n == null || n < 1 ? orElse : n.intValue();
     }
 }

@@ -15,6 +15,8 @@ import java.util.Map;
 
 import static server.MarketServer.fail;
 import static server.MarketServer.ok;
+import static server.MarketServer.pageCount;
+import static server.MarketServer.pageOf;
 
 /**
  * Points, daily sign-in, sign-in posts and the points mall (endpoints.md L1-L8, R15, R16). Gifts
@@ -71,14 +73,6 @@ public class Points {
         records.add(r);
     }
 
-    private static int intParam(MarketServer.Req req, String name, int dflt) {
-        try {
-            return req.param(name) == null ? dflt : Integer.parseInt(req.param(name).trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
     // ---- endpoints ----
 
     /** +2 points once a day; -1 when already signed in today. */
@@ -116,9 +110,7 @@ public class Points {
             byte[] bytes = req.files.get("file" + i);
             if (bytes == null) continue;
             String path = "/files/sign/" + id + "_" + i + ".jpg";
-            server.route(path, r -> {
-                throw new MarketServer.Raw("image/jpeg", bytes);
-            });
+            server.servePicture(path, bytes);
             pics.add(Catalog.url(req, path));
         }
         JsonObject post = new JsonObject();
@@ -139,15 +131,15 @@ public class Points {
     JsonObject listUserSignIn(MarketServer.Req req) {
         String userId = server.user(req).get("id").getAsString();
         boolean mine = "1".equals(req.param("is_mine"));
-        int num = Math.max(1, intParam(req, "num", 7)), page = Math.max(1, intParam(req, "page", 1));
+        int num = Math.max(1, req.intParam("num", 7)), page = Math.max(1, req.intParam("page", 1));
         List<JsonObject> rows = new ArrayList<>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             if (!mine || posts.get(i).get("user_id").getAsString().equals(userId)) rows.add(posts.get(i));
         }
         JsonArray inner = new JsonArray();
-        for (int i = (page - 1) * num; i < Math.min(rows.size(), page * num); i++) {
+        for (JsonObject post : pageOf(rows, page, num)) {
             JsonObject row = new JsonObject();
-            row.add("UserSign", rows.get(i));
+            row.add("UserSign", post);
             inner.add(row);
         }
         return inner.size() == 0 ? ok("") : ok("", inner);
@@ -156,20 +148,20 @@ public class Points {
     /** data[0] {PointRecord [{points, desc, created}], page, pagecount, count, total_point}, newest first. */
     JsonObject getUserPointList(MarketServer.Req req) {
         JsonObject user = server.user(req);
-        int limit = Math.max(1, intParam(req, "limit", 18)), page = Math.max(1, intParam(req, "page", 1));
+        int limit = Math.max(1, req.intParam("limit", 18)), page = Math.max(1, req.intParam("page", 1));
         List<JsonObject> mine = new ArrayList<>();
         for (int i = records.size() - 1; i >= 0; i--) {
             if (records.get(i).get("user_id").getAsString().equals(user.get("id").getAsString())) mine.add(records.get(i));
         }
         JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) {
+        for (JsonObject item : pageOf(mine, page, limit)) {
             JsonObject r = new JsonObject();
-            for (String f : new String[]{"points", "desc", "created"}) r.add(f, mine.get(i).get(f));
+            for (String f : new String[]{"points", "desc", "created"}) r.add(f, item.get(f));
             rows.add(r);
         }
         JsonObject data = new JsonObject();
         data.addProperty("page", page);
-        data.addProperty("pagecount", Math.max(1, (mine.size() + limit - 1) / limit));
+        data.addProperty("pagecount", pageCount(mine.size(), limit));
         data.addProperty("count", mine.size());
         data.add("total_point", user.get("points"));
         data.add("PointRecord", rows);
@@ -179,11 +171,11 @@ public class Points {
     /** data[0] {result [gift + user_point], page, count, pagecount}, paging values as strings. */
     JsonObject getMallPage(MarketServer.Req req) {
         JsonObject user = server.user(req);
-        int limit = Math.max(1, intParam(req, "limit", 6)), page = Math.max(1, intParam(req, "page", 1));
+        int limit = Math.max(1, req.intParam("limit", 6)), page = Math.max(1, req.intParam("page", 1));
         List<JsonObject> all = new ArrayList<>(gifts.values());
         JsonArray result = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
-            JsonObject g = all.get(i).deepCopy();
+        for (JsonObject gift : pageOf(all, page, limit)) {
+            JsonObject g = gift.deepCopy();
             g.addProperty("pic", Catalog.url(req, g.get("pic").getAsString()));
             g.add("user_point", user.get("points"));
             result.add(g);
@@ -192,7 +184,7 @@ public class Points {
         JsonObject data = new JsonObject();
         data.addProperty("page", String.valueOf(page));
         data.addProperty("count", String.valueOf(all.size()));
-        data.addProperty("pagecount", String.valueOf(Math.max(1, (all.size() + limit - 1) / limit)));
+        data.addProperty("pagecount", String.valueOf(pageCount(all.size(), limit)));
         data.add("result", result);
         return ok("", data);
     }
@@ -202,7 +194,7 @@ public class Points {
         JsonObject user = server.user(req);
         JsonObject gift = req.param("id") == null ? null : gifts.get(req.param("id"));
         if (gift == null) return fail("礼品不存在");
-        int num = intParam(req, "num", 0);
+        int num = req.intParam("num", 0);
         if (num < 1) return fail("请选择兑换数量");
         String realname = req.param("PointRecord[realname]"), mobile = req.param("PointRecord[mobile]"),
                 address = req.param("PointRecord[address]");

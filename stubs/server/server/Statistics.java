@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import static server.MarketServer.ok;
+import static server.MarketServer.pageOf;
 import static server.Orders.fmt;
-import static server.Orders.intParam;
 import static server.Orders.num;
 import static server.Orders.str;
 import static server.Orders.tons;
@@ -235,10 +235,12 @@ public class Statistics {
 
     /** {page, pagecount, count, key: the requested page of rows}. */
     private static JsonObject page(MarketServer.Req req, JsonArray rows, String key) {
-        int page = intParam(req, "page", 1);
-        int limit = intParam(req, "limit", 10);
+        int page = req.intParam("page", 1), limit = req.intParam("limit", 10);
+        // a page or limit below 1 counts as absent
+        if (page < 1) page = 1;
+        if (limit < 1) limit = 10;
         JsonArray part = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(rows.size(), page * limit); i++) part.add(rows.get(i));
+        for (JsonElement row : pageOf(rows.asList(), page, limit)) part.add(row);
         JsonObject data = new JsonObject();
         data.addProperty("page", page);
         data.addProperty("pagecount", (rows.size() + limit - 1) / limit);

@@ -14,6 +14,8 @@ import java.util.List;
 
 import static server.MarketServer.fail;
 import static server.MarketServer.ok;
+import static server.MarketServer.pageCount;
+import static server.MarketServer.pageOf;
 
 /** Seller stock: warehouse records, published quotes and storage records (endpoints.md E1-E8). */
 public class Stock {
@@ -118,9 +120,9 @@ public class Stock {
             if (r.get("user_id").getAsString().equals(userId) && r.get("status").getAsInt() != 1 && r.get("amount").getAsInt() > 0
                     && (req.param("id") == null || req.param("id").equals(r.get("brand_id").getAsString()))) free.add(r);
         }
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+        int page = req.intParam("page", 1);
         JsonArray rows = new JsonArray();
-        for (JsonObject r : free.subList(Math.min(free.size(), (page - 1) * 10), Math.min(free.size(), page * 10))) {
+        for (JsonObject r : pageOf(free, page, 10)) {
             JsonObject s = new JsonObject();
             s.add("id", r.get("id"));
             s.add("product", r.get("pvname"));
@@ -137,7 +139,7 @@ public class Stock {
         JsonObject data = new JsonObject();
         data.addProperty("number", free.size());
         data.addProperty("page", page);
-        data.addProperty("page_count", Math.max(1, (free.size() + 9) / 10));
+        data.addProperty("page_count", pageCount(free.size(), 10));
         data.add("datas", rows);
         return MarketServer.envelope(0, "", data);
     }
@@ -286,13 +288,13 @@ public class Stock {
             quoted.addProperty("stock_waring", String.valueOf(Integer.parseInt(warning)));
             return MarketServer.envelope(2, "设置成功", new JsonArray());
         }
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+        int page = req.intParam("page", 1);
         int onSale = 0;
         for (JsonObject r : mine) {
             if (r.get("status").getAsInt() == 1) onSale += r.get("amount").getAsInt();
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject r : mine.subList(Math.min(mine.size(), (page - 1) * 10), Math.min(mine.size(), page * 10))) {
+        for (JsonObject r : pageOf(mine, page, 10)) {
             JsonObject w = new JsonObject();
             for (String f : new String[]{"id", "rp_id", "pvname", "product_level", "brand", "depot_city", "amount", "price", "type",
                     "status", "created", "stock_waring"}) w.add(f, r.get(f));
@@ -303,7 +305,7 @@ public class Stock {
         JsonObject data = new JsonObject();
         data.addProperty("number", mine.size());
         data.addProperty("page", page);
-        data.addProperty("page_count", Math.max(1, (mine.size() + 9) / 10));
+        data.addProperty("page_count", pageCount(mine.size(), 10));
         data.addProperty("sell_amount", onSale);
         data.add("datas", rows);
         return ok("", data);
@@ -324,10 +326,9 @@ public class Stock {
             if (s.get("user_id").getAsString().equals(userId) && !day.isBefore(from) && !day.isAfter(to)) found.add(0, s);
         }
         if (found.isEmpty()) return MarketServer.envelope(-5, "数据为空", new JsonArray());
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-        int limit = req.param("limit") == null ? 10 : Integer.parseInt(req.param("limit"));
+        int page = req.intParam("page", 1), limit = req.intParam("limit", 10);
         JsonArray rows = new JsonArray();
-        for (JsonObject s : found.subList(Math.min(found.size(), (page - 1) * limit), Math.min(found.size(), page * limit))) {
+        for (JsonObject s : pageOf(found, page, limit)) {
             JsonObject row = s.deepCopy();
             row.remove("user_id");
             rows.add(row);
@@ -380,9 +381,7 @@ public class Stock {
             byte[] pic = req.files.get("release_product_report" + i);
             if (pic == null) continue;
             String path = "/files/report/" + id + "_" + i + ".jpg";
-            server.route(path, r -> {
-                throw new MarketServer.Raw("image/jpeg", pic);
-            });
+            server.servePicture(path, pic);
             reports.add(path);
         }
         String depotCity = place(req.param("depot_city_id"));

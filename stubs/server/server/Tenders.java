@@ -12,6 +12,7 @@ import java.util.List;
 import static server.MarketServer.envelope;
 import static server.MarketServer.fail;
 import static server.MarketServer.ok;
+import static server.MarketServer.pageOf;
 
 /**
  * Open tenders and the seller's offers (endpoints.md N1-N4). A tender is a buyer's inquiry
@@ -79,10 +80,9 @@ public class Tenders {
     /** data[0] = {page, pagecount, count, result: rows}, 10 (or limit) a page; -1 when there are none */
     private static JsonObject page(MarketServer.Req req, List<JsonObject> rows) {
         if (rows.isEmpty()) return fail("暂无数据");
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-        int limit = req.param("limit") == null ? 10 : Integer.parseInt(req.param("limit"));
+        int page = req.intParam("page", 1), limit = req.intParam("limit", 10);
         JsonArray result = new JsonArray();
-        for (JsonObject r : rows.subList(Math.min(rows.size(), (page - 1) * limit), Math.min(rows.size(), page * limit))) result.add(r);
+        for (JsonObject r : pageOf(rows, page, limit)) result.add(r);
         JsonObject data = new JsonObject();
         data.addProperty("page", page);
         data.addProperty("pagecount", (rows.size() + limit - 1) / limit);

@@ -1441,7 +1441,7 @@ public class MarginThelineActivity extends BaseActivity implements
 							// The picker is filled here only if it was not already filled from the
 							// cache.
 							picker.setData(areaResult.data,
-									provinceIndex, cityIndex);
+									provinceIndex < 0 ? 0 : provinceIndex, cityIndex < 0 ? 0 : cityIndex);
 							isinit = true;
 						}
 					}

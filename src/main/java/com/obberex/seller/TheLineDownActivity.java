@@ -629,7 +629,7 @@ public class TheLineDownActivity extends BaseActivity implements  BottomMenuPopu
 						if(!isinit&&picker != null){
 							// Here the saved indices are passed as they are, so before any
 							// confirmation they are -1.
-							picker.setData(areaResult.data, savedProvinceIndex, savedCityIndex);//加载地址数据
+							picker.setData(areaResult.data, savedProvinceIndex<0?0:savedProvinceIndex, savedCityIndex<0?0:savedCityIndex);//加载地址数据
 							isinit = true;
 						}
 					}
