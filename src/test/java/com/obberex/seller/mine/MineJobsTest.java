@@ -34,6 +34,7 @@ import java.lang.reflect.Method;
 import support.AppTest;
 import support.Gallery;
 import support.PostingWebView;
+import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,6 +177,7 @@ public class MineJobsTest extends AppTest {
 
         // Mine now opens the in-review screen; once approved, Mine shows the company
         MainActivity again = mine("张三");
+        await(() -> PrefsUtils.getInt2(context(), "supplier_status", 2) == -1); // Mine keeps the status getUserInfo gives
         page(again, 3).findViewById(R.id.iv_go_authenticion).performClick();
         startNext(again, SupplierAuthenticingActivity.class);
         server.audits.reviewSupplier("1001", true);
