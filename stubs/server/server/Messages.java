@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
@@ -31,18 +30,12 @@ public class Messages {
         server.route("api4_users/addCustomerMessage", this::addCustomerMessage);
     }
 
-    /**
-     * data {count, redcount}: the user's messages (and red-packet notices) newer than time. The
-     * app formats time with a 12-hour clock and no AM/PM, so it is read as the earlier of the two.
-     */
+    /** data {count, redcount}: the user's messages (and red-packet notices) newer than time. */
     JsonObject getJpushMessagesStatus(MarketServer.Req req) throws ParseException {
         String userId = server.user(req).get("id").getAsString();
         long since = 0;
         if (req.param("time") != null) {
-            Calendar c = Calendar.getInstance();
-            c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(req.param("time")));
-            c.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY) % 12);
-            since = c.getTimeInMillis() / 1000;
+            since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(req.param("time")).getTime() / 1000;
         }
         int count = 0, redcount = 0;
         for (JsonObject m : messages) {

@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public void fetchMsgCount() {
         if (AppUtils.isLoggedIn(act)) {
             // 获取未读消息数量
-            SellerApi.getJpushMessagesStatus(AppUtils.formatTimestamp("yyyy-MM-dd hh:mm:ss", PrefsUtils.getInt2(act, "lastcheckmsgtime", 0)),
+            SellerApi.getJpushMessagesStatus(AppUtils.formatTimestamp("yyyy-MM-dd HH:mm:ss", PrefsUtils.getInt2(act, "lastcheckmsgtime", 0)),
                     PrefsUtils.getAccount(act), PrefsUtils.getAppKey(act), new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {

@@ -183,8 +183,8 @@ public class SubmitOrderActivity extends BaseActivity {
         tv_price.setText(AppUtils.formatRes(act, R.string.tv_price, order.price));
         tv_type.setText(AppUtils.formatRes(act, R.string.tv_dever_type, order.delivery));
         // 下单时间加 1 分钟，换算为秒级时间戳
-        int timeLong = (int) ((AppUtils.parseTime("yyyy-MM-dd hh:mm:ss", order.date) + 1000 * 60) / 1000);
-        String sTime = AppUtils.formatTimestamp("yyyy-MM-dd hh:mm:ss", timeLong);
+        int timeLong = (int) ((AppUtils.parseTime("yyyy-MM-dd HH:mm:ss", order.date) + 1000 * 60) / 1000);
+        String sTime = AppUtils.formatTimestamp("yyyy-MM-dd HH:mm:ss", timeLong);
         tv_time2.setText(sTime);
         // This second panel repeats the same format strings as the fields above.
         product_name.setText(AppUtils.formatRes(act, R.string.tv_buy, order.pname));

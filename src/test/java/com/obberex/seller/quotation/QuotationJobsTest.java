@@ -302,7 +302,11 @@ public class QuotationJobsTest extends AppTest {
         await(() -> PrefsUtils.getInt2(system, "lastcheckmsgtime", 0) > 0);
 
         MainActivity read = startMain();
-        await(() -> !read.msg_count.isShown());
+        long until = System.currentTimeMillis() + 1000; // the status answer comes meanwhile; the badge stays hidden
+        while (System.currentTimeMillis() < until) {
+            idle();
+            assertFalse(read.msg_count.isShown());
+        }
 
         JsonObject message = new JsonObject();
         message.addProperty("id", 99);
