@@ -56,7 +56,7 @@ public class Addresses {
         a.addProperty("is_default", "2");
     }
 
-    private JsonObject find(List<JsonObject> list, String id) {
+    JsonObject find(List<JsonObject> list, String id) {
         for (JsonObject a : list) {
             if (a.get("id").getAsString().equals(id)) return a;
         }

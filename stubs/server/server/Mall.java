@@ -160,9 +160,12 @@ public class Mall {
 
     /**
      * F5: the user buys amount tons (from the minimum order up to what is left) of the quote rp_id
-     * at today's price: an order to pay (status 1, self pickup) of total = price × tons, paying the
+     * at today's price: an order to pay (status 1) of total = (price + freight) × tons, paying the
      * deposit odd_bond % less the vouchers (20 yuan a ton, at most 100 and the voucher balance,
-     * when isUseDiscount is 1). The tons leave the quote and the seller's stock at once.
+     * when isUseDiscount is 1). delivery_type 1 (or none) is self pickup without freight; 2
+     * delivers to the buyer's address_id on delivery_date at the quote's logistics price a ton, 3
+     * adds its unloading price. The tons leave the quote and the seller's stock at once; the answer
+     * gives price and amount as bare numbers.
      */
     JsonObject addOnlineWarehouseRecord(MarketServer.Req req) {
         JsonObject buyer = server.user(req);
@@ -177,8 +180,15 @@ public class Mall {
         }
         int left = Integer.parseInt(p.get("amount").getAsString());
         if (tons < Integer.parseInt(p.get("initial").getAsString()) || tons > left) return fail("采购数量不在可采购范围内");
+        String deliveryType = req.param("delivery_type") == null ? "1" : req.param("delivery_type");
+        BigDecimal freight = BigDecimal.ZERO;
+        if (!"1".equals(deliveryType)) freight = new BigDecimal(p.get("logistics_price").getAsString());
+        if ("3".equals(deliveryType)) freight = freight.add(new BigDecimal(p.get("unload_price").getAsString()));
+        JsonObject address = "1".equals(deliveryType) ? null
+                : server.addresses.find(server.addresses.of(buyer.get("id").getAsString()), req.param("address_id"));
+        if (!"1".equals(deliveryType) && address == null) return fail("请选择收货地址");
         BigDecimal price = new BigDecimal(p.get("price").getAsString());
-        BigDecimal total = price.multiply(BigDecimal.valueOf(tons));
+        BigDecimal total = price.add(freight).multiply(BigDecimal.valueOf(tons));
         BigDecimal voucher = BigDecimal.ZERO;
         int useDiscount = "1".equals(req.param("isUseDiscount")) ? 1 : 0;
         if (useDiscount == 1) {
@@ -207,21 +217,21 @@ public class Mall {
         o.addProperty("discount_money", Stock.number(voucher.doubleValue()));
         o.addProperty("discount_pay_bond", Stock.number(total.subtract(voucher).doubleValue()));
         o.addProperty("pay_bond", Stock.number(deposit.subtract(voucher).setScale(2, RoundingMode.HALF_UP).doubleValue()));
-        o.addProperty("freight", "0");
+        o.addProperty("freight", Stock.number(freight.doubleValue()));
         o.addProperty("is_change", "0");
         o.addProperty("odd_storage_period", String.valueOf(Math.max(0, storageDays)));
-        o.add("delivery", p.get("delivery"));
+        o.addProperty("delivery", "1".equals(deliveryType) ? "自提" : "送货");
         o.addProperty("return_status", "0");
-        o.addProperty("payment_type", "1");
-        o.addProperty("delivery_type", "1");
-        o.addProperty("wrid", "1");
+        o.addProperty("payment_type", req.param("payment_type") == null ? "1" : req.param("payment_type"));
+        o.addProperty("delivery_type", deliveryType);
+        o.add("wrid", p.get("warehouse_id"));
         o.addProperty("isUseDiscount", useDiscount);
         o.addProperty("status", 1);
         o.add("unload_price", p.get("unload_price"));
         o.add("logistics_price", p.get("logistics_price"));
-        o.addProperty("delivery_date", "");
+        o.addProperty("delivery_date", req.param("delivery_date") == null ? "" : req.param("delivery_date"));
         o.add("depot_address", p.get("depot"));
-        o.addProperty("address", "");
+        o.addProperty("address", address == null ? "" : address.get("ProvinceCity").getAsString() + address.get("address").getAsString());
         o.add("buyer_id", buyer.get("id"));
         o.add("seller_id", p.get("user_id"));
         o.add("company", buyer.get("company_name"));
@@ -234,7 +244,10 @@ public class Mall {
         }
         server.stock.storage(p.get("user_id").getAsString(), o.get("order_id").getAsString(), o.get("pname").getAsString(),
                 p.get("brand").getAsString(), 0, tons);
-        return ok("下单成功", o);
+        JsonObject answer = o.deepCopy();
+        answer.add("price", p.get("price"));
+        answer.addProperty("amount", String.valueOf(tons));
+        return ok("下单成功", answer);
     }
 
     /**

@@ -75,8 +75,8 @@ public class Orders {
 
     /**
      * data[0] = {page, pagecount, count, avatar, SpotPurchase: [Order]}: the seller's orders of one
-     * tab, newest first. order_key 4 to pay (status 1), 1 to ship (3/4, delivered), 2 to pick up
-     * (3/4/5, self pickup), 3 done (5 delivered, 6).
+     * tab, newest first. order_key 4 to pay (status 1, or 2 with its payment in review), 1 to ship
+     * (3/4, delivered), 2 to pick up (3/4/5, self pickup), 3 done (5 delivered, 6).
      */
     JsonObject getUserOrders(MarketServer.Req req) {
         JsonObject user = server.user(req);
@@ -88,7 +88,7 @@ public class Orders {
                 case "1": return !pickup && (status == 3 || status == 4);
                 case "2": return pickup && status >= 3 && status <= 5;
                 case "3": return !pickup && status == 5 || status == 6;
-                default: return status == 1;
+                default: return status == 1 || status == 2;
             }
         };
         List<JsonObject> mine = new ArrayList<>();

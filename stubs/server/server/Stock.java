@@ -296,8 +296,11 @@ public class Stock {
         JsonArray rows = new JsonArray();
         for (JsonObject r : pageOf(mine, page, 10)) {
             JsonObject w = new JsonObject();
-            for (String f : new String[]{"id", "rp_id", "pvname", "product_level", "brand", "depot_city", "amount", "price", "type",
+            for (String f : new String[]{"id", "rp_id", "pvname", "product_level", "brand", "depot_city", "amount", "type",
                     "status", "created", "stock_waring"}) w.add(f, r.get(f));
+            // WarehouseData reads a number: a lot never quoted has the lowest price it was registered with
+            String price = r.get("price").isJsonNull() ? r.get("cost_price").getAsString() : r.get("price").getAsString();
+            w.addProperty("price", price.isEmpty() ? "0" : price);
             int warn = Integer.parseInt(r.get("stock_waring").getAsString());
             w.addProperty("tag", warn > 0 && r.get("amount").getAsInt() <= warn ? 1 : 0);
             rows.add(w);

@@ -337,6 +337,22 @@ public class SellerApi {
 
     }
 
+    /** The order of a delivery: its delivery and payment types, the address id and the delivery date (yyyy-MM-dd). */
+    public static void addOnlineWarehouseRecord(String account, String appKey, String rpId, String amount, String promotionCar,
+            String deliveryType, String paymentType, String addressId, String deliveryDate, ApiCallback<?> apiCallback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", account);
+        params.put("appkey", appKey);
+        params.put("rp_id", rpId);
+        params.put("amount", amount);
+        params.put("isUseDiscount", promotionCar);
+        params.put("delivery_type", deliveryType);
+        params.put("payment_type", paymentType);
+        params.put("address_id", addressId);
+        params.put("delivery_date", deliveryDate);
+        HttpClient.post().url("https://www.market.example/api4_warehouseStocks/addOnlineWarehouseRecord").params(params).build().execute(apiCallback);
+    }
+
     public static void upOnlineWarehouseRecord(String account, String appKey, String brandId, String pid, String warehouseId, String nextField, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", account);

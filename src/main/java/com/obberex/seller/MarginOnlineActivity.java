@@ -251,7 +251,7 @@ public class MarginOnlineActivity extends BaseActivity implements XListView.XLis
 					if (list.get(position).report != null && list.get(position).report.length>0) {
 
 						Intent it = new Intent(act, ImageDetailActivity.class);
-						it.putExtra("json", list.get(position).report);
+						it.putExtra("json", new Gson().toJson(java.util.Collections.singletonMap("report", list.get(position).report)));
 						startActivity(it);
 					} else {
 						AppUtils.showToastRes(act, R.string.no_check_report);

@@ -71,7 +71,7 @@ public class PayTypeActivity extends BaseActivity {
 				Intent i = new Intent(act, ImageDetailActivity.class);
 				i.putExtra(
 						"json",
-						rp.report);
+						new Gson().toJson(java.util.Collections.singletonMap("report", rp.report)));
 				startActivity(i);
 
 			} else {

@@ -414,6 +414,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 			 */
 			
 			case REQUESTCODE_GETUSERPROFITSTATISTICS:
+				listview.stopRefresh();
 				ProfitResult result2 = gson.fromJson(content, ProfitResult.class);
 				if (result2.success == 0) {
 					if (result2.data != null && result2.data.size() > 0) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import support.AppTest;
 import util2.PrefsUtils;
@@ -29,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitySubmitOrderJobsTest extends AppTest {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** The server's cities after "全部"; a pick is kept; in CITY3 mode it opens the main screen. */
     @Test
@@ -53,20 +57,22 @@ public class CitySubmitOrderJobsTest extends AppTest {
         startNext(first, MainActivity.class);
     }
 
-    /** The confirmation shows the order of its "json" extra; its share sends the text to WeChat Moments. */
+    /** The confirmation shows the order the server placed, given as its "json" extra; its share sends the text to WeChat Moments. */
     @Test
     public void submittedOrderShownAndSharedToWeChat() {
-        String json = "{\"success\":0,\"message\":\"\",\"data\":[{\"id\":\"1\",\"pname\":\"白糖\",\"price\":\"5200\",\"amount\":\"30\","
-                + "\"brand\":\"南华\",\"delivery\":\"自提\",\"date\":\"2017-04-01 10:00:00\"}]}";
-        SubmitOrderActivity done = start(SubmitOrderActivity.class, new Intent(context(), SubmitOrderActivity.class).putExtra("json", json));
-        awaitText(done, "商品：白糖");
-        assertEquals("2017-04-01 10:01:00", ((TextView) done.findViewById(R.id.tv_time2)).getText().toString());
+        JsonObject buyer = login("13800138002", "123456");
+        JsonObject placed = post("api4_warehouseStocks/addOnlineWarehouseRecord", "userid", "1003", "appkey",
+                buyer.get("appkey").getAsString(), "rp_id", "401", "amount", "30", "isUseDiscount", "1");
+        SubmitOrderActivity done = start(SubmitOrderActivity.class, new Intent(context(), SubmitOrderActivity.class).putExtra("json", placed.toString()));
+        awaitText(done, "商品：一级白糖");
+        LocalDateTime date = LocalDateTime.parse(placed.getAsJsonArray("data").get(0).getAsJsonObject().get("date").getAsString(), TIME);
+        assertEquals(date.plusMinutes(1).format(TIME), ((TextView) done.findViewById(R.id.tv_time2)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(done.findViewById(R.id.share_layout).isShown());
         click(done, R.id.btn_share);
         SendMessageToWX.Req req = IWXAPI.getLastReq();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        assertEquals("我在卖家版发布了白糖，5200元/吨，共30吨，下载：https://downloads.example/apk/ncpjg_v1.0.3.apk",
+        assertEquals("我在卖家版发布了一级白糖，5200元/吨，共30吨，下载：https://downloads.example/apk/ncpjg_v1.0.3.apk",
                 ((WXTextObject) req.message.mediaObject).text);
     }
 }

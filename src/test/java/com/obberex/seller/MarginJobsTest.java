@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest extends AppTest {
 
-    /** 保证金线上: the market list, narrowed to a delivery city, then a quantity → 选择支付方式 → an order. */
+    /** 保证金线上: the market list, narrowed to a delivery city, then a quantity → 选择支付方式 → an order; both screens show the quality report. */
     @Test
     public void marginOnlineBuysAfterChoosingTheCity() {
         login();
@@ -53,10 +53,14 @@ public class MarginJobsTest extends AppTest {
         back(city, online);
         awaitText(online, "柳州市");
         await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        rowOf(list, awaitRow(list, "白糖")).findViewById(R.id.btn_check).performClick();
+        awaitText(startNext(online, ImageDetailActivity.class), "1/1");
         rowOf(list, awaitRow(list, "白糖")).findViewById(R.id.btn_margin).performClick();
         type(online, R.id.et_tun, "10");
         click(online, R.id.btn_confirm);
         PayTypeActivity pay = startNext(online, PayTypeActivity.class);
+        click(pay, R.id.p_report);
+        awaitText(startNext(pay, ImageDetailActivity.class), "1/1");
         int orders = server.orders.orders.size();
         click(pay, R.id.balance_pay);
         await(pay::isFinishing);

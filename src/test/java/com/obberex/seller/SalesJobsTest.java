@@ -1,6 +1,8 @@
 package com.obberex.seller;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import com.obberex.seller.bean.Order;
 import com.obberex.seller.home.OrderRecordActivity2;
 import com.obberex.seller.home.ProfitStatisticsActivity;
 import com.obberex.seller.home.SalesDataActivity;
+import com.obberex.seller.view.xlistview.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,20 @@ public class SalesJobsTest extends AppTest {
         assertEquals("20.0", ((TextView) statistics.findViewById(R.id.tv_total_amount)).getText().toString());
     }
 
+    /** ProfitActivity: every pull to refresh reloads the profits, so a cost price entered since shows its profit. */
+    @Test
+    public void everyPullRefreshesTheProfits() {
+        ProfitActivity profit = start(ProfitActivity.class, null);
+        XListView list = profit.findViewById(R.id.listview);
+        awaitText(profit, SOLD_TODAY);
+        pull(list);
+        await(list, text("下拉刷新"));
+        post("api4_orders/upOrderInfoCostPrice", "userid", "1003", "appkey", appKey(), "id", "7101", "cost_price", "5250");
+        pull(list);
+        awaitText(profit, "1000元/吨");
+        post("api4_orders/upOrderInfoCostPrice", "userid", "1003", "appkey", appKey(), "id", "7101", "cost_price", "5000"); // as the other tests find it
+    }
+
     /** ProfitTjActivity: each sold order's profit, with the total and the average per ton. */
     @Test
     public void profitStatisticsSumTheProfits() {
@@ -149,6 +166,15 @@ public class SalesJobsTest extends AppTest {
             if (list.getAdapter().getItem(i) instanceof Order) ids.add(((Order) list.getAdapter().getItem(i)).order_id);
         }
         return ids;
+    }
+
+    /** Pulls the list down past its refresh threshold and lets go. */
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, move[0], 100, move[1], 0));
+        }
+        idle();
     }
 
     /** As the server writes amounts: at most 2 decimals, no trailing zeros. */

@@ -98,6 +98,7 @@ public class MyShareActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		act = this;
+		pack_key = PrefsUtils.getString2(this, "referee_key", "");
 		
 		// Only on API 19 and above is rr padded by the status bar height. The listener stays
 		// registered, so every layout pass sets the same padding again.

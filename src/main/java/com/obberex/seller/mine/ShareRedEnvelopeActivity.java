@@ -78,6 +78,12 @@ public class ShareRedEnvelopeActivity extends BaseActivity{
 		case R.id.submit_account:
 			onFirstOption();
 			break;
+		case R.id.btn_share_code:
+			new JsShareBridge().runOnAndroidUMShare();
+			break;
+		case R.id.btn_sms_share:
+			new JsShareBridge().runOnAndroidSMS();
+			break;
 		default:
 			break;
 		}

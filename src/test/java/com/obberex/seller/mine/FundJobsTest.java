@@ -128,6 +128,7 @@ public class FundJobsTest extends AppTest {
         list.performItemClick(null, 2, 0);
         ProjectDetailActivity project = startNext(center, ProjectDetailActivity.class);
         awaitText(project, "示例糖厂");
+        awaitText(project, "购买金额（元，须为1000的整数倍）"); // the field takes yuan, refused unless a multiple of 1000
 
         click(project, R.id.rl_more_detail);
         ProductDetailActivity detail = startNext(project, ProductDetailActivity.class);

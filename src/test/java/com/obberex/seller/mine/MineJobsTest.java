@@ -38,6 +38,7 @@ import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,7 +269,10 @@ public class MineJobsTest extends AppTest {
         callBridge(invite, "share", "runOnAndroidUMShare");
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat).performClick();
         assertEquals("https://www.shop.example/Api4Wechats/showRefereeKey?referee_key=L4SI02", ShareAction.getLastShare().getTargetUrl());
-        callBridge(invite, "share", "runOnAndroidSMS");
+        Dialog bridged = ShadowDialog.getLatestDialog();
+        click(invite, R.id.btn_share_code); // the buttons under the page share as the page does
+        assertNotSame(bridged, ShadowDialog.getLatestDialog());
+        click(invite, R.id.btn_sms_share);
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains("L4SI02"));

@@ -122,7 +122,8 @@ public class RedPacketJobsTest extends AppTest {
         click(screen, R.id.btn_share_code);
         SendMessageToWX.Req req = IWXAPI.getLastReq();
         assertEquals("邀请好友，领取红包", req.message.title);
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith("https://www.shop.example/Api4Wechats/showRefereeKey?referee_key="));
+        assertEquals("https://www.shop.example/Api4Wechats/showRefereeKey?referee_key=" + user.get("referee_key").getAsString(),
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     // ---- helpers ----

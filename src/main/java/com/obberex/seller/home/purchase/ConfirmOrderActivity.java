@@ -306,7 +306,8 @@ public class ConfirmOrderActivity extends BaseActivity implements RequestTask.Ap
 	public void submitOrder() {
 		if(distributionMode != 0) {
 			SellerApi.addOnlineWarehouseRecord(PrefsUtils.getAccount(this),
-					PrefsUtils.getAppKey(this), pid, strNum, isUseDiscount + "" , 
+					PrefsUtils.getAppKey(this), pid, strNum, isUseDiscount + "" , delivery_type, payment_type,
+					addressEntity == null ? null : addressEntity.getAddressId(), delivery_date,
 					new RequestTask(this, true, REQUESTCODE_ADDONLINEWAREHOUSERECORD, this));
 			
 		} else {

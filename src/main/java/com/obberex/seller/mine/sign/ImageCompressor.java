@@ -78,8 +78,8 @@ public class ImageCompressor {
 
     /**
      * Writes the image as JPEG, lowering quality in steps of 10 until it is at most about 1000 KB,
-     * into a timestamped file in dir. The input bitmap is recycled, so callers must not use it
-     * afterwards. The File is returned even if the write failed.
+     * into a timestamped file of its own in dir. The input bitmap is recycled, so callers must not
+     * use it afterwards. The File is returned even if the write failed.
      */
     public static File compressBitmapToFile(Bitmap image, File dir) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -96,7 +96,7 @@ public class ImageCompressor {
             dir.mkdirs();
             Log.e("xxx",">>>>>>>>>>>>>>>>>dir");
         }
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        File file = new File(dir, System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.Button;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obberex.seller.ImageDetailActivity;
 import com.obberex.seller.MainActivity;
+import com.obberex.seller.OutStorageActivity;
 import com.obberex.seller.ProductCityActivity;
 import com.obberex.seller.R;
 import com.obberex.seller.StorageActivity;
@@ -43,10 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.LocalDate;
 
@@ -68,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StockJobsTest extends AppTest {
 
-    /** 我的库存: the user's stock; a warning amount is set on stock on the market, refused on stock that is not. */
+    /** 我的库存: the user's stock with a price for every lot; a warning amount is set on stock on the market, refused on stock that is not. */
     @Test
     @Config(shadows = TypingKeyboard.class)
     public void myStockSetsAStockWarning() {
@@ -77,6 +80,7 @@ public class StockJobsTest extends AppTest {
                 "id", "88", "price", "5300", "amount", "10", "undercarriage", "3");
         StockActivity stock = openStock();
         MyStockFragment mine = tab(stock, R.id.rb_my_stock, MyStockFragment.class);
+        await(mine.getView(), text("售价 ￥4800.0")); // not on sale: its lowest price
 
         enter(warningOf(mine, "库存量 200"), "50");
         awaitToast("设置成功");
@@ -153,7 +157,9 @@ public class StockJobsTest extends AppTest {
 
     /**
      * 补货: the market's offers (yesterday's prices cannot be bought), filtered by product and city;
-     * an offer bought with delivery to an address, paid from the balance less the vouchers.
+     * an offer bought with delivery to an address, paid from the balance less the vouchers at the
+     * delivered price; the seller finds it with its freight among the orders to be paid, and its
+     * stock record in 出库.
      */
     @Test
     public void replenishBuysAnOfferPaidFromTheBalance() {
@@ -197,8 +203,18 @@ public class StockJobsTest extends AppTest {
         assertEquals(2, order.get("status").getAsInt());
         assertEquals("1009", order.get("seller_id").getAsString());
         assertEquals("11吨", order.get("amount").getAsString());
-        assertEquals("8610.00", server.accounts.users.get("1002").get("fund_price").getAsString());
+        assertEquals("广西壮族自治区南宁市民族大道8号", order.get("address").getAsString());
+        assertEquals(LocalDate.now().plusDays(1).toString(), order.get("delivery_date").getAsString());
+        assertEquals("8478.00", server.accounts.users.get("1002").get("fund_price").getAsString());
         assertEquals("0.00", server.accounts.users.get("1002").get("discount_price").getAsString());
+
+        // the seller finds it, paid and in review, with the orders to be paid; its stock record shows in 出库
+        login("13800138009", "123456");
+        MainActivity main = startMain();
+        main.findViewById(R.id.mine).performClick();
+        page(main, 3).findViewById(R.id.sl_my_order).performClick();
+        awaitText(startNext(main, OrderRecordActivity.class), "送货（不含卸）：60元/吨");
+        awaitText(start(OutStorageActivity.class, null), "190");
     }
 
     /**
@@ -378,11 +394,13 @@ public class StockJobsTest extends AppTest {
         return row.findViewById(R.id.edt_quantity);
     }
 
-    /** Types into the field and presses Enter. */
+    /** Types into the field and presses the soft keyboard's action key. */
     private static void enter(EditText field, String text) {
+        ((ShadowViewRootImpl) Shadow.extract(field.getViewRootImpl())).callWindowFocusChanged(true); // the screen in front
+        idle();
         field.requestFocus();
         field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
     }
 

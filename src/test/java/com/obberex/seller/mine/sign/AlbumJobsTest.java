@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -16,7 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import support.AppTest;
 
@@ -68,6 +74,22 @@ public class AlbumJobsTest extends AppTest {
         click(show, R.id.btn_delete_pic);
         assertEquals(SignShowImageActivity.RESULT_CODE_DELETE, shadowOf(show).getResultCode());
         assertTrue(show.isFinishing());
+    }
+
+    /** The pictures of a post, compressed at once on their threads, each keep a file of their own. */
+    @Test
+    public void compressedPicturesKeepTheirOwnFiles() throws Exception {
+        File dir = context().getCacheDir();
+        List<String> paths = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            File file = new File(dir, "in" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(10 * i, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(file.getPath());
+        }
+        List<File> files = ImageCompressor.compressAllToFiles(paths, new File(dir, "out"));
+        assertEquals(9, new HashSet<>(files).size());
     }
 
     /** A picture the camera left in the phone's DCIM/Camera folder (the MediaStore row); returns its path. */
