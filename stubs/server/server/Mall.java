@@ -181,12 +181,13 @@ public class Mall {
         int left = Integer.parseInt(p.get("amount").getAsString());
         if (tons < Integer.parseInt(p.get("initial").getAsString()) || tons > left) return fail("采购数量不在可采购范围内");
         String deliveryType = req.param("delivery_type") == null ? "1" : req.param("delivery_type");
+        boolean pickup = "1".equals(deliveryType);
         BigDecimal freight = BigDecimal.ZERO;
-        if (!"1".equals(deliveryType)) freight = new BigDecimal(p.get("logistics_price").getAsString());
+        if (!pickup) freight = new BigDecimal(p.get("logistics_price").getAsString());
         if ("3".equals(deliveryType)) freight = freight.add(new BigDecimal(p.get("unload_price").getAsString()));
-        JsonObject address = "1".equals(deliveryType) ? null
+        JsonObject address = pickup ? null
                 : server.addresses.find(server.addresses.of(buyer.get("id").getAsString()), req.param("address_id"));
-        if (!"1".equals(deliveryType) && address == null) return fail("请选择收货地址");
+        if (!pickup && address == null) return fail("请选择收货地址");
         BigDecimal price = new BigDecimal(p.get("price").getAsString());
         BigDecimal total = price.add(freight).multiply(BigDecimal.valueOf(tons));
         BigDecimal voucher = BigDecimal.ZERO;
@@ -220,7 +221,7 @@ public class Mall {
         o.addProperty("freight", Stock.number(freight.doubleValue()));
         o.addProperty("is_change", "0");
         o.addProperty("odd_storage_period", String.valueOf(Math.max(0, storageDays)));
-        o.addProperty("delivery", "1".equals(deliveryType) ? "自提" : "送货");
+        o.addProperty("delivery", pickup ? "自提" : "送货");
         o.addProperty("return_status", "0");
         o.addProperty("payment_type", req.param("payment_type") == null ? "1" : req.param("payment_type"));
         o.addProperty("delivery_type", deliveryType);

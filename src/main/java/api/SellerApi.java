@@ -327,14 +327,8 @@ public class SellerApi {
     }
 
     public static void addOnlineWarehouseRecord(String account, String appKey, String rpId, String amount, String promotionCar, ApiCallback<?> apiCallback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("userid", account);
-        params.put("appkey", appKey);
-        params.put("rp_id", rpId);
-        params.put("amount", amount);
-        params.put("isUseDiscount", promotionCar);
-        HttpClient.post().url("https://www.market.example/api4_warehouseStocks/addOnlineWarehouseRecord").params(params).build().execute(apiCallback);
-
+        // null parameters are not sent
+        addOnlineWarehouseRecord(account, appKey, rpId, amount, promotionCar, null, null, null, null, apiCallback);
     }
 
     /** The order of a delivery: its delivery and payment types, the address id and the delivery date (yyyy-MM-dd). */
