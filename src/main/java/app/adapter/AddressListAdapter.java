@@ -181,6 +181,7 @@ public class AddressListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 
+			final AddressEntity target = addresses.get(position);
 			new AddressDeleteDialog(context)
 					.show(new AddressDeleteDialog.OnConfirmListener() {
 
@@ -191,7 +192,7 @@ public class AddressListAdapter extends BaseAdapter {
 							SellerApi.deleteUserAddress(PrefsUtils
 									.getString2(context, "account", ""),
 									PrefsUtils.getString2(context, "appkey", ""),
-									addresses.get(position).getAddressId(),
+									target.getAddressId(),
 									new ResponseCallback() {
 
 										@Override
@@ -207,7 +208,7 @@ public class AddressListAdapter extends BaseAdapter {
 												// The local entry is removed only after the server
 												// confirms. A failed request leaves the list
 												// unchanged.
-												addresses.remove(position);
+												addresses.remove(target);
 												notifyDataSetChanged();
 											} else {
 												Toast.makeText(context, "删除地址失败！",
@@ -238,13 +239,19 @@ public class AddressListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// 将所有的item的isDefault全部设置为1，然后通知数据集已经改变
+			AddressEntity oldDefault = null;
 			for (AddressEntity entity : addresses) {
+				if ("2".equals(entity.getIsDefault().trim())) {
+					oldDefault = entity;
+				}
 				entity.setIsDefault("1");
 			}
+			final AddressEntity previousDefault = oldDefault;
+			final AddressEntity target = addresses.get(position);
 
 			// The list is marked locally and redrawn before the request is sent. The local marking
-			// is not undone when the server reports failure or the request fails.
-			addresses.get(position).setIsDefault("2");
+			// is undone when the server reports failure or the request fails.
+			target.setIsDefault("2");
 			notifyDataSetChanged();
 			String accountId = PrefsUtils.getString2(context, "account", "");
 			String appKey = PrefsUtils.getString2(context, "appkey", "");
@@ -266,13 +273,25 @@ public class AddressListAdapter extends BaseAdapter {
 							} else {
 								Toast.makeText(context, "设置默认地址失败！",
 										Toast.LENGTH_SHORT).show();
+								restore(target, previousDefault);
 							}
 						}
 
 						@Override
 						public void onFailure(HttpRequest e, Exception t) {
+							Toast.makeText(context, "设置默认地址失败！",
+									Toast.LENGTH_SHORT).show();
+							restore(target, previousDefault);
 						}
 					});
+		}
+
+		private void restore(AddressEntity target, AddressEntity previousDefault) {
+			target.setIsDefault("1");
+			if (previousDefault != null) {
+				previousDefault.setIsDefault("2");
+			}
+			notifyDataSetChanged();
 		}
 
 	}
