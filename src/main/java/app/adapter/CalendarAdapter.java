@@ -65,6 +65,8 @@ public class CalendarAdapter extends BaseAdapter {
 
         if (days.get(i).isToday()){
             holder.todayIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.todayIcon.setVisibility(View.GONE);
         }
 
         switch (days.get(i).getColor()){
@@ -81,6 +83,8 @@ public class CalendarAdapter extends BaseAdapter {
 
         if (days.get(i).isSignIn()){
             holder.signedIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.signedIcon.setVisibility(View.GONE);
         }
 
         return view;
