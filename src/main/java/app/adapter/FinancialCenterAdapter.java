@@ -58,7 +58,7 @@ public class FinancialCenterAdapter<T> extends BaseAdapter {
         }
         financial.label.setText(item.getName());
         financial.title.setText(item.getBorrowing_company());
-        // A null or non-numeric last_time is caught and logged, and the text is left unchanged.
+        // A null or non-numeric last_time is caught and logged, and the text is cleared.
         // Zero or negative days shows the ended state.
         try {
             financial.lastTime.setText(Double.parseDouble(item.getLast_time()) <= 0
@@ -66,6 +66,7 @@ public class FinancialCenterAdapter<T> extends BaseAdapter {
                     : Html.fromHtml("剩余时间：<font color='#FF9400'>" + item.getLast_time() + "天</font>"));
         } catch (Exception e) {
             e.printStackTrace();
+            financial.lastTime.setText("");
         }
         financial.annualYield.setText(item.getAnnual_yield() + "%");
         financial.amount.setText(item.getAmount());
@@ -73,7 +74,7 @@ public class FinancialCenterAdapter<T> extends BaseAdapter {
         // The schedule is parsed without a catch, so a non-numeric value throws out of getView. A
         // schedule of "45" or "45%" becomes 0.45.
         financial.percentageView.setPercentage(Double.parseDouble(item.getSchedule().replace("%", "")) / 100);
-        financial.percentageText.setText(item.getSchedule() + "%");
+        financial.percentageText.setText(item.getSchedule().replace("%", "") + "%");
         // Both icons depend only on corporate_reputation being "1". INVISIBLE keeps their layout
         // space so the row does not shift.
         financial.iconA.setVisibility("1".equals(item.getCorporate_reputation()) ? View.VISIBLE : View.INVISIBLE);
