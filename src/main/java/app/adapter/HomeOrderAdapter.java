@@ -1,7 +1,9 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +61,8 @@ public class HomeOrderAdapter extends BaseAdapter {
             homeOrder.status = (TextView) convertView.findViewById(R.id.tv_status);
             homeOrder.totalPrice = (TextView) convertView.findViewById(R.id.tv_total_price);
             homeOrder.num = (TextView) convertView.findViewById(R.id.tv_num);
+            homeOrder.defaultBackground = homeOrder.root.getBackground();
+            homeOrder.defaultStatusColors = homeOrder.status.getTextColors();
             convertView.setTag(homeOrder);
         } else {
             homeOrder = (HomeOrderViewHolder) convertView.getTag();
@@ -69,6 +73,9 @@ public class HomeOrderAdapter extends BaseAdapter {
 		// Drops the last character of amount, so "12.5X" shows "12.5". An empty or null amount
 		// shows blank.
 		homeOrder.num.setText(TextUtils.isEmpty(order.getAmount()) ? "" : order.getAmount().substring(0, order.getAmount().length()-1));
+		homeOrder.root.setBackgroundDrawable(homeOrder.defaultBackground);
+		homeOrder.status.setTextColor(homeOrder.defaultStatusColors);
+		homeOrder.status.setText("");
 		// A null or non-numeric status throws NumberFormatException out of getView.
 		switch (Integer.parseInt(order.getStatus())) {
 			// Status 7 with is_change "1" shows red, and any other is_change shows green.
@@ -94,8 +101,8 @@ public class HomeOrderAdapter extends BaseAdapter {
                 homeOrder.status.setText("待发货");
             }
                 break;
-			// Only statuses 7 and 40 set the background and text colour. Others keep whatever the
-			// recycled view had, and unlisted statuses also keep its status text.
+			// Only statuses 7 and 40 set the background and text colour. Others use the layout's
+			// defaults, and unlisted statuses show no status text.
 			case 1:
 			case 2:
 			case 3:
@@ -117,5 +124,7 @@ public class HomeOrderAdapter extends BaseAdapter {
         TextView status;
         TextView totalPrice;
         TextView num;
+        Drawable defaultBackground;
+        ColorStateList defaultStatusColors;
     }
 }
