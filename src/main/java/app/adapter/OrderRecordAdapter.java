@@ -138,6 +138,11 @@ public class OrderRecordAdapter extends BaseAdapter implements TelPopup.OnTelCon
                     holder.shareView.setTag(R.id.tag_type1, 1);
 
                     break;
+                default:
+                    holder.statusView.setText("");
+                    holder.shareView.setText("分享");
+                    holder.shareView.setTag(R.id.tag_type1, 2);
+                    break;
 
             }
             // The adapter is the single listener for both buttons, and onClick dispatches by view
