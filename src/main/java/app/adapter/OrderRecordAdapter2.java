@@ -82,8 +82,8 @@ public class OrderRecordAdapter2 extends BaseAdapter implements TelPopup.OnTelCo
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        // Any exception is printed and the view is still returned with whatever was bound before
-        // the failure.
+        // Any exception is printed and the view is still returned; a failure while binding the
+        // order clears the row's texts and hides its buttons.
         try {
             order = (Order) getItem(i);
             OrderRecordHolder holder = null;
@@ -195,6 +195,18 @@ public class OrderRecordAdapter2 extends BaseAdapter implements TelPopup.OnTelCo
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                holder.dateView.setText("");
+                holder.goodsTypeView.setText("");
+                holder.unitPriceView.setText("");
+                holder.amountView.setText("");
+                holder.addressView.setText("");
+                holder.discountView.setText("");
+                holder.payedView.setText("");
+                holder.logisticsView.setText("");
+                holder.statusView.setText("");
+                holder.contractView.setVisibility(View.GONE);
+                holder.buttonsLayout.setVisibility(View.GONE);
+                holder.lineView.setVisibility(View.GONE);
             }
 
             return convertView;
