@@ -120,7 +120,8 @@ public class OrderRecordAdapter3 extends BaseAdapter implements OnClickListener 
                 holder.logisticsView.setText("2".equals(selectedOrder.delivery_type) ? "送货（不含卸）：" + PriceUtil.divide(pricePerUnit, selectedOrder.amount.replace("吨", "").trim(), 0) + "元/吨" : "送货（含卸）：" + PriceUtil.divide(pricePerUnit, selectedOrder.amount.replace("吨", "").trim(), 0) + "元/吨");
             }
 
-            // Only statuses 5 and 6 set the status text and the share tags that onShare reads.
+            // Only statuses 5 and 6 set the status text and the share tags that onShare reads;
+            // other statuses clear them.
             switch (selectedOrder.status) {
                 case 5:
                 case 6:
@@ -133,6 +134,10 @@ public class OrderRecordAdapter3 extends BaseAdapter implements OnClickListener 
                     holder.shareView.setTag(R.id.tag_type2, convertView);
                     break;
                 default:
+                    holder.statusView.setText("");
+                    holder.shareView.setText("");
+                    holder.shareView.setTag(R.id.tag_type1, null);
+                    holder.shareView.setTag(R.id.tag_type2, null);
                     break;
             }
             holder.shareView.setOnClickListener(this);
@@ -146,8 +151,12 @@ public class OrderRecordAdapter3 extends BaseAdapter implements OnClickListener 
      * 分享点击事件处理
      */
     private void onShare(View v) {
-        // The tag is unboxed as an Integer, so it must have been set in getView.
-        switch ((Integer) v.getTag(R.id.tag_type1)) {
+        // The tag is set in getView only for statuses 5 and 6; otherwise nothing is shared.
+        Integer type = (Integer) v.getTag(R.id.tag_type1);
+        if (type == null) {
+            return;
+        }
+        switch (type) {
             case 4:
                 View parent = (View) v.getTag(R.id.tag_type2);
 
