@@ -186,6 +186,8 @@ public class PointsMallAdapter extends BaseAdapter {
 			holder.name2.setVisibility(View.GONE);
 			holder.points2.setVisibility(View.GONE);
 			holder.price2.setVisibility(View.GONE);
+			holder.soldOutIcon2.setVisibility(View.GONE);
+			holder.soldOutText2.setVisibility(View.GONE);
 		}
 		
 		// 图片点击事件
