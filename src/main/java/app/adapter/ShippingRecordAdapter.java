@@ -128,7 +128,7 @@ public class ShippingRecordAdapter extends BaseAdapter implements TelPopup.OnTel
                 }
 
                 // Statuses 3 and 4 lead to the toast action, and 5 to the lading screen. Other
-                // statuses leave text and tags from a recycled view.
+                // statuses leave text from a recycled view and get an action that does nothing.
                 switch (order.status){
                     case 3:
                         holder.statusView.setText("剩余时间：" + order.odd_storage_period + "天");
@@ -148,6 +148,8 @@ public class ShippingRecordAdapter extends BaseAdapter implements TelPopup.OnTel
                         holder.shareView.setTag(R.id.tag_type2, order);
                         break;
                     default:
+                        holder.shareView.setTag(R.id.tag_type1, 0);
+                        holder.shareView.setTag(R.id.tag_type2, null);
                         break;
                 }
 
