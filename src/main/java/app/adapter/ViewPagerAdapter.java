@@ -29,9 +29,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	public void setViews(List<View> views) {
-		// Empties the previous list in place, so anyone else holding that same list object sees it
-		// become empty.
-		this.views.clear();
+		// Empties the previous list in place when a different list is given, so anyone else holding
+		// that same list object sees it become empty.
+		if (this.views != views) {
+			this.views.clear();
+		}
 		this.views = views;
 	}
 
