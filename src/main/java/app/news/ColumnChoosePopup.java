@@ -251,7 +251,9 @@ public class ColumnChoosePopup extends PopupWindow implements View.OnClickListen
                 PrefsUtils.putString2(context, "KEY_SELECTED_NEWS_TABS", joinColumnNames(myColumns));
                 PrefsUtils.putString2(context, "KEY_UNSELECTED_NEWS_TABS", joinColumnNames(otherColumns));
                 renderTags();
-                pagerAdapter.notifyDataSetChanged();
+                if (pagerAdapter != null) {
+                    pagerAdapter.notifyDataSetChanged();
+                }
                 break;
             }
             case R.id.tv_item: {
@@ -283,7 +285,9 @@ public class ColumnChoosePopup extends PopupWindow implements View.OnClickListen
                 PrefsUtils.putString2(context, "KEY_SELECTED_NEWS_TABS", joinColumnNames(myColumns));
                 PrefsUtils.putString2(context, "KEY_UNSELECTED_NEWS_TABS", joinColumnNames(otherColumns));
                 renderTags();
-                pagerAdapter.notifyDataSetChanged();
+                if (pagerAdapter != null) {
+                    pagerAdapter.notifyDataSetChanged();
+                }
                 break;
             }
             case R.id.rl_lable:{
