@@ -130,8 +130,9 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 					// loadClickedIds.
 					if(TextUtils.isEmpty(PrefsUtils.getString2(getActivity(),"NEWS_ID",""))){
 						PrefsUtils.putString2(getActivity(),"NEWS_ID",list.get(position-2).getId());
+					} else {
+						PrefsUtils.putString2(getActivity(),"NEWS_ID",PrefsUtils.getString2(getActivity(),"NEWS_ID","")+","+list.get(position-2).getId());
 					}
-					PrefsUtils.putString2(getActivity(),"NEWS_ID",PrefsUtils.getString2(getActivity(),"NEWS_ID","")+","+list.get(position-2).getId());
 					// Marks the item as read in memory at once, without rereading prefs.
 					clickedNewsIds.add(list.get(position-2).getId());
 					adapter.notifyDataSetChanged();
@@ -187,14 +188,14 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 	private List<String> clickedNewsIds=new ArrayList<>();
 
 	/**
-	 * Cache entries are "<json>#<addtime>" per column id, and only the part before the first '#'
+	 * Cache entries are "<json>#<addtime>" per column id, and only the part before the last '#'
 	 * is parsed. Any exception skips the rest of the cache.
 	 */
 	private void loadCache() {
 		try {
 			String topCache = PrefsUtils.getString2(getContext(), "pref_key_news_top_cache"+column.getId(), "");
 			if (!TextUtils.isEmpty(topCache)) {
-				topCache=topCache.split("#")[0];
+				topCache=topCache.replaceAll("#[^#]*$", "");
 				Gson gson = new Gson();
 				List<NewsListItemObj> topListCache = gson.fromJson(topCache, new TypeToken<List<NewsListItemObj>>() {
 				}.getType());
@@ -206,7 +207,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 
 			String listCache = PrefsUtils.getString2(getContext(), "pref_key_news_list_cache"+column.getId(), "");
 			if (!TextUtils.isEmpty(listCache)) {
-				listCache=listCache.split("#")[0];
+				listCache=listCache.replaceAll("#[^#]*$", "");
 				Gson gson = new Gson();
 				List<NewsListItemObj> listListCache = gson.fromJson(listCache, new TypeToken<List<NewsListItemObj>>() {
 				}.getType());
@@ -235,6 +236,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 	public void onLoadMore() {
 		currentPage++;
 		loadNews(false);
+		currentPage--;
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -252,6 +254,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 				case REQUESTCODE_GETNEWSLIST: {
 					JSONObject json1 = json.getJSONArray("data").getJSONObject(0);
 					int current_page = json1.getInt("page");
+					currentPage = current_page;
 					int totalNum=json1.getInt("num");
 					// Load-more stays enabled only while num is at least the page size of 10.
 					if (totalNum<10){
@@ -275,7 +278,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 								// ParseException skips the cache update, but the list still
 								// updates.
 								if (!TextUtils.isEmpty(PrefsUtils.getString2(getContext(), "pref_key_news_list_cache"+column.getId(), ""))) {
-									String addTime = PrefsUtils.getString2(getContext(), "pref_key_news_list_cache"+column.getId(), "").split("#")[1];
+									String addTime = PrefsUtils.getString2(getContext(), "pref_key_news_list_cache"+column.getId(), "").replaceAll("(?s)^.*#", "");
 
 									DateFormat originFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 									Date localDate;
@@ -315,7 +318,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 					try {
 						if (!list2.isEmpty()) {
 							if (!TextUtils.isEmpty(PrefsUtils.getString2(getContext(), "pref_key_news_top_cache"+column.getId(), ""))) {
-								String addTime = PrefsUtils.getString2(getContext(), "pref_key_news_top_cache"+column.getId(), "").split("#")[1];
+								String addTime = PrefsUtils.getString2(getContext(), "pref_key_news_top_cache"+column.getId(), "").replaceAll("(?s)^.*#", "");
 
 								DateFormat originFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								Date localDate;
@@ -384,6 +387,11 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
