@@ -107,6 +107,10 @@ public class ShareBottomPopup extends PopupWindow implements View.OnClickListene
 			anchorView.buildDrawingCache();
 			
 			Bitmap shareBitmap = anchorView.getDrawingCache();
+			if (shareBitmap == null) {
+				shareBitmap = Bitmap.createBitmap(anchorView.getWidth(), anchorView.getHeight(), Bitmap.Config.ARGB_8888);
+				anchorView.draw(new Canvas(shareBitmap));
+			}
 			// The drawing cache is copied before destroyDrawingCache, because the cached bitmap
 			// belongs to the view's cache. The copy is cut to the view's current height.
 			Bitmap sharedScaleBitmap = Bitmap.createBitmap(shareBitmap, 0, 0, shareBitmap.getWidth(), anchorView.getHeight());
@@ -180,6 +184,11 @@ public class ShareBottomPopup extends PopupWindow implements View.OnClickListene
 			anchorView.buildDrawingCache();
 
 			Bitmap shareBitmap = anchorView.getDrawingCache();
+			if( shareBitmap == null )
+			{
+				shareBitmap = Bitmap.createBitmap( anchorView.getWidth(), anchorView.getHeight(), Bitmap.Config.ARGB_8888 );
+				anchorView.draw( new Canvas( shareBitmap ) );
+			}
 			Bitmap sharedScaleBitmap = Bitmap.createBitmap( shareBitmap, 0, 0, shareBitmap.getWidth(), anchorView.getHeight() );
 			anchorView.destroyDrawingCache();
 			// 排版
