@@ -198,9 +198,9 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 			break;
 		case STATE_NETWORK_ERROR:
 			errorState = STATE_NETWORK_ERROR;
-			// checkNetwork false gives the "请检查网络" text with pagefailed_bg, true gives "网络不可用"
+			// checkNetwork true gives the "请检查网络" text with pagefailed_bg, false gives "网络不可用"
 			// with the network icon.
-			if (!NetworkUtils.checkNetwork(context)) {
+			if (NetworkUtils.checkNetwork(context)) {
 				messageView.setText("内容加载失败\r\n请检查网络");
 				imageView.setImageResource(R.drawable.pagefailed_bg);
 			} else {
