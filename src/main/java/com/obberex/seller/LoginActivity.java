@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements CaptchaDialog.Captcha
             case R.id.iv_eye:
                 if (!isEyeOpen) {
                     iv_eye.setImageResource(R.drawable.ic_login_open);
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_password.setSelection(et_password.length());
                     isEyeOpen = true;
                 } else {
