@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obberex.seller.bean.ReleaseProducts;
 import com.obberex.seller.bean.ReleaseProductsJson;
@@ -309,6 +310,11 @@ public class MarginOnlineActivity extends BaseActivity implements XListView.XLis
 
 					@Override
 					public void onError(HttpRequest e, Exception ex) {
+						listview.stopRefresh();
+						listview.stopLoadMore();
+						if (ex != null && ex.getMessage() != null) {
+							Toast.makeText(act, ex.getMessage(), Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
