@@ -1,6 +1,7 @@
 package com.obberex.seller;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -149,14 +150,13 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 		tv_title.setText(R.string.lrb);
 		// 默认日期范围为前一个月
 		Calendar c = Calendar.getInstance();
-		String dateString1 = String.format("%d-%d-%d", c.get(Calendar.YEAR),
+		dateString2 = String.format("%d-%d-%d", c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 		c.add(Calendar.MONTH, -1);
-		String dateString2 = String.format("%d-%d-%d", c.get(Calendar.YEAR),
+		dateString1 = String.format("%d-%d-%d", c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-		start_date.setText(dateString2);
-		end_date.setText(dateString1);
-		onFirstOption();
+		start_date.setText(dateString1);
+		end_date.setText(dateString2);
 		// Load-more stays off until a response reports more pages than have been loaded (see
 		// onSuccess).
 		listview.setPullLoadEnable(false);
@@ -186,13 +186,13 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 			}
 		});
 		mAdapter = new ProfitAdapter();
-		// Later refreshes and load-more requests read these fields until a range is picked in the
-		// date dialog. The labels are overwritten to match them.
+		// The first load, refreshes and load-more requests read these fields until a range is
+		// picked in the date dialog. The labels are overwritten to match them.
 		dateString2 = DateUtils.getToday(); // 截至时间
 		dateString1 = DateUtils.getYesterday(); // 开始时间
 		start_date.setText(dateString1);
 		end_date.setText(dateString2);
-
+		onFirstOption();
 	}
 
 	// 编辑成本价
@@ -252,6 +252,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 						.findViewById(R.id.profit_cb);
 				holder.profitView = (TextView) convertView
 						.findViewById(R.id.profit);
+				holder.profitDefaultColors = holder.profitView.getTextColors();
 				holder.profitCountView = (TextView) convertView
 						.findViewById(R.id.profit_count); // 提交盈利按钮
 				holder.orderIdView = (TextView) convertView
@@ -267,10 +268,15 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 				@Override
 				public void afterTextChanged(Editable arg0) {
 					// 如果输入框有输入时才让按钮亮
+					boolean positive = false;
+					try {
+						positive = Double.valueOf(viewHolder.costPriceEdit
+								.getText().toString()) > 0;
+					} catch (NumberFormatException e) {
+					}
 					if (viewHolder.costPriceEdit.getText().toString().trim()
 							.length() > 0
-							&& Double.valueOf(viewHolder.costPriceEdit
-									.getText().toString()) > 0) {
+							&& positive) {
 						viewHolder.profitCountView.setEnabled(true);
 					} else {
 						viewHolder.profitCountView.setEnabled(false);
@@ -327,9 +333,15 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 					if (list.get(position).cost_price != null
 							&& list.get(position).cost_price.length() != 0) {
 						holder.costPriceEdit.setText(list.get(position).cost_price);
+					} else {
+						holder.costPriceEdit.setText("");
 					}
 				}
 
+			} else {
+				holder.profitView.setText("");
+				holder.profitView.setTextColor(holder.profitDefaultColors);
+				holder.costPriceEdit.setText("");
 			}
 
 			holder.profitCountView.setOnClickListener(new View.OnClickListener() {
@@ -375,6 +387,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 			TextView profitView;
 			TextView profitCountView;
 			TextView orderIdView;
+			ColorStateList profitDefaultColors;
 		}
 	};
 
@@ -437,7 +450,9 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 							list = new ArrayList<Profitdetail2>();
 						}
 						if (null != mAdapter) {
-							listview.setAdapter(mAdapter);
+							if (result2.data.get(0).page == 1) {
+								listview.setAdapter(mAdapter);
+							}
 							mAdapter.notifyDataSetChanged();
 						}
 					}
