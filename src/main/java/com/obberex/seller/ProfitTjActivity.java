@@ -85,8 +85,8 @@ public class ProfitTjActivity extends BaseActivity {
 		dateString1 = getIntent().getStringExtra("dateString1");
 		dateString2 = getIntent().getStringExtra("dateString2");
 
-		// The detail list loads before the adapter exists. Its response sets the adapter only once
-		// mAdapter is non-null.
+		// The detail list loads before the adapter exists. Its response notifies the adapter only
+		// once mAdapter is non-null.
 		onSecondOption();
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(true);
@@ -184,7 +184,6 @@ public class ProfitTjActivity extends BaseActivity {
 									}
 
 									if (null != mAdapter) {
-										listview.setAdapter(mAdapter);
 										mAdapter.notifyDataSetChanged();
 									}
 								}
