@@ -90,7 +90,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
 
     private FragmentActivity act;
 
-    private boolean istimerend = false;
+    private volatile boolean istimerend = false;
 
     /**
      * 验证码
@@ -409,8 +409,15 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
             {
                 while (istimerend == false && regetVersiontime > 0)
                 {
-                    showCountdown(regetVersiontime);
-                    regetVersiontime--;
+                    synchronized (RegActivity.this)
+                    {
+                        if (regetVersiontime <= 0)
+                        {
+                            break;
+                        }
+                        showCountdown(regetVersiontime);
+                        regetVersiontime--;
+                    }
 
                     try
                     {
@@ -453,7 +460,13 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
     @Override
     public void finish()
     {
+        istimerend = true;
         super.finish();
+    }
+
+    private synchronized void resetCountdownTime()
+    {
+        regetVersiontime = 0;
     }
 
     @Override
@@ -485,12 +498,12 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
                         ToastUtils.showMessageToast(RegActivity.this, "验证码已发送，请注意查收");
                     } else
                     {
-                        regetVersiontime = 0;
+                        resetCountdownTime();
                         showToast(result.message);
                     }
                 } catch (Exception e)
                 {
-                    regetVersiontime = 0;
+                    resetCountdownTime();
                     e.printStackTrace();
                     showToast(getResources().getString(R.string.get_security_code_fail));
                 }
@@ -499,7 +512,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
             @Override
             public void onFailure(HttpRequest request, Exception error)
             {
-                regetVersiontime = 0;
+                resetCountdownTime();
                 ToastUtils.showMessageToast(RegActivity.this, "获取验证码失败");
             }
         });
@@ -559,6 +572,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    ToastUtils.showMessageToast(RegActivity.this, "注册失败");
                 }
                 break;
         }
