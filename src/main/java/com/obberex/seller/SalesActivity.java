@@ -251,6 +251,12 @@ public class SalesActivity extends BaseActivity
                         {
                             SalesdetailResult rr2 = new Gson().fromJson(result,
                                     SalesdetailResult.class);
+                            if (currentpage == 0 && (rr2.success != 0 || rr2.data == null || rr2.data.size() == 0))
+                            {
+                                list2 = new ArrayList<Salesdetail2>();
+                                totalpage = 0;
+                                if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                            }
                             if (rr2.success == 0)
                             {
                                 if (rr2.data != null && rr2.data.size() > 0)
