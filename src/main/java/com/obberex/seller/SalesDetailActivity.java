@@ -212,17 +212,28 @@ public class SalesDetailActivity extends BaseActivity
                     @Override
                     public void onSuccess(String result)
                     {
-                        SaleDetailListEntity saleDetailListEntity = new Gson().fromJson(result, SaleDetailListEntity.class);
-                        if (saleDetailListEntity.data.get(0).list != null && saleDetailListEntity.data.get(0).list.size() != 0)
+                        SaleDetailListEntity saleDetailListEntity = null;
+                        try
+                        {
+                            saleDetailListEntity = new Gson().fromJson(result, SaleDetailListEntity.class);
+                        } catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                        listview.stopLoadMore();
+                        if (saleDetailListEntity != null && saleDetailListEntity.data != null
+                                && saleDetailListEntity.data.size() > 0 && saleDetailListEntity.data.get(0) != null
+                                && saleDetailListEntity.data.get(0).list != null && saleDetailListEntity.data.get(0).list.size() != 0)
                         {
                             mAdapter.addItems(saleDetailListEntity.data.get(0).list);
-                            listview.stopLoadMore();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpRequest request, Exception error)
                     {
+                        if (mPageNum > 1) mPageNum -= 1;
+                        listview.stopLoadMore();
                         ToastUtils.showMessageToast(context, "网络请求失败！");
                     }
                 });
