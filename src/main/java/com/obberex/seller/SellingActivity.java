@@ -183,6 +183,8 @@ public class SellingActivity extends BaseActivity implements XListView.XListView
 						// An empty result shows the null_r placeholder.
 						if (list.size() == 0) {
 							null_r.setVisibility(View.VISIBLE);
+						} else {
+							null_r.setVisibility(View.GONE);
 						}
 					}
 					if(list == null){
