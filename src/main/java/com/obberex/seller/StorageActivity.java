@@ -173,8 +173,18 @@ public class StorageActivity extends BaseActivity {
 							 ResultWarehouse result = gson.fromJson(response,
 									 ResultWarehouse.class);
 							 if (result.success == 0) {
-								 if (result.data == null) {
+								 if (result.data == null || result.data.isEmpty()) {
 									 text_more.setVisibility(View.GONE);
+									 // A page-1 request with no records empties the list.
+									 if (currentpage == 0) {
+										 list = new ArrayList<WarehouseData>();
+									 }
+									 totalpage = currentpage;
+									 if (null != mAdapter) {
+										 mAdapter.notifyDataSetChanged();
+									 }
+									 listview.setPullLoadEnable(false);
+									 return;
 								 } else {
 									 rkcp.setVisibility(View.VISIBLE);
 									 xsjh.setVisibility(View.VISIBLE);
