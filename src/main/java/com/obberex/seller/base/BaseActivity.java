@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         int layoutId = getLayoutId();
         // Id 0 still gets an empty content view, leaving all optional views null.
         if(layoutId == 0) {
-            setContentView(new View(this));
+            setContentView(new FrameLayout(this));
         } else {
             setContentView(layoutId);
         }
