@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
+import butterknife.Unbinder;
 
 import com.obberex.seller.R;
 
@@ -30,6 +31,8 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @BindView(R.id.tv_more)
     TextView mRightBtn;
+
+    private Unbinder mUnbinder;
 
     protected abstract int getLayoutId();
 
@@ -52,9 +55,18 @@ public abstract class BaseFragment extends Fragment {
         } else {
             // attachToRoot is false; the fragment manager adds the view.
             view = inflater.inflate(layoutId, container, false);
-            ButterKnife.bind(this, view);
+            mUnbinder = ButterKnife.bind(this, view);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     @Override
