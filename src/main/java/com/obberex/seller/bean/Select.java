@@ -21,4 +21,9 @@ public class Select {
 	public boolean equals(Object o) {
 		return o instanceof Select? ((Select)o).id == this.id:super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
