@@ -191,6 +191,7 @@ public class FindPasswordFragment extends AnnotatedBaseFragment implements
 
 					@Override
 					public void run() {
+						et_phone.setEnabled(true);
 						btn_getcode.setEnabled(true);
 						btn_getcode.setText(R.string.regetdynaiccode);
 					}
