@@ -240,6 +240,13 @@ public class HomeFragment2 extends AnnotatedBaseFragment implements OnItemClickL
 	 * where 371 dp is 1113 px and the bar is 72 px leaves 735 px.
 	 */
 	private void switchFragment(String fragmentName) {
+		for (String name : new String[] { LoginPromptFragment.class.getName(),
+				PendingOrderFragment.class.getName(), EmptyOrderFragment.class.getName() }) {
+			Fragment restored = findFragment(name);
+			if (restored != null) {
+				fragments.put(name, restored);
+			}
+		}
 		if (fragments != null) {
 			Set<Entry<String, Fragment>> set = fragments.entrySet();
 			for (Entry<String, Fragment> entry : set) {
@@ -387,15 +394,18 @@ public class HomeFragment2 extends AnnotatedBaseFragment implements OnItemClickL
 	}
 
 	private boolean isSameCarousel(List<CarouselPic> cplist2) {
-		for (CarouselPic cp : cplist2) {
-			for (CarouselPic ctmp : cplist) {
-				if (cp.pic == null) {
-					continue;
-				}
+		if (cplist2.size() != cplist.size()) {
+			return false;
+		}
+		for (int i = 0; i < cplist2.size(); i++) {
+			CarouselPic cp = cplist2.get(i);
+			CarouselPic ctmp = cplist.get(i);
+			if (cp.pic == null) {
+				continue;
+			}
 
-				if (!cp.pic.equals(ctmp.pic)) {
-					return false;
-				}
+			if (!cp.pic.equals(ctmp.pic)) {
+				return false;
 			}
 		}
 		return true;
