@@ -185,6 +185,8 @@ public class MessageFragment extends AnnotatedBaseFragment implements TelPopup.O
 					}
 					// Null entries are skipped. Each group keeps the order of list, which decides
 					// which message becomes its preview.
+					list2.clear();
+					list3.clear();
 					for (int i = 0; i < list.size(); i++) {//系统消息
 						if (list.get(i) != null && !list.get(i).tag.equals(ODTYPE)) {
 							list2.add(list.get(i));
