@@ -255,6 +255,9 @@ public class QuotationFragment extends AnnotatedBaseFragment implements
 		activity.registerReceiver(receiver, new IntentFilter(UPDATECITY));
 		activity.registerReceiver(receiver, new IntentFilter(
 				MESSAGE_RECEIVED_ACTION));
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(activity);
 		if (locationClient != null) {
 			if (locationClient.isStarted()) {
@@ -307,6 +310,9 @@ public class QuotationFragment extends AnnotatedBaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		activity.unregisterReceiver(receiver);
 		super.onDestroy();
 	}
@@ -539,8 +545,8 @@ public class QuotationFragment extends AnnotatedBaseFragment implements
 	}
 
 	/**
-	 * UPDATECITY continues paging, while the other action refreshes the title and reloads from
-	 * page 1.
+	 * UPDATECITY reloads from page 1, while the other action also refreshes the title before
+	 * reloading from page 1.
 	 */
 	private class CityReceiver extends BroadcastReceiver {
 
@@ -548,9 +554,8 @@ public class QuotationFragment extends AnnotatedBaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction() != null
 					&& intent.getAction().equals(UPDATECITY)) {
-				// This asks for page currentpage + 1 without resetting, unlike the second action
-				// below.
-				loadQuotes();
+				// This starts again from page 1, like the second action below.
+				reloadFirstPage();
 			}
 			if (intent.getAction() != null
 					& intent.getAction().equals(MESSAGE_RECEIVED_ACTION)) {
