@@ -319,8 +319,8 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 		JSONObject jobj;
 		try {
 			jobj = new JSONObject(result);
-			// Only success == 0 is handled. Other codes are ignored, and JSON errors are only
-			// printed.
+			// Only success == 0 is handled. Other codes only stop the pull indicators, and JSON
+			// errors are only printed.
 			if (jobj.getInt("success") == 0) {
 				switch (requestFlag) {
 				case REQUESTCODE_CHANGORDERDISCOUNT:
@@ -371,28 +371,35 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 					lv_order_record.stopLoadMore();
 					List<Order> orders = gson2.fromJson(resultObj.getString("SpotPurchase"), new TypeToken<List<Order>>() {}.getType());
 					
-					// This check overrides the one based on count. For example, page 2 returning 0
-					// orders shows the empty view even though page 1's orders are still listed.
-					if ((orders == null) || orders.isEmpty()) {
+					// This check overrides the one based on count. The empty view is shown only when
+					// no orders are listed at all.
+					if (((orders == null) || orders.isEmpty()) && list.isEmpty()) {
 						empty.setVisibility(View.VISIBLE);
 					} else {
 						empty.setVisibility(View.GONE);
 					}
-					// This overrides the pagecount check. For example, with pagecount 2 and page 2
-					// returning 10 orders, load-more stays enabled.
-					if (orders == null || orders.size() < 10) {
+					// This overrides the pagecount check. Load-more stays off on the last page,
+					// even when it holds 10 orders.
+					if (orders == null || orders.size() < 10 || page >= pagecount) {
 						lv_order_record.setPullLoadEnable(false);
 					} else {
 						lv_order_record.setPullLoadEnable(true);
 					}
-					list.addAll(orders);
+					if (orders != null) {
+						list.addAll(orders);
+					}
 					adapter.notifyDataSetChanged();
-					// Every load scrolls back to the top, including load-more pages.
-					lv_order_record.setSelection(0);
+					// Only page 1 scrolls back to the top. Load-more pages keep the position.
+					if (page == 1) {
+						lv_order_record.setSelection(0);
+					}
 					break;
 				default:
 					break;
 				}
+			} else {
+				lv_order_record.stopRefresh();
+				lv_order_record.stopLoadMore();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -401,7 +408,9 @@ public class OrderRecordActivity2 extends BaseActivity implements XListViewListe
 
 	@Override
 	public void onFailure(HttpRequest apiRequest, Exception e) {
-		// Failures only stop the pull indicators. The list and currentpage stay as they are.
+		// Failures stop the pull indicators and set currentpage back to the pages already listed.
+		// The list stays as it is.
+		currentpage = Math.max(1, (list.size() + 9) / 10);
 		lv_order_record.stopRefresh();
 		lv_order_record.stopLoadMore();
 	}
