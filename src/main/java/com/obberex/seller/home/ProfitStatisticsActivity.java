@@ -79,8 +79,8 @@ public class ProfitStatisticsActivity extends BaseActivity{
 
             @Override
             public void onLoadMore() {
-                // The page number advances before the request and stays advanced whatever the
-                // reply.
+                // The page number advances before the request and steps back if the request
+                // fails.
                 mPageNum++;// load more
                 onSecondOption();
             }
@@ -127,6 +127,9 @@ public class ProfitStatisticsActivity extends BaseActivity{
             @Override
             public void onFailure(HttpRequest request, Exception ex) {
                 ToastUtils.showMessageToast(context, "网络请求失败！");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                }
                 xlistview.stopLoadMore();
             }
         });
