@@ -470,6 +470,8 @@ public class QuotedPricedActivity extends BaseActivity implements ProductListAda
 
 	@Override
 	public void onError(ApiRequest request, Exception error) {
+		// Falls back to the last page the server delivered.
+		currentPage = Math.max(page, 1);
 		listview.a();
 		listview.b();
 	}
