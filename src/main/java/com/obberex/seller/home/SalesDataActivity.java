@@ -204,6 +204,10 @@ public class SalesDataActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpRequest request, Exception tr) {
+                        listView.stopLoadMore();
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        }
                         ToastUtils.showMessageToast(context, "网络请求失败！");
                     }
                 });
