@@ -45,9 +45,10 @@ public class DetailPresenter implements DetailContract.Presenter {
 
       @Override public void onResponse(HttpResultObj<OfferDetail> response) {
         if (response != null) {
-          // Success code is 0; only the first entry of data is shown, so an empty list throws
-          // here.
-          if (response.getSuccess() == 0) {
+          // Success code is 0; only the first entry of data is shown, so an empty list is shown
+          // as an error.
+          if (response.getSuccess() == 0 && response.getData() != null
+              && !response.getData().isEmpty()) {
             view.hideLoading();
             OfferDetail offerDetail = response.getData().get(0);
             view.showOfferDetail(offerDetail);
