@@ -90,13 +90,16 @@ public class QuotedPriceDialog extends Dialog implements DialogInterface.OnShowL
           ToastUtils.showMessageToast(context, "报价不能为空");
           return;
         }
-        // Only overwritten when non-empty: a value typed earlier in this dialog is still sent
-        // after the box is cleared, and null is sent if it was never filled.
+        // Taken from the boxes on every submit; null is sent for a box that is empty.
         if (!TextUtils.isEmpty(brandEdit.getText())) {
           brand = brandEdit.getText().toString();
+        } else {
+          brand = null;
         }
         if (!TextUtils.isEmpty(backupEdit.getText())) {
           backup = backupEdit.getText().toString();
+        } else {
+          backup = null;
         }
         // Price is sent as the raw text, with no numeric check here.
         submitQuote(brand, priceEdit.getText().toString(), backup);
