@@ -137,6 +137,10 @@ public class FinancialCenterActivity extends BaseActivity implements
 
 			@Override
 			public void onError(HttpRequest e, Exception ex) {
+				if (currentPageNo > 1) {
+					currentPageNo--;
+				}
+				loading_layout.hide();
 				listview.stopRefresh();
 				listview.stopLoadMore();
 			}
