@@ -96,6 +96,8 @@ public class FinancialRecordFragment extends AnnotatedBaseFragment implements XL
 											loading_layout.setBackgroundColor(Color.parseColor("#E6E6E6"));
 											loading_layout.setImage(R.drawable.financial_empty);
 											loading_layout.setMessageShow(false);
+											data.clear();
+											adapter.notifyDataSetChanged();
 											listview.setPullLoadEnable(false);
 										} else {
 											// The page number in the reply, not currentPageNo,
@@ -115,6 +117,8 @@ public class FinancialRecordFragment extends AnnotatedBaseFragment implements XL
 											adapter.notifyDataSetChanged();
 										}
 									}
+								} else if (currentPageNo > 1) {
+									currentPageNo--;
 								}
 							}
 						} catch (JSONException e) {
@@ -124,6 +128,9 @@ public class FinancialRecordFragment extends AnnotatedBaseFragment implements XL
 
 					@Override
 					public void onFailure(HttpRequest request, Exception error) {
+						if (currentPageNo > 1) {
+							currentPageNo--;
+						}
 						listview.stopRefresh();
 						listview.stopLoadMore();
 					}
