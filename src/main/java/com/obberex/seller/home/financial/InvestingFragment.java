@@ -70,6 +70,7 @@ public class InvestingFragment extends AnnotatedBaseFragment implements XListVie
 	 * @param queryStatus 预计查询状态:1为投资中，2为投资结束
 	 */
 	private void loadRecords(int queryStatus) {
+		final int requestedPage = currentPageNo;
 		SellerApi.getMyFinancial(PrefsUtils.getAccount(getActivity()), PrefsUtils.getAppKey(getActivity()),
 				queryStatus, currentPageNo, 10, new ResponseCallback() {
 					@Override
@@ -121,6 +122,8 @@ public class InvestingFragment extends AnnotatedBaseFragment implements XListVie
 											adapter.notifyDataSetChanged();
 										}
 									}
+								} else if (requestedPage > 1 && currentPageNo == requestedPage) {
+									currentPageNo--;
 								}
 							}
 						} catch (JSONException e) {
@@ -130,6 +133,9 @@ public class InvestingFragment extends AnnotatedBaseFragment implements XListVie
 
 					@Override
 					public void onFailure(HttpRequest request, Exception error) {
+						if (requestedPage > 1 && currentPageNo == requestedPage) {
+							currentPageNo--;
+						}
 						listview.stopRefresh();
 						listview.stopLoadMore();
 					}
