@@ -70,6 +70,7 @@ public class SettlementFragment extends AnnotatedBaseFragment implements XListVi
 	 * @param queryStatus 预计查询状态:1为投资中，2为投资结束
 	 */
 	private void loadRecords(int queryStatus) {
+		final int requestedPage = currentPageNo;
 		SellerApi.getMyFinancial(PrefsUtils.getAccount(getActivity()), PrefsUtils.getAppKey(getActivity()),
 				queryStatus, currentPageNo, 10, new ResponseCallback() {
 					@Override
@@ -132,6 +133,10 @@ public class SettlementFragment extends AnnotatedBaseFragment implements XListVi
 					public void onFailure(HttpRequest request, Exception error) {
 						listview.stopRefresh();
 						listview.stopLoadMore();
+						// A failed later page is requested again on the next pull-up.
+						if (requestedPage > 1 && currentPageNo == requestedPage) {
+							currentPageNo--;
+						}
 					}
 				});
 	}
