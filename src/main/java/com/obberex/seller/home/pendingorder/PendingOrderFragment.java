@@ -44,6 +44,7 @@ public class PendingOrderFragment extends AnnotatedBaseFragment implements Adapt
 	private FragmentActivity mActivity;
 	private View footerView;
 	private int currentPage = 1;
+	private int refreshSeq;
 	
 	private List<PendingOrder> orders = new ArrayList<PendingOrder>();
 
@@ -79,7 +80,7 @@ public class PendingOrderFragment extends AnnotatedBaseFragment implements Adapt
 	}
 	
 	public void loadNextPage() {
-		// The page advances before the request and is not rolled back if the request fails.
+		// The page advances before the request and is rolled back if the request fails.
 		currentPage += 1;
 		loadOrders();
 	}
@@ -87,6 +88,7 @@ public class PendingOrderFragment extends AnnotatedBaseFragment implements Adapt
 	public void loadOrders() {
 		// Pages hold 10 orders. The listener must be set before any load, because the callbacks
 		// call it without a null check.
+		final int seq = refreshSeq;
 		SellerApi.getPendingOrder(PrefsUtils.getAccount(mActivity),
 				PrefsUtils.getAppKey(mActivity), currentPage, 10, new ResponseCallback(){
 
@@ -96,6 +98,8 @@ public class PendingOrderFragment extends AnnotatedBaseFragment implements Adapt
 							// Called first, so the caller is released even when parsing below
 							// throws.
 							listener.onRequestDone();
+							if(seq != refreshSeq)
+								return;
 							
 							JSONObject json = new JSONObject(responseInfo);
 							if(json.getInt("success") == 0) {
@@ -134,6 +138,8 @@ public class PendingOrderFragment extends AnnotatedBaseFragment implements Adapt
 					@Override
 					public void onFailure(HttpRequest error,
 							Exception msg) {
+						if(seq == refreshSeq && currentPage > 1)
+							currentPage -= 1;
 						listener.onRequestDone();
 					}
 					
@@ -149,6 +155,7 @@ public class PendingOrderFragment extends AnnotatedBaseFragment implements Adapt
 					listview.addFooterView(footerView);
 					
 				currentPage = 1;
+				refreshSeq++;
 				loadOrders();
 			} else {
 				if(listview.getFooterViewsCount() > 0)
