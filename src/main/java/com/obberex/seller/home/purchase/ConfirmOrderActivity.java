@@ -381,6 +381,7 @@ public class ConfirmOrderActivity extends BaseActivity implements RequestTask.Ap
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.showToast(act, "订单提交失败");
 			}
 			break;
 		case REQUESTCODE_UPONLINEWAREHOUSERECORD:
