@@ -183,16 +183,16 @@ public class OrderDetailActivity extends BaseActivity implements DialogInterface
                         switch (checkedId) {
                             case R.id.rbtn_pick:
                                 DISTRIBUTION_MODE = DISTRIBUTION_MODE_PICK;
-                                price.setText(prodInfo.price);
+                                if (prodInfo != null) price.setText(prodInfo.price);
                                 break;
                             case R.id.rbtn_delivery:
                                 DISTRIBUTION_MODE = DISTRIBUTION_MODE_DELIVERY;
-                                price.setText(PriceUtil.round(
+                                if (prodInfo != null) price.setText(PriceUtil.round(
                                         PriceUtil.add(Double.parseDouble(prodInfo.price), Double.parseDouble(prodInfo.logistics_price)), 2).toString());
                                 break;
                             case R.id.rbtn_discharge:
                                 DISTRIBUTION_MODE = DISTRIBUTION_MODE_DISCHARGE;
-                                price.setText(PriceUtil.round(
+                                if (prodInfo != null) price.setText(PriceUtil.round(
                                         PriceUtil.add(PriceUtil.add(Double.parseDouble(prodInfo.price), Double.parseDouble(prodInfo.unload_price)), Double.parseDouble(prodInfo.logistics_price)), 2).toString());
                                 break;
                         }
@@ -221,14 +221,14 @@ public class OrderDetailActivity extends BaseActivity implements DialogInterface
             ck.setText("仓库：" + product.depot);
             if (product.report != null && product.report.length > 0) {
                 if (product.report.length == 1) {
-                    d_2.a().a(product.report[0].replace("https://", "http://"), img1, ImageUtil.createDefaultDisplayOptions());
+                    d_2.a().a(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
                 } else if (product.report.length == 2) {
-                    d_2.a().a(product.report[0].replace("https://", "http://"), img1, ImageUtil.createDefaultDisplayOptions());
-                    d_2.a().a(product.report[1].replace("https://", "http://"), img2, ImageUtil.createDefaultDisplayOptions());
+                    d_2.a().a(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
+                    d_2.a().a(product.report[1], img2, ImageUtil.createDefaultDisplayOptions());
                 } else {
-                    d_2.a().a(product.report[0].replace("https://", "http://"), img1, ImageUtil.createDefaultDisplayOptions());
-                    d_2.a().a(product.report[1].replace("https://", "http://"), img2, ImageUtil.createDefaultDisplayOptions());
-                    d_2.a().a(product.report[2].replace("https://", "http://"), img3, ImageUtil.createDefaultDisplayOptions());
+                    d_2.a().a(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
+                    d_2.a().a(product.report[1], img2, ImageUtil.createDefaultDisplayOptions());
+                    d_2.a().a(product.report[2], img3, ImageUtil.createDefaultDisplayOptions());
                 }
             }
         }
