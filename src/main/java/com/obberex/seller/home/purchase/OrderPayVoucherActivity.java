@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 import android.text.Html;
@@ -213,6 +214,18 @@ public class OrderPayVoucherActivity extends BaseActivity implements BottomMenuP
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        fileUri = savedInstanceState.getParcelable("fileUri");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) { //通过拍照上传图片
             if (resultCode == RESULT_OK) {
@@ -238,6 +251,7 @@ public class OrderPayVoucherActivity extends BaseActivity implements BottomMenuP
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
                 cursor.moveToFirst();
                 String selectedImagePath = cursor.getString(columnIndex);
+                cursor.close();
                 uploadImage(Uri.fromFile(new File(selectedImagePath)));
             } else if (resultCode == RESULT_CANCELED) {
                 // User cancelled the image capture
