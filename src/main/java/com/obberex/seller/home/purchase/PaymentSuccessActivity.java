@@ -95,6 +95,7 @@ public class PaymentSuccessActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		if (flag) {
+			flag = false;
 			Intent intent=new Intent(act,OrderRecordActivity.class);
 			startActivity(intent);
 		}
