@@ -252,12 +252,14 @@ public class QuotedPricedActivity2 extends BaseActivity
 	public void onFailure(HttpRequest request, Exception e) {
 		listview.stopRefresh();
 		listview.stopLoadMore();
+		currentPage = Math.min(currentPage, page);
 	}
 
 	@Override
 	public void onRequestError(int resultCode) {
 		listview.stopRefresh();
 		listview.stopLoadMore();
+		currentPage = Math.min(currentPage, page);
 	}
 
 	@Override
