@@ -136,6 +136,8 @@ public class MyStockFragment extends BaseTitleFragment
 	public void onFailure(HttpRequest request, Exception e) {
 		listview.stopLoadMore();
 		listview.stopRefresh();
+		if (currentPageNo > 1)
+			currentPageNo -= 1;
 	}
 
 	@Override
@@ -168,7 +170,8 @@ public class MyStockFragment extends BaseTitleFragment
 						// Locates the row with indexOf, so the item passed in must equal an
 						// element of data.
 						final int index = data.indexOf(warehouse);
-						data.get(index).stock_waring = quantity;
+						if (index >= 0)
+							data.get(index).stock_waring = quantity;
 						ToastUtils.showMessageToast(getActivity(), "设置成功");							
 					} else {
 						ToastUtils.showMessageToast(getActivity(), "操作有误，请重新设置");
