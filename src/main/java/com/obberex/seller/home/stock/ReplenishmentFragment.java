@@ -135,9 +135,13 @@ public class ReplenishmentFragment extends BaseTitleFragment implements
                                 jsonObj.getString("releaseProducts"),
                                 new TypeToken<List<ReleaseProducts>>() {
                                 }.getType());
-                        // An empty page only shows the tip. Rows already in data stay as they are.
+                        // An empty page shows the tip. An empty first page also clears the rows in data.
                         if (list == null || list.isEmpty()) {
                             emptyTip.setVisibility(View.VISIBLE);
+                            if (page == 1) {
+                                data.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             emptyTip.setVisibility(View.GONE);
                             // The server's page number, not currentPageNo, decides whether rows
@@ -168,6 +172,9 @@ public class ReplenishmentFragment extends BaseTitleFragment implements
 
     @Override
     public void onError(HttpRequest request, Exception e) {
+        if (currentPageNo > 1) {
+            currentPageNo--;
+        }
         listview.stopRefresh();
         listview.stopLoadMore();
     }
