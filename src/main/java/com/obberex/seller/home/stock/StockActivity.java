@@ -40,6 +40,13 @@ public class StockActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	public void initView() {
 		// The listener must be set before the first tab is checked, so that onCheckedChanged
 		// creates and adds the first fragment.
+		for (int i = 0; i < rg_bottom_tabs.getChildCount(); i++) {
+			int tabId = rg_bottom_tabs.getChildAt(i).getId();
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(tabId));
+			if (restored instanceof BaseTitleFragment) {
+				fragments.put(tabId, (BaseTitleFragment) restored);
+			}
+		}
 		rg_bottom_tabs.setOnCheckedChangeListener(this);
 		((RadioButton)rg_bottom_tabs.getChildAt(0)).setChecked(true);
 		
@@ -67,7 +74,7 @@ public class StockActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		if (fragment.isAdded()){
 			fragment.onResume();
 		} else{
-			ft.add(R.id.framelayout_container, fragment);
+			ft.add(R.id.framelayout_container, fragment, String.valueOf(checkedId));
 		}
 		showFragment(checkedId);
 		ft.commit();
