@@ -180,7 +180,7 @@ public class StockSearchBrandActivity extends BaseActivity implements AdapterVie
 				}
 				// Caps the history: 8 stored entries plus a new term give 9, and the last one is
 				// dropped.
-				if (oldList.size() > 7) {
+				if (newList.size() > 8) {
 					int index = oldSearch.lastIndexOf("###");
 					searchText = oldSearch.substring(0, index);
 				} else {
