@@ -301,10 +301,12 @@ public class StockStorageFragment extends BaseTitleFragment implements BottomMen
             return;
         }
 
-        // The low price is optional and only overwritten when typed. Left empty, it stays null
-        // after a reset.
+        // The low price is optional and is read from the field on each submit. Left empty, it is
+        // null.
         if (!TextUtils.isEmpty(edt_lowprice.getText())) {
             productAuth.lowPrice = edt_lowprice.getText().toString();
+        } else {
+            productAuth.lowPrice = null;
         }
         if (TextUtils.isEmpty(tv_pdate.getText())) {
             ToastUtils.showMessageToast(getActivity(), "生产日期不能为空");
@@ -374,14 +376,15 @@ public class StockStorageFragment extends BaseTitleFragment implements BottomMen
                         break;
                     case REQUESTCODE_GETPRODUCTAREA:
                         PrefsUtils.putString2(getActivity(), "PRODUCTAREAJSON", result);
-                        if (keyValuePickerView.isShowing()) {
+                        if (keyValuePickerView.isShowing() && Integer.valueOf(1).equals(keyValuePickerView.getTag())) {
                             keyValuePickerView.setKeyValues(parseKeyValues(result, 1));
                             keyValuePickerView.notifyDataChanged();
                         }
                         break;
                     case REQUESTCODE_GETALLAREA:
                         PrefsUtils.putString2(getActivity(), "cityjson", result);
-                        if (keyValuePickerView.isShowing()) {
+                        if (keyValuePickerView.isShowing() && (Integer.valueOf(2).equals(keyValuePickerView.getTag())
+                                || Integer.valueOf(3).equals(keyValuePickerView.getTag()))) {
                             keyValuePickerView.setKeyValues(parseKeyValues(result, 1));
                             keyValuePickerView.notifyDataChanged();
                         }
@@ -514,6 +517,11 @@ public class StockStorageFragment extends BaseTitleFragment implements BottomMen
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String picePath = cursor.getString(column_index);
+                cursor.close();
+                if (picePath == null) {
+                    ToastUtils.showMessageToast(getActivity(), "failed");
+                    return;
+                }
                 String fileName = picePath.substring(picePath.lastIndexOf("/") + 1, picePath.length());
                 ImageUtil.createThumbnailFile(picePath, 720,
                         1280, Bitmap.CompressFormat.JPEG, 50,
