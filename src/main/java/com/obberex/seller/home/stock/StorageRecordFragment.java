@@ -188,6 +188,10 @@ public class StorageRecordFragment extends BaseTitleFragment implements
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            if (currentPageNo > 1) {
+                currentPageNo--;
+            }
+            ToastUtils.showMessageToast(getActivity(), "数据异常");
         }
     }
 
@@ -195,6 +199,9 @@ public class StorageRecordFragment extends BaseTitleFragment implements
     public void onError(HttpRequest request, Exception e) {
         listview.stopRefresh();
         listview.stopLoadMore();
+        if (currentPageNo > 1) {
+            currentPageNo--;
+        }
     }
 
     @Override
