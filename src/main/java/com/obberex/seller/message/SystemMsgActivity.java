@@ -164,7 +164,8 @@ public class SystemMsgActivity extends BaseActivity {
 					
 					// Within three days (259200 seconds) of the stored install time, a local tip
 					// row is added. With no stored install time the default 0 keeps this false.
-					if (current-259200<=PrefsUtils.getInt2(act, "installtime",0)){
+					if (current-259200<=PrefsUtils.getInt2(act, "installtime",0)
+							&& (list.isEmpty() || list.get(list.size()-1).tag!=null)){
 						PrefsUtils.putBoolean2(act,"isfristintmsg",false);
 						
 						Msg sysmsg = new Msg();
@@ -186,6 +187,8 @@ public class SystemMsgActivity extends BaseActivity {
 						// its own title and message. It is not saved anywhere. A successful
 						// response clears list first, so each such refresh holds one tip.
 						list.add(sysmsg);
+						if (mAdapter != null)
+							mAdapter.notifyDataSetChanged();
 					}
 					
 					// The check time is stored even when the server returns a non-zero code, but
