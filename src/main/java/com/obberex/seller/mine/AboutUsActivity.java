@@ -119,7 +119,7 @@ public class AboutUsActivity extends BaseActivity {
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			mCurrentversionName = packageInfo.versionName;
-			mCurrentversionCode = 25;
+			mCurrentversionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
