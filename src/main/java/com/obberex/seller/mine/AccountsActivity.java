@@ -65,7 +65,9 @@ public class AccountsActivity extends BaseActivity {
 			Intent ban_intent = new Intent(this, CashActivity.class);
 			// fundsInfo is assigned only after a successful fetch in onFirstOption. Before that,
 			// there is no balance to pass to CashActivity.
-			ban_intent.putExtra("extra_cash", fundsInfo.fund_price);
+			if (fundsInfo != null) {
+				ban_intent.putExtra("extra_cash", fundsInfo.fund_price);
+			}
 			startActivity(ban_intent);
 			
 			break;
