@@ -141,7 +141,7 @@ public class AddressAddActivity extends BaseActivity {
 
                 @Override
                 public void failFinish(HttpRequest request, Exception e) {
-
+                    Toast.makeText(AddressAddActivity.this, "修改地址失败！", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -176,6 +176,7 @@ public class AddressAddActivity extends BaseActivity {
 
                 @Override
                 public void failFinish(HttpRequest request, Exception e) {
+                    Toast.makeText(AddressAddActivity.this, "添加地址失败！", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -238,13 +239,24 @@ public class AddressAddActivity extends BaseActivity {
                 if (areaResult.data != null && areaResult.data.length > 0 && !TextUtils.isEmpty(cityJson)) {
 
                     try {
-                        // provinceIndex keeps its previous value (initially 0) when no province id
-                        // is known or none matches.
+                        // With no province id known, the province holding mDefaultCityId is used.
+                        // provinceIndex keeps its previous value (initially 0) when none matches.
                         if (!TextUtils.isEmpty(mDefaultProvinceId)) {
                             for (int i = 0; i < areaResult.data.length; i++) {
                                 if (areaResult.data[i].Province.id.equals(mDefaultProvinceId)) {
                                     provinceIndex = i;
                                     break;
+                                }
+                            }
+                        } else if (!TextUtils.isEmpty(mDefaultCityId)) {
+                            for (int i = 0; i < areaResult.data.length; i++) {
+                                if (areaResult.data[i].City == null) {
+                                    continue;
+                                }
+                                for (int j = 0; j < areaResult.data[i].City.length; j++) {
+                                    if (areaResult.data[i].City[j].id.equals(mDefaultCityId)) {
+                                        provinceIndex = i;
+                                    }
                                 }
                             }
                         }
