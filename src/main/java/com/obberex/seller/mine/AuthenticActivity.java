@@ -203,7 +203,7 @@ public class AuthenticActivity extends BaseActivity implements TelPopup.OnTelCon
      * key also reads as 2, so it displays as verified.
      */
     private void refreshAuthStatus() {
-        int issupplier = PrefsUtils.getInt2(this, "issupplier", 2);
+        int issupplier = PrefsUtils.getInt2(this, "supplier_status", 2);
         int vip_company_status = PrefsUtils.getInt2(this, "vip_company_status",
                 2);
         int is_delivery = PrefsUtils.getInt2(this, "delivery_status", 2);
