@@ -126,7 +126,7 @@ public class BillsActivity extends BaseActivity {
                 // Fires when the last row, footer included, comes into view and no request is in
                 // flight.
                 if (firstVisibleItem + visibleItemCount == totalItemCount
-                        && !isLoading) {
+                        && !isLoading && (currentpage == 0 || currentpage < totalpage)) {
                     isLoading = true;
                     onFirstOption();
                 }
@@ -191,6 +191,7 @@ public class BillsActivity extends BaseActivity {
                     @Override
                     public void onNetworkError(HttpRequest request, Exception ex) {
                         swiprefreshlayout.setRefreshing(false);
+                        isLoading = false;
                     }
                 });
     }
@@ -301,6 +302,10 @@ public class BillsActivity extends BaseActivity {
                 holder.logoImage.setImageResource(R.drawable.ic_bill_financing);
                 holder.priceText.setText(flow.price);
                 holder.tipText.setText(flow.backup);
+            } else {
+                holder.logoImage.setImageDrawable(null);
+                holder.priceText.setText("");
+                holder.tipText.setText("");
             }
             // For "yyyy-MM-dd hh:mm:ss" values, the last 8 to 3 characters are the hour and
             // minute, for example "… 14:05:33" gives "14:05".
