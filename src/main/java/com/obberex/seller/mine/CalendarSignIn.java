@@ -6,6 +6,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
@@ -162,7 +163,7 @@ public class CalendarSignIn extends BaseActivity {
                         }
 
                         if (result.success == -1) {
-
+                            Toast.makeText(CalendarSignIn.this, result.message, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -170,7 +171,7 @@ public class CalendarSignIn extends BaseActivity {
 
                     @Override
                     public void onNetworkError(HttpRequest request, Exception ex) {
-
+                        Toast.makeText(CalendarSignIn.this, "签到失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -195,8 +196,8 @@ public class CalendarSignIn extends BaseActivity {
                         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                         // Days are compared as unpadded day numbers, for example "5" and not "05",
                         // because of String.valueOf(int).
-                        if (days.size() == 0 || days.contains(String.valueOf(day))) {
-                            //如果当前月份，都没有加入签到记录，或者今天加入了签到记录
+                        if (days.contains(String.valueOf(day))) {
+                            //如果今天加入了签到记录
                             iv_sign_in.setImageResource(R.drawable.ic_iou_signed_in);//设置为已经签过到的图标
                             iv_sign_in.setClickable(false);//不允许重复签到
                         }
@@ -205,7 +206,7 @@ public class CalendarSignIn extends BaseActivity {
 
                     @Override
                     public void onNetworkError(HttpRequest request, Exception ex) {
-
+                        Toast.makeText(CalendarSignIn.this, "加载签到信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
