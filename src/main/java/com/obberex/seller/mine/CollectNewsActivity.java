@@ -98,7 +98,7 @@ public class CollectNewsActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onLoadMore() {
                 // The page number is advanced before the delayed fetch, which always requests
-                // mCurrentPage. A failed fetch does not move it back.
+                // mCurrentPage. A failed fetch moves it back.
                 mCurrentPage++;
 
                 new Handler().postDelayed(new Runnable() {
@@ -139,13 +139,16 @@ public class CollectNewsActivity extends BaseActivity implements AdapterView.OnI
                         listview.setPullLoadEnable(false);
                     }
                 }else{
+                    if (mCurrentPage > 1) mCurrentPage--;
+                    listview.stopLoadMore();
                     ToastUtils.showMessageToast(context,collectNewsEntity.message);
                 }
             }
 
             @Override
             public void onFailure(HttpRequest request, Exception e) {
-
+                if (mCurrentPage > 1) mCurrentPage--;
+                listview.stopLoadMore();
             }
         });
     }
