@@ -67,11 +67,11 @@ public class LoanProcessActivity extends BaseActivity {
                                 }
                             }
 
-                            // Network failures are ignored, so no toast appears and the user gets
-                            // no feedback.
+                            // Network failures show a toast so the user knows the application was
+                            // not submitted.
                             @Override
                             public void onFailure(HttpRequest request, Exception e) {
-
+                                Toast.makeText(LoanProcessActivity.this, "贷款申请提交失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
