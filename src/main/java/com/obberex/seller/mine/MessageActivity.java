@@ -168,6 +168,11 @@ public class MessageActivity extends BaseActivity implements TelPopup.OnTelConfi
                                 list = result.data;
                             } else {
                                 AppUtils.showToast(MessageActivity.this, result.message);
+                                for (int i = list.size() - 1; i >= 0; i--) {
+                                    if (list.get(i) != null && "zdymsg".equals(list.get(i).tag)) {
+                                        list.remove(i);
+                                    }
+                                }
                             }
 
                             // 安装后3天内添加一条系统提示消息
@@ -198,6 +203,8 @@ public class MessageActivity extends BaseActivity implements TelPopup.OnTelConfi
                             }
 
                             // 获取系统消息
+                            list2.clear();
+                            list3.clear();
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i) != null) {
                                     // Every tag other than "order" counts as a system message,
