@@ -74,8 +74,8 @@ public class ModifyPasswordActivity extends BaseActivity {
                                         } else {
                                             ToastUtils.showMessageToast(ModifyPasswordActivity.this, entity.message);
                                             // A rejected send cancels the countdown so the user
-                                            // can request again. A network error in onError leaves
-                                            // the countdown running.
+                                            // can request again. A network error in onError does
+                                            // the same.
                                             btn_get_code.cancelCountdown();
                                         }
                                     }
@@ -83,6 +83,8 @@ public class ModifyPasswordActivity extends BaseActivity {
                                     @Override
                                     public void onError(HttpRequest request, Exception exception) {
                                         exception.printStackTrace();
+                                        ToastUtils.showMessageToast(ModifyPasswordActivity.this, "验证码发送失败，请重试");
+                                        btn_get_code.cancelCountdown();
                                     }
                                 });
                             }
@@ -101,9 +103,9 @@ public class ModifyPasswordActivity extends BaseActivity {
         super.applyStatusBarPadding(this, rl_outer);
         tv_title.setText("修改密码");
         User user = AppUtils.getUser(this);
-        // The SMS target is the stored mobile, but the label shows the username.
+        // The SMS target is the stored mobile, and the label shows it.
         mMobile = user.mobile;
-        tv_mobile.setText("请输入短信验证码：" + user.username);
+        tv_mobile.setText("请输入短信验证码：" + mMobile);
     }
 
     private void modifyPassword() {
