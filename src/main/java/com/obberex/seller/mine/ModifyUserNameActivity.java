@@ -84,6 +84,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                     @Override
                     public void onError(HttpRequest request, Exception exception) {
                         exception.printStackTrace();
+                        ToastUtils.showMessageToast(ModifyUserNameActivity.this, "修改失败，请检查网络");
                     }
                 });
     }
