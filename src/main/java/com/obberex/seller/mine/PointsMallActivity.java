@@ -148,8 +148,11 @@ public class PointsMallActivity extends BaseActivity {
 		SellerApi.getMallPage(AppSettings.getAccount(context), AppSettings.getAppKey(context), mPage, LIMIT, new ResponseCallback() {
 			@Override
 			public void onFailure(HttpRequest request, Exception e) {
-				// Failure is only logged. A load that raised mPage keeps it raised.
+				// Failure is logged. A load that raised mPage steps it back so the page is fetched again.
 				e.printStackTrace();
+				if (mPage > 1) {
+					mPage--;
+				}
 			}
 			
 			@Override
@@ -157,9 +160,11 @@ public class PointsMallActivity extends BaseActivity {
 				Log.e("xxx", ">>>>>>>>>>>>>>>>>>>>>>> PointsMallActivity response = " + response);
 				PointsMallEntity pointsMallEntity = new Gson().fromJson(response, PointsMallEntity.class);
 				if (pointsMallEntity.success == 0) {
-					// Reads the user's points from the first result row, so a successful response
-					// must hold at least one data entry with one result.
-					tv_my_points.setText("我的积分：" + pointsMallEntity.data[0].result.get(0).user_point);
+					// Reads the user's points from the first result row when there is one, so a
+					// successful response must hold at least one data entry.
+					if (!pointsMallEntity.data[0].result.isEmpty()) {
+						tv_my_points.setText("我的积分：" + pointsMallEntity.data[0].result.get(0).user_point);
+					}
 					
 					// pagecount arrives as a string. A non-numeric value throws here, after the
 					// points text has already been set.
