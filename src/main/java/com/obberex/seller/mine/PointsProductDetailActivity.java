@@ -48,8 +48,8 @@ public class PointsProductDetailActivity extends BaseActivity {
 	 */
 	private PointsMallEntity.MyPointResult result; // 从积分商城传过来的礼品实体
 	/**
-	 * Starts at 0, and minus leaves it there until plus has been pressed. Once it reaches 1, minus
-	 * never takes it lower.
+	 * Starts at 0 while the field shows 1, so the first plus keeps 1. Minus never shows less than
+	 * 1.
 	 */
 	private int mNum = 0;// 购买数量
 
@@ -204,7 +204,7 @@ public class PointsProductDetailActivity extends BaseActivity {
 					mNum--;
 				}
 
-				edt_num.setText(String.valueOf(mNum));
+				edt_num.setText(String.valueOf(Math.max(mNum, 1)));
 			}
 		});
 
