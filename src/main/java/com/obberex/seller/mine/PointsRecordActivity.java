@@ -137,6 +137,9 @@ public class PointsRecordActivity extends BaseActivity {
 					public void onFailure(HttpRequest callback, Exception exception) {
 						exception.printStackTrace();
 
+						if (mPage > 1) {
+							mPage -= 1;
+						}
 						listview.stopRefresh();
 						listview.stopLoadMore();
 					}
