@@ -161,15 +161,24 @@ public class SettingActivity extends BaseActivity {
             userInfo = AppUtils.getUser(act);
             if (userInfo == null) {
                 loadUserInfo();
+            } else {
+                showUserInfo();
             }
         }
 
         // These preferences default to true, so a switch is turned off only when false has been
-        // stored. Only wifiwith is set in both directions here and writes its state back to
-        // "wifiupdate".
+        // stored. Only wifiwith is set in both directions here; each switch writes its state back
+        // to its own preference.
         if (PrefsUtils.getBoolean2(act, "g3enable", true) == false) {
             g3swith.toggleOff();
         }
+
+        g3swith.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+            @Override
+            public void onToggle(boolean state) {
+                PrefsUtils.putBoolean2(act, "g3enable", state);
+            }
+        });
 
         if (PrefsUtils.getBoolean2(act, "wifiupdate", true) == false) {
             wifiwith.toggleOff();
@@ -192,6 +201,13 @@ public class SettingActivity extends BaseActivity {
         if (PrefsUtils.getBoolean2(act, "shownotify", true) == false) {
             noftifyswith.toggleOff();
         }
+
+        noftifyswith.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+            @Override
+            public void onToggle(boolean state) {
+                PrefsUtils.putBoolean2(act, "shownotify", state);
+            }
+        });
     }
 
     private void showUserInfo() {
