@@ -233,8 +233,13 @@ public class SupplierAuthenticActivity extends BaseActivity implements TelPopup.
 			if (data != null && data.getData() != null) {
 				Uri sourceImageUri = data.getData();
 				Uri uri2 = AppUtils.resolveImageUri(data, act);
-				mFileList.add(new File(getPathFromUri(uri2)));
-				addPicture();
+				String picPath = getPathFromUri(uri2);
+				if (picPath != null) {
+					mFileList.add(new File(picPath));
+					addPicture();
+				} else {
+					ToastUtils.showMessageToast(context,"获取图片失败");
+				}
 			} else {
 				ToastUtils.showMessageToast(context,"获取图片失败");
 			}
