@@ -160,10 +160,10 @@ public class UserInfoActivity extends BaseActivity
 				finish();
 				break;
 			case R.id.tv_done :
-				// The save runs before confirmCityPicker, so only a city already confirmed via
-				// tv_confirm is part of this save.
-				saveUserInfo();
+				// confirmCityPicker runs before the save, so a city chosen in the open picker is
+				// part of this save.
 				confirmCityPicker();
+				saveUserInfo();
 				hideKeyboard();
 				break;
 			case R.id.tv_pass :
@@ -395,8 +395,8 @@ public class UserInfoActivity extends BaseActivity
 						&& !userInfo.mobile.equals(mobile))
 				|| (userInfo != null && userInfo.mobile == null
 						&& mobile.length() > 0)) {
-			// Measures the raw, untrimmed field text, which must be exactly 11 characters.
-			if (text_mobile.getText().length() != 11) {
+			// Measures the trimmed text, which must be exactly 11 characters.
+			if (mobile.length() != 11) {
 				AppUtils.showToast(act, getResources()
 						.getText(R.string.str_reg_username_toast).toString());
 			} else {
@@ -590,7 +590,7 @@ public class UserInfoActivity extends BaseActivity
 			String iurl = savedInstanceState.getString(IMAGEURL);
 			// imageUri is restored only when the saved string names an existing file.
 			if (!TextUtils.isEmpty(iurl)) {
-				File file = new File(iurl);
+				File file = new File(Uri.parse(iurl).getPath());
 				if (file != null && file.exists()) {
 					imageUri = Uri.parse(iurl);
 				}
@@ -670,6 +670,7 @@ public class UserInfoActivity extends BaseActivity
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		isSaveInstance = false;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case REQUESTCODE_CHOOSE_AVATAR :
@@ -700,7 +701,7 @@ public class UserInfoActivity extends BaseActivity
 					break;
 				case CROP_PICTURE :
 					curType = CROP_PICTURE;
-					uploadAvatar(touxiang);
+					uploadAvatar(fToux != null ? fToux.getName() : null);
 					break;
 			}
 		}
