@@ -345,7 +345,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 		if(savedInstanceState!=null){
 			String urip = savedInstanceState.getString(IMAGEURL);
 			if(!TextUtils.isEmpty(urip)){
-				File f = new File(urip);
+				File f = new File(Uri.parse(urip).getPath());
 				if(f!=null&&f.exists()){
 					imageUri = Uri.parse(urip);
 				}
@@ -353,6 +353,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 			String fpath = savedInstanceState.getString(FTOUX);
 			if(!TextUtils.isEmpty(fpath)){
 				fToux = new File(fpath);
+				touxiang = fToux.getName();
 			}
 			String filepath = savedInstanceState.getString(MCURRENTFILE);
 			if(!TextUtils.isEmpty(filepath)){
@@ -409,6 +410,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 	@Override
 	public void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
+		isSaveInstance = false;
 		// Cancelled or failed results are ignored, so the earlier URIs and the name/email fields
 		// stay as they were.
 		if(resultCode==Activity.RESULT_OK){
