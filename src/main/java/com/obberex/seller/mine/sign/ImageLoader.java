@@ -43,7 +43,9 @@ public class ImageLoader {
 
     public void cacheBitmap(String path, Bitmap bitmap) {
         if (!TextUtils.isEmpty(path) && bitmap != null) {
-            bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
+            synchronized (bitmapCache) {
+                bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
+            }
         }
     }
 
@@ -72,8 +74,12 @@ public class ImageLoader {
             return;
         }
 
-        if (bitmapCache.containsKey(cacheKey)) {
-            Bitmap bitmap = bitmapCache.get(cacheKey).get();
+        SoftReference<Bitmap> ref;
+        synchronized (bitmapCache) {
+            ref = bitmapCache.get(cacheKey);
+        }
+        if (ref != null) {
+            Bitmap bitmap = ref.get();
             if (bitmap != null) {
                 if (callback != null) {
                     callback.onLoaded(view, bitmap, metaPath);
@@ -142,7 +148,12 @@ public class ImageLoader {
         bs = new BufferedInputStream(new FileInputStream(new File(filePath)));
         opts.inSampleSize = (int) Math.pow(2.0d, size);
         opts.inJustDecodeBounds = false;
-        Bitmap sampledBitmap = BitmapFactory.decodeStream(bs, null, opts);
+        Bitmap sampledBitmap;
+        try {
+            sampledBitmap = BitmapFactory.decodeStream(bs, null, opts);
+        } finally {
+            bs.close();
+        }
         return sampledBitmap;
     }
 
