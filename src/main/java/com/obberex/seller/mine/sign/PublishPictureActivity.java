@@ -110,6 +110,7 @@ public class PublishPictureActivity extends BaseActivity{
                 // compression failed and nothing is sent.
                 List<File> files = ImageCompressor.compressAllToFiles(mOption.getSelectedPaths(), new File(ImageCacheConfig.cachePath));
                 if(files == null){
+                    dialog.dismiss();
                     Toast.makeText(this,"图片上传失败",Toast.LENGTH_SHORT).show();
                 }else{
                     SellerApi.addUserSignInWithPics(
