@@ -81,7 +81,7 @@ public class PublishTextActivity extends BaseActivity{
 
                         @Override
                         public void onFailure(HttpRequest httpRequest, Exception e) {
-
+                            Toast.makeText(PublishTextActivity.this,"发送失败！",Toast.LENGTH_SHORT).show();
                         }
                     });
         }
