@@ -320,8 +320,8 @@ public class SignInActivity extends BaseActivity {
                                 return;
                             } else {
                                 // Only the first inner array of data is read; each row contributes
-                                // its UserSign. A parse error is printed and leaves the list
-                                // unchanged.
+                                // its UserSign. A parse error is printed and shown, and leaves
+                                // the list unchanged.
                                 for (int i = 0; i < data[0].length; i++) {
                                     SignInListEntity.SignInfo sign = data[0][i].UserSign;
                                     mList.add(sign);
@@ -330,6 +330,7 @@ public class SignInActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showMessageToast(SignInActivity.this.context, "数据解析失败！");
                         }
                     }
 
