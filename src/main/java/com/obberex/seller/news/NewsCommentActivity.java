@@ -66,6 +66,10 @@ public class NewsCommentActivity extends BaseActivity implements
 
 	private int currentPage = 1;
 	/**
+	 * Whether the last comment list request returned a page; onFinish steps the page back if not.
+	 */
+	private boolean commentsLoaded;
+	/**
 	 * Index in list of the comment whose like request was last sent; read back when the like
 	 * response arrives, so a second tap before then replaces it.
 	 */
@@ -141,6 +145,7 @@ public class NewsCommentActivity extends BaseActivity implements
 	 * 获取咨询评论列表
 	 */
 	private void loadComments(boolean showDialog) {
+		commentsLoaded = false;
 		// The page size of 10 must match the check in onResponse that treats a shorter page as the
 		// last one.
 		SellerApi.getNewsCommentList(item.getId(), currentPage,
@@ -229,6 +234,7 @@ public class NewsCommentActivity extends BaseActivity implements
 						}
 						list.addAll(mList);
 						adapter.notifyDataSetChanged();
+						commentsLoaded = true;
 					}
 					break;
 
@@ -267,6 +273,10 @@ public class NewsCommentActivity extends BaseActivity implements
 	public void onFinish(int REQUESTCODE) {
 		listview.stopRefresh();
 		listview.stopLoadMore();
+		if (REQUESTCODE == REQUESTCODE_GETNEWSCOMMENTLIST && !commentsLoaded
+				&& currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	@Override
