@@ -126,7 +126,7 @@ public class NewsDetailActivity extends BaseActivity implements RequestCallback.
 		case R.id.btn_send:
 			if (TextUtils.isEmpty(edt_comment.getText())) {
 				ToastUtil.showToast(this, "评论不能为空~");
-			} else {
+			} else if (newsDetail != null) {
 				submitComment(newsDetail.getNews_id(), edt_comment.getText()
 						.toString());
 			}
@@ -147,7 +147,9 @@ public class NewsDetailActivity extends BaseActivity implements RequestCallback.
 		case R.id.rl_collect:
 			// Sends a collect request when the article is not collected (0), otherwise a cancel.
 			// This needs newsDetail to have loaded first.
-			toggleCollect(newsDetail.getIsNewsCollect() == 0);
+			if (newsDetail != null) {
+				toggleCollect(newsDetail.getIsNewsCollect() == 0);
+			}
 			break;
 		case R.id.empty_layout:
 			empty_layout.setErrorType(2);
@@ -251,11 +253,11 @@ public class NewsDetailActivity extends BaseActivity implements RequestCallback.
 							NewsDetailObj.class);
 					// The share dialog reads shareObj when it opens, so it carries the title,
 					// picture and link from the last loaded detail.
-					shareObj.setType(1);
-					shareObj.setText(newsDetail.getTitle());
-					shareObj.setPicUrl(newsDetail.getPic());
-					shareObj.setTargetUrl(newsDetail.getNcpqh_url());
 					if (newsDetail != null) {
+						shareObj.setType(1);
+						shareObj.setText(newsDetail.getTitle());
+						shareObj.setPicUrl(newsDetail.getPic());
+						shareObj.setTargetUrl(newsDetail.getNcpqh_url());
 						showDetail();
 					}
 					break;
