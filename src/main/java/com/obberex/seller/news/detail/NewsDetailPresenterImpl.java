@@ -97,7 +97,7 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
 
     @Override
     public void praiseComment(NewsCommentObj comment) {
-        // The like callback updates selectedComment, not the argument passed in here.
+        // The like callback updates the comment passed in here.
         selectedComment = comment;
         loadPraiseCount(comment);
     }
@@ -112,7 +112,7 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
         view.scrollToComments();
     }
 
-    private void loadPraiseCount(NewsCommentObj comment) {
+    private void loadPraiseCount(final NewsCommentObj comment) {
         SellerApi.clickLike(comment.getComment_id(), new ResponseCallback() {
             @Override
             public void onFailure(HttpRequest request, Exception exception) {
@@ -128,8 +128,8 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
                     // praise figure as a string.
                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                     int count = jsonObject1.getInt("count");
-                    selectedComment.setPraise(count + "");
-                    saveCommentId(selectedComment);
+                    comment.setPraise(count + "");
+                    saveCommentId(comment);
                     view.refreshCommentList();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,13 +195,16 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
 
     private void fetchComments(String newsId) {
         // Asks for page pageIndex with 10 items; the trailing 1 is passed through unchanged.
-        SellerApi.getNewsCommentList(newsId, pageIndex, 10, 1,
+        final int page = pageIndex;
+        SellerApi.getNewsCommentList(newsId, page, 10, 1,
                 new ResponseCallback() {
 
                     @Override
                     public void onFailure(HttpRequest request,
                                           Exception exception) {
-
+                        if (page > 1 && page == pageIndex) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -227,7 +230,7 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
                                 }
                                 // Page 1 replaces the list, so a refresh after posting drops older
                                 // pages. Later pages append.
-                                if (pageIndex == 1) {
+                                if (page == 1) {
                                     view.setComments(newsList);
                                 } else {
                                     view.addComments(newsList);
