@@ -115,8 +115,8 @@ public class AddLogisticsDialog {
     }
 
     public void hide() {
-        // hide() keeps the Dialog, so a later show() reuses the same views and input.
-        dialog.hide();
+        // hide() dismisses the window but keeps the Dialog, so a later show() reuses the same views and input.
+        dialog.dismiss();
     }
 
     private void submitFreight(String orderId) {
