@@ -95,6 +95,9 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
 
                     @Override
                     public void onFailure(HttpRequest request, Exception e) {
+                        if (currentpage > 1) {
+                            currentpage--;
+                        }
                         empty.hide();
                         lv_order_record.stopRefresh();
                         lv_order_record.stopLoadMore();
@@ -108,6 +111,8 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
                             // Any non-zero success ends handling here and leaves the list as it
                             // was.
                             if (response.getInt("success") != 0) {
+                                lv_order_record.stopRefresh();
+                                lv_order_record.stopLoadMore();
                                 return;
                             }
 
@@ -175,7 +180,7 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
 
     @Override
     public void onLoadMore() {
-        // The page number moves before the request and stays moved whatever the result.
+        // The page number moves before the request and moves back if the request fails.
         currentpage++;
         loadOrders();
     }
