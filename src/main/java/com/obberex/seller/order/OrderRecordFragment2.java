@@ -125,7 +125,7 @@ public class OrderRecordFragment2 extends BaseFragment2 implements XListView.XLi
 										new TypeToken<List<Order>>() {
 										}.getType());
 
-								if(results==null||results.isEmpty()){
+								if((results==null||results.isEmpty())&&list.isEmpty()){
 									iv_no_data.setVisibility(View.VISIBLE);
 								}else{
 									iv_no_data.setVisibility(View.GONE);
@@ -141,6 +141,12 @@ public class OrderRecordFragment2 extends BaseFragment2 implements XListView.XLi
 									list.addAll(results);
 								}
 								adapter.notifyDataSetChanged();
+							} else {
+								if(currentpage>1){
+									currentpage--;
+								}
+								lv_order_record.stopRefresh();
+								lv_order_record.stopLoadMore();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -149,6 +155,9 @@ public class OrderRecordFragment2 extends BaseFragment2 implements XListView.XLi
 
 					@Override
 					public void onFailure(HttpRequest request, Exception error) {
+						if(currentpage>1){
+							currentpage--;
+						}
 						empty.hide();
 						lv_order_record.stopRefresh();
 						lv_order_record.stopLoadMore();
