@@ -185,8 +185,8 @@ public class ShipOrderFragment extends BaseFragment2 implements
 									
 										// This runs after the page/count check above and overrides
 										// it, going by what this page actually returned.
-										if (results == null
-												|| results.isEmpty()) {
+										if ((results == null
+												|| results.isEmpty()) && list.isEmpty()) {
 											iv_no_data
 													.setVisibility(View.VISIBLE);
 										} else {
@@ -207,6 +207,12 @@ public class ShipOrderFragment extends BaseFragment2 implements
 										}
 										adapter.notifyDataSetChanged();
 
+									} else {
+										if (currentpage > 1) {
+											currentpage--;
+										}
+										lv_order_record.stopRefresh();
+										lv_order_record.stopLoadMore();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -217,6 +223,9 @@ public class ShipOrderFragment extends BaseFragment2 implements
 							public void onFailure(HttpRequest request,
 									Exception error) {
 								empty.hide();
+								if (currentpage > 1) {
+									currentpage--;
+								}
 								lv_order_record.stopRefresh();
 								lv_order_record.stopLoadMore();
 							}
