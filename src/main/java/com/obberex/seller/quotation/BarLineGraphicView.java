@@ -484,9 +484,10 @@ class BarLineGraphicView extends View {
      * @param values A list of integers.
      */
     public void setValues(ArrayList<Integer> values) {
-        // maxValue is rounded with the step left over from the previous call (200 on the first
-        // call), before adjustValueStep replaces it. With values 310..730 this gives 800, then
+        // maxValue is rounded with the initial step of 200 on every call, before adjustValueStep
+        // replaces it. With values 310..730 this gives 800, then
         // step 200 and base 0.
+        this.valueStep = 200;
         maxValue = this.roundUpToStep(maxOf(values));
         adjustValueStep(values);
         baseValue = maxValue - (valueStep * 4);
@@ -563,8 +564,8 @@ class BarLineGraphicView extends View {
         } else if(maxValue-minVal >= 190 && maxValue-minVal <= 500) {
             this.valueStep = 200;
         } else if(maxValue-minVal > 500) {
-            // This grows from the current step, not from zero, so the result depends on earlier
-            // calls. With step 200 and a range of 900 it stops at 250, since 4 * 250 = 1000
+            // This grows from the current step, not from zero, which setValues resets to 200
+            // first. With step 200 and a range of 900 it stops at 250, since 4 * 250 = 1000
             // exceeds 900.
             do {
                 this.valueStep += 50;
