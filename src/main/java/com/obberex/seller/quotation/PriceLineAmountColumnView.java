@@ -84,7 +84,7 @@ public class PriceLineAmountColumnView extends View {
 
     @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // 计算图表各内容各参数
-        if (needsLayout) {
+        if (needsLayout || w != oldw || h != oldh) {
             viewHeight = getHeight();
             viewWidth = getWidth();
             plotHeight = viewHeight - dpToPx(topMargin) - dpToPx(bottomMargin);
@@ -449,6 +449,7 @@ public class PriceLineAmountColumnView extends View {
     private void drawAverageCurves(Canvas canvas) { // 绘制各条均价曲线
 
         // colors must have an entry for every average list.
+        pointLists.clear();
         for (int i = 0; i < averagePriceLists.size(); i++) {
             drawAverageCurve(canvas, averagePriceLists.get(i), colors.get(i));
         }
@@ -621,9 +622,9 @@ public class PriceLineAmountColumnView extends View {
         // dataCount follows the first list's length, and every per-day list is read at indexes 0
         // to dataCount - 1 while drawing.
         dataCount = amountTotals.size();
-        // Collections.max throws on an empty list, so amountLists needs at least one non-empty
-        // list. maxLabel is the top of the volume axis and the divisor in getAmountPointList.
-        maxLabel = PriceRounding.roundUpToHundred(Collections.max(amountTotals));
+        // Collections.max throws on an empty list, so with no days maxLabel stays 0. maxLabel is
+        // the top of the volume axis and the divisor in getAmountPointList.
+        maxLabel = amountTotals.isEmpty() ? 0 : PriceRounding.roundUpToHundred(Collections.max(amountTotals));
         topValue = PriceRounding.roundUpToThousand(maxPrice);
         minValue = PriceRounding.roundDownToThousand(minPrice);
         invalidate();
