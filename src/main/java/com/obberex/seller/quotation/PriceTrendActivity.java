@@ -161,6 +161,7 @@ public class PriceTrendActivity extends BaseActivity implements CityPopupWindow.
 				new ResponseCallback() {
 					@Override
 					public void onResponse(String response){
+						try {
 						Gson gson = new Gson();
 						TopNewsEntity topNewsEntity = gson.fromJson(response, TopNewsEntity.class);
 						String title = topNewsEntity.data.get(0).News.title;
@@ -180,6 +181,9 @@ public class PriceTrendActivity extends BaseActivity implements CityPopupWindow.
                         mNewTopObj.setTitle(title);
                         // mProductType must hold an integer string here.
                         mNewTopObj.setType_id(Integer.parseInt(mProductType));
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 					}
 
 					@Override
