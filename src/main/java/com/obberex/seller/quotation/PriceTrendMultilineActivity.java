@@ -246,6 +246,8 @@ public class PriceTrendMultilineActivity extends BaseActivity {
      * 获取折线数据
      */
     private void onFirstOption() {
+         final String levelId = mProductLevelId;
+         final int tabIndex = mTabLayoutIndex;
          SellerApi.getQuotationDetail(mTabLayoutIndex, mProductLevelId + "", result, mProductId, new ActionCallback(this) {
             @Override
             public void onError(HttpRequest httpRequest, Exception e) {
@@ -258,11 +260,18 @@ public class PriceTrendMultilineActivity extends BaseActivity {
 
                 ChartDataListEntity result = new Gson().fromJson(response, ChartDataListEntity.class);
                 if (result.getSuccess() == 0) {
-                    // The key is read when the response arrives, not when the request was sent.
-                    // Only the first response for a level is stored.
-                    if (!mSaveAllDataMap.containsKey(mProductLevelId)) {
-                        Log.e("xxx", "mProductLevelId==========>>>>>>>>>>" + mProductLevelId);
-                        mSaveAllDataMap.put(mProductLevelId, result.getData().get(0).getChart());
+                    // The key is the level id the request was sent for; a response for another tab
+                    // is ignored. Only the first response for a level is stored, and only the
+                    // selected level's response redraws (the selected one may not be cached yet).
+                    if (tabIndex != mTabLayoutIndex) {
+                        return;
+                    }
+                    if (!mSaveAllDataMap.containsKey(levelId)) {
+                        Log.e("xxx", "mProductLevelId==========>>>>>>>>>>" + levelId);
+                        mSaveAllDataMap.put(levelId, result.getData().get(0).getChart());
+                    }
+                    if (!levelId.equals(mProductLevelId)) {
+                        return;
                     }
                     refreshDrawData();
 
