@@ -57,8 +57,9 @@ public class RecentBuyFragment extends AnnotatedBaseFragment {
             SellerApi.getQuotationsListByCity(null, productId, currentSelectedProduct, new ResponseCallback() {
                 @Override
                 public void onFailure(HttpRequest request, Exception e) {
-                    // Failures are only printed, and the list keeps its previous items.
+                    // Failures are printed, and the list is hidden so earlier items are not shown.
                     e.printStackTrace();
+                    list_view.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -70,12 +71,15 @@ public class RecentBuyFragment extends AnnotatedBaseFragment {
                     RecentBuyInfoListEntity recentBuyInfoListEntity = gson.fromJson(response, RecentBuyInfoListEntity.class);
 
                     // A success value of 0 is the accepted case. Only the first data element is
-                    // shown, and empty data leaves the list unchanged.
+                    // shown, and empty data hides the list.
                     if (recentBuyInfoListEntity.getSuccess() == 0) {
                         if (recentBuyInfoListEntity.getData().size() != 0) {
                             // This relies on mAdapter having been created in initViews before any
                             // load is requested.
                             mAdapter.setItems(recentBuyInfoListEntity.getData().get(0).getRealtimeQuote());
+                            list_view.setVisibility(View.VISIBLE);
+                        } else {
+                            list_view.setVisibility(View.GONE);
                         }
                     }
 
@@ -86,6 +90,7 @@ public class RecentBuyFragment extends AnnotatedBaseFragment {
                 @Override
                 public void onFailure(HttpRequest request, Exception e) {
                     e.printStackTrace();
+                    list_view.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -99,6 +104,9 @@ public class RecentBuyFragment extends AnnotatedBaseFragment {
                     if (recentBuyInfoListEntity.getSuccess() == 0) {
                         if (recentBuyInfoListEntity.getData().size() != 0) {
                             mAdapter.setItems(recentBuyInfoListEntity.getData().get(0).getRealtimeQuote());
+                            list_view.setVisibility(View.VISIBLE);
+                        } else {
+                            list_view.setVisibility(View.GONE);
                         }
                     }
 
