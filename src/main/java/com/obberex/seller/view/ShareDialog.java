@@ -176,11 +176,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener,UMShareL
             }else {
                 share =    share.withText(activity.getResources().getString(R.string.new_share_title2));
             }
-            // Without a bitmap, getPicUrl() must be non-null, because replace() is called on it
-            // without a check.
+            // Without a bitmap, the picture URL supplies the media when it is non-empty.
             if(shareObj.getBmp() !=null){
                 share = share.withMedia(new UMImage(activity,shareObj.getBmp()));
-            }else
+            }else if(!TextUtils.isEmpty(shareObj.getPicUrl()))
                 share = share.withMedia(new UMImage(activity,shareObj.getPicUrl().replace("https://", "http://")));
             if(!TextUtils.isEmpty(shareObj.getTargetUrl())){
                 share = share.withTargetUrl(shareObj.getTargetUrl());
@@ -208,10 +207,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener,UMShareL
             }else {
                 share =    share.withText(activity.getResources().getString(R.string.new_share_title2));
             }
-            // As for WeChat, a missing bitmap requires a non-null picture URL.
+            // As for WeChat, a missing bitmap falls back to a non-empty picture URL.
             if(shareObj.getBmp() !=null){
                 share = share.withMedia(new UMImage(activity,shareObj.getBmp()));
-            }else
+            }else if(!TextUtils.isEmpty(shareObj.getPicUrl()))
                 share = share.withMedia(new UMImage(activity,shareObj.getPicUrl().replace("https://", "http://")));
             if(!TextUtils.isEmpty(shareObj.getTargetUrl())){
                 share = share.withTargetUrl(shareObj.getTargetUrl());
@@ -238,7 +237,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,UMShareL
                 share =   share.withText(shareObj.getText());
             }else
                 share =    share.withText(activity.getResources().getString(R.string.new_share_title2));
-            // Unlike WeChat and Weibo, QQ attaches no media when there is neither a bitmap nor a
+            // Like WeChat and Weibo, QQ attaches no media when there is neither a bitmap nor a
             // non-empty picture URL.
             if(shareObj.getBmp() !=null){
                 share = share.withMedia(new UMImage(activity,shareObj.getBmp()));
