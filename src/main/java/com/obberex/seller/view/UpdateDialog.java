@@ -33,9 +33,9 @@ public class UpdateDialog {
             @Override
             public void onClick(View v) {
                 // listener is set only by showDialog(), so the dialog must be opened through it.
-                // The callback runs before hide(), which keeps the dialog for reuse.
+                // The callback runs before dismiss(); the dialog can still be shown again.
                 listener.onConfirm();
-                dialog.hide();
+                dialog.dismiss();
             }
         });
     }
