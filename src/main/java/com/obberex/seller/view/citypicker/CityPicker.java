@@ -119,6 +119,7 @@ public class CityPicker extends FrameLayout
 				if (scrollListener != null)
 				{
 				}
+				scrolling = false;
 				Logger.info(getClass(), "wheel scrollingfinished");
 
 				int wheelIndex = provinceWheel.getCurrentItem();
@@ -156,6 +157,7 @@ public class CityPicker extends FrameLayout
 				if (scrollListener != null)
 				{
 				}
+				scrolling = false;
 
 			}
 		});
