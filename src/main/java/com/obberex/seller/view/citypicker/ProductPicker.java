@@ -118,6 +118,7 @@ public class ProductPicker extends FrameLayout
 				if (scrollListener != null)
 				{
 				}
+				scrolling = false;
 				Logger.info(getClass(), "wheel scrollingfinished");
 
 				int wheelIndex = provinceWheel.getCurrentItem();
@@ -154,7 +155,7 @@ public class ProductPicker extends FrameLayout
 				if (scrollListener != null)
 				{
 				}
-
+				scrolling = false;
 			}
 		});
 	}
