@@ -42,7 +42,7 @@ public class CompleteOrderPresenter implements CompleteOrderContract.Presenter {
     @Override
     public void loadMore() {
         // The page advances before the request, so the response's own page number decides between
-        // append and replace.
+        // append and replace. A failed request steps the page back.
         page++;
         loadData();
     }
@@ -61,11 +61,19 @@ public class CompleteOrderPresenter implements CompleteOrderContract.Presenter {
         }
     }
 
+    private void rollbackPage(int requestPage) {
+        if (requestPage > 1 && page == requestPage) {
+            page--;
+        }
+    }
+
     private void loadData() {
+        final int requestPage = page;
         SellerApi.getTradedTender(token, keyword, page, pageSize,
                 new QuotesListCallback<PagingObj<TradedTender>>() {
                     @Override
                     public void onError(HttpRequest call, Exception e) {
+                        rollbackPage(requestPage);
                         view.stopRefreshing();
                         view.showNetworkError();
                     }
@@ -77,6 +85,7 @@ public class CompleteOrderPresenter implements CompleteOrderContract.Presenter {
                         // state. A toast is shown for a null response or any code except -1, which
                         // stays silent.
                         if (respone == null || respone.getSuccess() != 0) {
+                            rollbackPage(requestPage);
                             view.showEmpty();
                             if (respone == null || -1 != respone.getSuccess()) {
                                 view.showToast(respone == null ? "服务器出错啦" : respone.getMessage());
