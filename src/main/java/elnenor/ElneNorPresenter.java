@@ -67,10 +67,14 @@ public class ElneNorPresenter implements ElneNorContract.Presenter {
     }
 
     private void loadData() {
+        final int requestPage = page;
         SellerApi.getTenderList(token, keyword, page, pageSize,
                 new QuotesListCallback<PagingObj<Tender>>() {
                     @Override
                     public void onError(HttpRequest call, Exception e) {
+                        if (page == requestPage && page > 1) {
+                            page--;
+                        }
                         view.stopRefreshing();
                         view.showNetworkError();
                     }
@@ -82,6 +86,9 @@ public class ElneNorPresenter implements ElneNorContract.Presenter {
                         // state. A toast is shown for a null response or any code except -1, which
                         // stays silent.
                         if (respone == null || respone.getSuccess() != 0) {
+                            if (page == requestPage && page > 1) {
+                                page--;
+                            }
                             view.showEmpty();
                             if (respone == null || -1 != respone.getSuccess()) {
                                 view.showToast(respone == null ? "服务器出错啦" : respone.getMessage());
