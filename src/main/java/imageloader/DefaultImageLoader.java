@@ -48,13 +48,13 @@ public class DefaultImageLoader implements ImageLoader
 		// only in the d(false) call.
 		if (imgUrl.startsWith("drawable") || imgUrl.startsWith("assets") || imgUrl.startsWith("file"))
 		{
-			displayOptions = new cg.c_2.a_2().b(width).c(height)
-					.d(height).b(true).d(false).e(true).a(Bitmap.Config.RGB_565).d();
+			displayOptions = new cg.c_2.a_2().b(emptyId).c(emptyId)
+					.d(emptyId).b(true).d(false).e(true).a(Bitmap.Config.RGB_565).d();
 		}
 		else
 		{
-			displayOptions = new cg.c_2.a_2().b(width).c(height)
-					.d(height).b(true).d(true).e(true).a(Bitmap.Config.RGB_565).d();
+			displayOptions = new cg.c_2.a_2().b(emptyId).c(emptyId)
+					.d(emptyId).b(true).d(true).e(true).a(Bitmap.Config.RGB_565).d();
 		}
 
 		cg.d_2.a().a(imgUrl, view, displayOptions);
@@ -83,8 +83,8 @@ public class DefaultImageLoader implements ImageLoader
 			width = emptyId;
 			height = emptyId;
 		}
-		cg.c_2 displayOptions = new cg.c_2.a_2().b(width).c(height)
-				.d(height).b(true).b(true).d(false).e(true)
+		cg.c_2 displayOptions = new cg.c_2.a_2().b(emptyId).c(emptyId)
+				.d(emptyId).b(true).b(true).d(false).e(true)
 				.a(Bitmap.Config.RGB_565).d();
 		// A null file becomes an empty URI, which still goes through the same display call.
 		String imageUrl = (file == null) ? "" : cl.b_2.a_2.FILE.b(file.getAbsolutePath());
