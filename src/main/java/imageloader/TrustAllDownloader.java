@@ -54,6 +54,7 @@ public class TrustAllDownloader extends cl.a_2
         }
         catch (MalformedURLException e)
         {
+            throw e;
         }
         // Only http and https URIs work here; other schemes fail this cast.
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
