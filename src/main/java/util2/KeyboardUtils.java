@@ -44,7 +44,7 @@ public class KeyboardUtils {
             view.requestFocus();
             inputMethodManager = (InputMethodManager) view.getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.showSoftInputFromInputMethod(view.getWindowToken(), InputMethodManager.SHOW_FORCED);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             e.printStackTrace();
         }
