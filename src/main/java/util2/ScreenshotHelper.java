@@ -36,10 +36,11 @@ public class ScreenshotHelper {
         View decorPanel = activity.getWindow().getDecorView();
         decorPanel.setDrawingCacheEnabled(true);
 
-        bitmap = decorPanel.getDrawingCache();
+        bitmap = Bitmap.createBitmap(decorPanel.getDrawingCache());
+        decorPanel.setDrawingCacheEnabled(false);
 
         String savePath = AppUtils.getAppDirectory() + File.separator + "screenshot";
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         String filePath = null;
         try {
             File file = new File(savePath);
@@ -71,6 +72,13 @@ public class ScreenshotHelper {
         } catch (Exception e) {
             e.printStackTrace();
             filePath = null;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return filePath;
