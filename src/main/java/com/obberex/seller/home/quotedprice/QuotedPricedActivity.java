@@ -486,6 +486,7 @@ public class QuotedPricedActivity extends BaseActivity implements XListView.XLis
 		// Both failure and finish stop the pull indicators, so they never stay spinning.
 		listview.stopRefresh();
 		listview.stopLoadMore();
+		currentPage = Math.min(currentPage, page);
 	}
 
 	@Override
