@@ -101,6 +101,9 @@ public class WaitingDeliveryFragment extends BaseFragment2 implements XListView.
 
                     @Override
                     public void onFailure(HttpRequest request, Exception e) {
+                        if (currentpage > 1) {
+                            currentpage--;
+                        }
                         empty.hide();
                         lv_order_record.stopRefresh();
                         lv_order_record.stopLoadMore();
@@ -113,9 +116,14 @@ public class WaitingDeliveryFragment extends BaseFragment2 implements XListView.
                         try {
                             empty.hide();
                             JSONObject response = new JSONObject(res);
-                            // A non-zero success stops processing, leaving the list and indicators
-                            // unchanged.
+                            // A non-zero success stops processing, leaving the list unchanged. The
+                            // indicators stop and the page number moves back.
                             if (response.getInt("success") != 0) {
+                                if (currentpage > 1) {
+                                    currentpage--;
+                                }
+                                lv_order_record.stopRefresh();
+                                lv_order_record.stopLoadMore();
                                 return;
                             }
 
@@ -154,7 +162,7 @@ public class WaitingDeliveryFragment extends BaseFragment2 implements XListView.
                                     dataObj.getString("SpotPurchase"),
                                     new TypeToken<List<Order>>() {
                                     }.getType());
-                            if (buyList == null || buyList.isEmpty()) {
+                            if ((buyList == null || buyList.isEmpty()) && list.isEmpty()) {
                                 iv_no_data.setVisibility(View.VISIBLE);
                             } else {
                                 iv_no_data.setVisibility(View.GONE);
@@ -166,7 +174,9 @@ public class WaitingDeliveryFragment extends BaseFragment2 implements XListView.
                             } else {
                                 lv_order_record.setPullLoadEnable(false);
                             }
-                            list.addAll(buyList);
+                            if (buyList != null) {
+                                list.addAll(buyList);
+                            }
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -183,7 +193,7 @@ public class WaitingDeliveryFragment extends BaseFragment2 implements XListView.
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request and kept even if the request fails.
+        // Incremented before the request and moved back if the request fails.
         currentpage++;
         loadOrders();
     }
