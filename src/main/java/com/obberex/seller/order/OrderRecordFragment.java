@@ -111,6 +111,9 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
                             // Any non-zero success ends handling here and leaves the list as it
                             // was.
                             if (response.getInt("success") != 0) {
+                                if (currentpage > 1) {
+                                    currentpage--;
+                                }
                                 lv_order_record.stopRefresh();
                                 lv_order_record.stopLoadMore();
                                 return;
@@ -151,7 +154,7 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
                                     dataObj.getString("SpotPurchase"),
                                     new TypeToken<List<Order>>() {
                                     }.getType());
-                            if (buyList == null || buyList.isEmpty()) {
+                            if ((buyList == null || buyList.isEmpty()) && list.isEmpty()) {
                                 iv_no_data.setVisibility(View.VISIBLE);
                             } else {
                                 iv_no_data.setVisibility(View.GONE);
