@@ -103,6 +103,8 @@ public class InvestingFragment extends AnnotatedBaseFragment implements XListVie
 											loading_layout.setBackgroundColor(Color.parseColor("#E6E6E6"));
 											loading_layout.setImage(R.drawable.financial_empty);
 											loading_layout.setMessageShow(false);
+											data.clear();
+											adapter.notifyDataSetChanged();
 											listview.setPullLoadEnable(false);
 										} else {
 											// The page number in the reply, not currentPageNo,
