@@ -157,6 +157,11 @@ public class MessageFragment extends AnnotatedBaseFragment implements TelPopup.O
 						list = result.data;
 					} else {
 						AppUtils.showToast(activity, result.message);
+						for (int i = list.size() - 1; i >= 0; i--) {
+							if (list.get(i) != null && "zdymsg".equals(list.get(i).tag)) {
+								list.remove(i);
+							}
+						}
 					}
 					// 安装后3天内，给用户添加一条系统消息
 					int operationtime = (int) (System.currentTimeMillis() / 1000) - 259200;
