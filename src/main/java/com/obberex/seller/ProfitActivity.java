@@ -415,7 +415,6 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 							list = new ArrayList<Profitdetail2>();
 						}
 						if (null != mAdapter) {
-							listview.setAdapter(mAdapter);
 							mAdapter.notifyDataSetChanged();
 						}
 					}
