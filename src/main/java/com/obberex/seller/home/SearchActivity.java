@@ -180,10 +180,10 @@ public class SearchActivity extends BaseActivity implements XListView.XListViewL
                     temp = sb.toString();
                 }
                 // 超出时去掉最旧的一条
-                if (historyList.size() > 7) {
-                    // The limit checks the stored size before deduplication and insertion, and it
-                    // cuts one entry at most. With 8 stored and a new term, 9 are joined and the
-                    // last is cut, leaving 8. With 7 stored, all 8 are kept.
+                if (finalList.size() > 8) {
+                    // The limit checks the size after deduplication and insertion, and it cuts one
+                    // entry at most. With 8 stored and a new term, 9 are joined and the last is
+                    // cut, leaving 8. With 8 stored and a repeated term, all 8 are kept.
                     temp = temp.substring(0, temp.lastIndexOf("###"));
                 }
                 PrefsUtils.putString2(SearchActivity.this, "pre_key_search_history", temp);
