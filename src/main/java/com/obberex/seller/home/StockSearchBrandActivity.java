@@ -197,7 +197,7 @@ public class StockSearchBrandActivity extends BaseActivity implements AdapterVie
 					str_temp = sb.toString();
 				}
 				// 删除超出部分
-				if (list.size() > 7) {
+				if (arr_list.size() > 8) {
 					str = str_temp.substring(0, str_temp.lastIndexOf("###"));
 				} else {
 					str = str_temp;
