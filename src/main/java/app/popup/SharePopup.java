@@ -107,6 +107,10 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap cache = view.getDrawingCache();
+        if (cache == null) {
+            cache = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(cache));
+        }
         // The pixels are copied out of the drawing cache before destroyDrawingCache, so the image
         // is still valid afterwards. The height is taken from the view itself.
         Bitmap b = Bitmap.createBitmap(cache, 0, 0, cache.getWidth(), view.getHeight());
@@ -184,6 +188,10 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap cache = view.getDrawingCache();
+        if (cache == null) {
+            cache = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(cache));
+        }
         Bitmap b = Bitmap.createBitmap(cache, 0, 0, cache.getWidth(), view.getHeight());
         view.destroyDrawingCache();
         
