@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -244,7 +245,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void initUpdater() {
         appUpdateServer = new VersionChecker(handler2);
-        appUpdateServer.check(25);
+        try {
+            appUpdateServer.check(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private VersionHandler handler2 = new VersionHandler() {
