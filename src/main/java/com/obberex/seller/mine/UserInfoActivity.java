@@ -545,7 +545,7 @@ public class UserInfoActivity extends BaseActivity
 	private boolean canEditCompany() {
 		// Each key defaults to 2, so with none of them stored this returns true. It returns true
 		// when any one of the three equals 2.
-		int issupplier = PrefsUtils.getInt2(act, "issupplier", 2);
+		int issupplier = PrefsUtils.getInt2(act, "supplier_status", 2);
 		if (issupplier == 2
 				|| PrefsUtils.getInt2(act, "vip_company_status", 2) == 2
 				|| PrefsUtils.getInt2(act, "delivery_status", 2) == 2) {
