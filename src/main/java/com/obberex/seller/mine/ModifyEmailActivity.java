@@ -92,7 +92,7 @@ public class ModifyEmailActivity extends BaseActivity {
 
                     @Override
                     public void onError(HttpRequest request, Exception exception) {
-
+                        ToastUtils.showMessageToast(ModifyEmailActivity.this, "修改失败，请检查网络");
                     }
                 });
     }
