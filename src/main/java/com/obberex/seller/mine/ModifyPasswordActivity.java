@@ -137,6 +137,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(HttpRequest request, Exception exception) {
                         exception.printStackTrace();
+                        ToastUtils.showMessageToast(ModifyPasswordActivity.this, "修改失败，请检查网络");
                     }
                 });
     }
