@@ -50,6 +50,7 @@ public class ImageCompressor {
         opts.inSampleSize = (int) Math.pow(2.0d, size);
         opts.inJustDecodeBounds = false;
         Bitmap sampledBitmap = BitmapFactory.decodeStream(bs, null, opts);
+        bs.close();
         return sampledBitmap;
     }
 
