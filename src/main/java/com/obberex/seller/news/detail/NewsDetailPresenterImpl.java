@@ -79,7 +79,9 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
 
     @Override
     public void toggleCollect(String userId, String token, String newsItemId, int tableId, int bigPicFlag, String title, boolean value) {
-        toggleCollectRemote(userId, token, newsItemId, tableId, bigPicFlag, title, value);
+        if (newsDetail != null) {
+            toggleCollectRemote(userId, token, newsItemId, tableId, bigPicFlag, title, value);
+        }
     }
 
     @Override
