@@ -66,12 +66,17 @@ public class NewsCommentActivity extends BaseActivity implements
 
 	private int currentPage = 1;
 	/**
-	 * Whether the last comment list request returned a page; onFinish steps the page back if not.
+	 * Whether the comment list reply being handled returned a page; onFinish steps the page back if
+	 * not.
 	 */
 	private boolean commentsLoaded;
 	/**
-	 * Index in list of the comment whose like request was last sent; read back when the like
-	 * response arrives, so a second tap before then replaces it.
+	 * Page of the comment list request whose reply is being handled; set when that reply arrives.
+	 */
+	private int replyPage;
+	/**
+	 * Index in list of the comment whose like reply is being handled; set when that reply arrives,
+	 * so a second tap before then does not replace it.
 	 */
 	private int pos;
 
@@ -145,12 +150,19 @@ public class NewsCommentActivity extends BaseActivity implements
 	 * 获取咨询评论列表
 	 */
 	private void loadComments(boolean showDialog) {
-		commentsLoaded = false;
+		final int page = currentPage;
 		// The page size of 10 must match the check in onResponse that treats a shorter page as the
 		// last one.
-		SellerApi.getNewsCommentList(item.getId(), currentPage,
+		SellerApi.getNewsCommentList(item.getId(), page,
 				10, 1, new RequestTask(this, showDialog,
-						REQUESTCODE_GETNEWSCOMMENTLIST, this));
+						REQUESTCODE_GETNEWSCOMMENTLIST, this) {
+					@Override
+					public void onRequestEnd() {
+						super.onRequestEnd();
+						replyPage = page;
+						commentsLoaded = false;
+					}
+				});
 	}
 
 	/**
@@ -183,10 +195,15 @@ public class NewsCommentActivity extends BaseActivity implements
 	/**
 	 * 点赞
 	 */
-	private void clickLike(int position, NewsCommentObj item) {
-		pos = position;
+	private void clickLike(final int position, NewsCommentObj item) {
 		SellerApi.clickLike(item.getComment_id(),
-				new RequestTask(this, false, REQUESTCODE_CLICKLIKE, this));
+				new RequestTask(this, false, REQUESTCODE_CLICKLIKE, this) {
+					@Override
+					public void onRequestEnd() {
+						super.onRequestEnd();
+						pos = position;
+					}
+				});
 	}
 
 	/**
@@ -229,7 +246,7 @@ public class NewsCommentActivity extends BaseActivity implements
 
 						// Page 1 replaces the list, for refresh or after posting; later pages
 						// append.
-						if (currentPage == 1) {
+						if (replyPage == 1) {
 							list.clear();
 						}
 						list.addAll(mList);
@@ -274,7 +291,7 @@ public class NewsCommentActivity extends BaseActivity implements
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		if (REQUESTCODE == REQUESTCODE_GETNEWSCOMMENTLIST && !commentsLoaded
-				&& currentPage > 1) {
+				&& replyPage > 1 && replyPage == currentPage) {
 			currentPage--;
 		}
 	}
