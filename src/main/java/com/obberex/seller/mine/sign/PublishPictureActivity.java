@@ -149,6 +149,7 @@ public class PublishPictureActivity extends BaseActivity{
                                     // failure.
                                     tv_send.setEnabled(true);
                                     e.printStackTrace();
+                                    Toast.makeText(PublishPictureActivity.this, "发送失败！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                     );
