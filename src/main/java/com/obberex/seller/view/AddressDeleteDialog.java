@@ -36,9 +36,9 @@ public class AddressDeleteDialog {
 			
 			@Override
 			public void onClick(View v) {
-				// Confirm calls the listener set by the latest show, then hides the dialog.
+				// Confirm calls the listener set by the latest show, then dismisses the dialog.
 				confirmListener.onConfirm();
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 		
