@@ -55,7 +55,7 @@ public class FindPasswordFragment extends AnnotatedBaseFragment implements
 	/**
 	 * Set only in onDestroy. It stops the countdown thread at its next check.
 	 */
-	private boolean istimerend = false;
+	private volatile boolean istimerend = false;
 	private Handler mHandler = new Handler();
 	private String username;
 	private String code;
@@ -178,8 +178,13 @@ public class FindPasswordFragment extends AnnotatedBaseFragment implements
 				// One tick per second. Starting from 60, this shows 60 down to 1. An interrupted
 				// sleep is only logged and the loop goes on.
 				while (!istimerend && regetVersiontime > 0) {
-					updateCountdown(regetVersiontime);
-					regetVersiontime--;
+					synchronized (FindPasswordFragment.this) {
+						if (regetVersiontime <= 0) {
+							break;
+						}
+						updateCountdown(regetVersiontime);
+						regetVersiontime--;
+					}
 					try {
 						sleep(1000);
 					} catch (InterruptedException e) {
@@ -306,6 +311,10 @@ public class FindPasswordFragment extends AnnotatedBaseFragment implements
 		super.onDestroy();
 	}
 
+	private synchronized void resetCountdownTime() {
+		regetVersiontime = 0;
+	}
+
 	@Override
 	public void onCaptchaConfirmed(String mobile, String captchaId, String code) {
 		regetVersiontime = 60;
@@ -321,12 +330,12 @@ public class FindPasswordFragment extends AnnotatedBaseFragment implements
 								ToastUtils.showMessageToast(activity,
 										"验证码已发送，请注意查收");
 							} else {
-								regetVersiontime = 0;
+								resetCountdownTime();
 								AppUtils.showToastRes(
 										 activity, R.string.get_security_code_fail);
 							}
 						} catch (Exception e) {
-							regetVersiontime = 0;
+							resetCountdownTime();
 							e.printStackTrace();
 							AppUtils.showToastRes( activity,
 									R.string.get_security_code_fail);
@@ -335,7 +344,7 @@ public class FindPasswordFragment extends AnnotatedBaseFragment implements
 
 					@Override
 					public void onFailure(HttpRequest request, Exception error) {
-						regetVersiontime = 0;
+						resetCountdownTime();
 						ToastUtils.showMessageToast( activity,
 								"获取验证码失败");
 					}
