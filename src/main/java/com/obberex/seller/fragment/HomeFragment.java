@@ -314,13 +314,16 @@ public class HomeFragment extends AnnotatedBaseFragment implements
 				ImageLoaderHolder.getInstance());
 	}
 
-	// 新列表中每张图的地址都须与当前列表中所有图的地址一致，才视为相同
+	// 两个列表张数相同，且新列表中每张图的地址都与当前列表同一位置的图的地址一致，才视为相同
 	private boolean isSameCarousel(List<CarouselPic> carousels) {
-		for (CarouselPic cc : carousels) {
-			for (CarouselPic cl : cplist) {
-				if (cc.pic != null && !cc.pic.equals(cl.pic)) {
-					return false;
-				}
+		if (carousels.size() != cplist.size()) {
+			return false;
+		}
+		for (int i = 0; i < carousels.size(); i++) {
+			CarouselPic cc = carousels.get(i);
+			CarouselPic cl = cplist.get(i);
+			if (cc.pic != null && !cc.pic.equals(cl.pic)) {
+				return false;
 			}
 		}
 		return true;
