@@ -90,9 +90,9 @@ class SaleCurveGraphicView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Sizes are taken only on the first size change; later resizes keep the first plot area.
+        // Sizes are taken on the first size change and again on every later resize.
         // For example, 400px tall at density 2 leaves graphHeight 400 - 40 - 40 = 320.
-        if (firstSizeChange) {
+        if (firstSizeChange || w != oldw || h != oldh) {
             //获得画布尺寸
             viewHeight = getHeight();
             viewWidth = getWidth();
