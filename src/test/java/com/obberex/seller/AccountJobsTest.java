@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -121,6 +122,10 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.btn_login);
         awaitToast("用户名或密码错误");
         type(login, R.id.et_password, "123456");
+        // the eye icon shows the password as plain text
+        click(login, R.id.iv_eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) login.findViewById(R.id.et_password)).getInputType());
         click(login, R.id.btn_login);
         await(login::isFinishing);
         back(login, main);
@@ -351,6 +356,11 @@ public class AccountJobsTest extends AppTest {
         assertTrue(PrefsUtils.getBoolean2(setting, "wifiupdate", true));
         click(setting, R.id.wifiwith);
         assertFalse(PrefsUtils.getBoolean2(setting, "wifiupdate", true));
+        // the 3G and notification switches are kept as well
+        click(setting, R.id.g3swith);
+        click(setting, R.id.noftifyswith);
+        assertFalse(PrefsUtils.getBoolean2(setting, "g3enable", true));
+        assertFalse(PrefsUtils.getBoolean2(setting, "shownotify", true));
 
         File cached = new File(setting.getCacheDir(), "page.json");
         new FileOutputStream(cached).close();
@@ -403,6 +413,22 @@ public class AccountJobsTest extends AppTest {
         await(info::isFinishing);
         assertEquals(info.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         login(phone, "secret99");
+    }
+
+    /** 个人信息: a city picked in the open picker is saved by 完成 alone. */
+    @Test
+    public void userInfoSavesTheCityOfTheOpenPicker() {
+        String phone = "13912340011";
+        String id = newUser(phone, "secret88");
+        login(phone, "secret88");
+        UserInfoActivity info = start(UserInfoActivity.class, null);
+        await(() -> ((EditText) info.findViewById(R.id.et_name)).getText().toString().equals(phone));
+        await(() -> PrefsUtils.getString2(info, "cityjson", null) != null);
+        click(info, R.id.text_area);
+        ((WheelView) info.findViewById(R.id.wv_city)).setCurrentItem(1);
+        click(info, R.id.tv_done);
+        awaitToast(info.getString(R.string.svae_success));
+        assertEquals("深圳市", field(server.accounts.users.get(id), "city_name"));
     }
 
     /** The account menu (XinxiActivity): logged out, 个人资料 asks for the login first; then profile, settings, about; 退出. */

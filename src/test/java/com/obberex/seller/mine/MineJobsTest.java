@@ -136,6 +136,38 @@ public class MineJobsTest extends AppTest {
         assertEquals("发货能再快些吗", sent.get("message").getAsString());
     }
 
+    /** Job 6, back on the messages: the order preview shows the order message that came meanwhile. */
+    @Test
+    public void messagesPreviewTheNewestOrderOnReturn() {
+        login("13800138002", "123456");
+        orderMessage(91, "您的订单SP170405001已付款", 1491357600);
+        MessageActivity messages = start(MessageActivity.class, null);
+        awaitText(messages, "您的订单SP170405001已付款");
+        click(messages, R.id.r4);
+        OrderMsgActivity orders = startNext(messages, OrderMsgActivity.class);
+        orderMessage(92, "您的订单SP170406002已付款", 1491444000);
+        click(orders, R.id.iv_back);
+        back(orders, messages);
+        awaitText(messages, "您的订单SP170406002已付款");
+    }
+
+    /** An order message to 王五 (1003) on the server. */
+    private static void orderMessage(int id, String text, long date) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("user_id", "1003");
+        m.addProperty("title", "订单通知");
+        m.addProperty("message", text);
+        m.addProperty("created", "2017-04-06 10:00");
+        m.addProperty("date", date);
+        m.addProperty("tag", "order");
+        m.addProperty("pack_type", 0);
+        m.addProperty("orderTime", "");
+        synchronized (server) {
+            server.messages.messages.add(m);
+        }
+    }
+
     /** Job 7: Mine → 认证 → company, contact, 4 certificates (one previewed and deleted) → in review. */
     @Test
     public void supplierVerificationGoesToReview() throws Exception {

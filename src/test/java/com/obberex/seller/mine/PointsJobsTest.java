@@ -121,6 +121,30 @@ public class PointsJobsTest extends AppTest {
         assertEquals("100", server.accounts.users.get("1002").get("points").getAsString());
     }
 
+    /** Job 1 with minus tapped before plus: one gift (充电宝) is still exchanged. */
+    @Test
+    public void pointsMallMinusFirstExchangesOne() {
+        synchronized (server) {
+            server.accounts.users.get("1003").addProperty("points", "800");
+        }
+        JsonObject user = login("13800138002", "123456");
+        post("Api4SignIns/AddUserAddress", "userid", "1003", "appkey", user.get("appkey").getAsString(),
+                "consignee", "王五", "mobile", "13800138002", "city_id", "45", "address", "民族大道9号", "is_default", "2");
+        PointsMallActivity mall = start(PointsMallActivity.class, null);
+        awaitText(mall, "充电宝");
+        await(mall.getWindow().getDecorView(), v -> v.getId() == R.id.iv_product_pic2 && v.isShown()).performClick();
+        PointsProductDetailActivity detail = startNext(mall, PointsProductDetailActivity.class);
+        awaitText(detail, "广西壮族自治区南宁市民族大道9号");
+        click(detail, R.id.tv_minus);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.edt_num)).getText().toString());
+        click(detail, R.id.btn_exchange);
+        awaitDialog("兑换成功");
+        assertEquals("0", server.accounts.users.get("1003").get("points").getAsString());
+        synchronized (server) {
+            server.points.giftOrders.removeIf(o -> o.get("user_id").getAsString().equals("1003")); // job 1 reads the first order
+        }
+    }
+
     /** Job 2: the mall's points row → the record of points gained and spent → the rules. */
     @Test
     public void pointsRecordListsGainsAndSpends() {

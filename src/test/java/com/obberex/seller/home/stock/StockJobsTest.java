@@ -39,8 +39,10 @@ import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,6 +62,7 @@ import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,6 +255,19 @@ public class StockJobsTest extends AppTest {
         assertEquals(2, order.get("status").getAsInt());
     }
 
+    /** 补货 filtered to a product and city without offers (白糖 in 深圳市): no offer is listed. */
+    @Test
+    public void replenishFilterWithoutOffersListsNone() {
+        login();
+        StockActivity stock = openStock();
+        ReplenishmentFragment market = tab(stock, R.id.rb_purchase, ReplenishmentFragment.class);
+        await(market.getView(), text("一级白糖"));
+        filter(stock, market, 1, 2);
+        await(market.getView(), text("白糖  深圳市"));
+        await(() -> market.getView().findViewById(R.id.no_price).isShown());
+        assertNull(find(market.getView(), text("一级白糖")));
+    }
+
     /** 补货 → share: the list goes to WeChat as a picture. */
     @Test
     public void shareTheOffersToWechat() {
@@ -334,25 +350,45 @@ public class StockJobsTest extends AppTest {
         assertEquals("2600.00", server.accounts.users.get("1003").get("fund_price").getAsString());
     }
 
+    /** 付款成功 → 客服 call: back from the call the orders open once; back from them the page stays. */
+    @Test
+    public void paymentSuccessOpensTheOrdersOnceAfterACall() {
+        ActivityController<PaymentSuccessActivity> page =
+                Robolectric.buildActivity(PaymentSuccessActivity.class, new Intent().putExtra("type", 1)).setup();
+        PaymentSuccessActivity success = page.get();
+        click(success, R.id.kefu);
+        assertEquals(Intent.ACTION_CALL, shadowOf(success).getNextStartedActivity().getAction());
+        page.pause().resume(); // back from the call
+        assertEquals(OrderRecordActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        page.pause().resume(); // back from the orders
+        assertNull(shadowOf(success).getNextStartedActivity());
+        page.pause().stop().destroy();
+    }
+
     // ---- helpers ----
 
     /** In 补货: picks 白糖 in 柳州市 (ProductCityActivity) and taps 购买 on its offer; the order screen has loaded the offer. */
     private OrderDetailActivity buy(StockActivity stock, ReplenishmentFragment market) {
-        market.getView().findViewById(R.id.tv_title_bar_title).performClick();
-        ProductCityActivity filter = startNext(stock, ProductCityActivity.class);
-        GridView products = filter.findViewById(R.id.gridview1);
-        GridView cities = filter.findViewById(R.id.gridview2);
-        await(() -> products.getCount() == 3 && cities.getCount() == 5);
-        products.performItemClick(null, 1, 1);
-        cities.performItemClick(null, 4, 4);
-        click(filter, R.id.select_ok);
-        back(filter, stock);
+        filter(stock, market, 1, 4);
         await(market.getView(), text("白糖  柳州市"));
         await(() -> find(market.getView(), text("一等玉米")) == null);
         buyButtonOf(market.getView(), "一级白糖").performClick();
         OrderDetailActivity detail = startNext(stock, OrderDetailActivity.class);
         awaitText(detail, "仓库：柳州市柳南区9号");
         return detail;
+    }
+
+    /** In 补货: the filter (ProductCityActivity) with the product and the city at these positions. */
+    private void filter(StockActivity stock, ReplenishmentFragment market, int product, int city) {
+        market.getView().findViewById(R.id.tv_title_bar_title).performClick();
+        ProductCityActivity filter = startNext(stock, ProductCityActivity.class);
+        GridView products = filter.findViewById(R.id.gridview1);
+        GridView cities = filter.findViewById(R.id.gridview2);
+        await(() -> products.getCount() == 3 && cities.getCount() == 5);
+        products.performItemClick(null, product, product);
+        cities.performItemClick(null, city, city);
+        click(filter, R.id.select_ok);
+        back(filter, stock);
     }
 
     /** The 购买 button of the offer row that shows this text. */
