@@ -157,6 +157,11 @@ public class MessageFragment extends AnnotatedBaseFragment implements TelPopup.O
 						list = result.data;
 					} else {
 						AppUtils.showToast(activity, result.message);
+						for (int i = list.size() - 1; i >= 0; i--) {
+							if (list.get(i) != null && "zdymsg".equals(list.get(i).tag)) {
+								list.remove(i);
+							}
+						}
 					}
 					// 安装后3天内，给用户添加一条系统消息
 					int operationtime = (int) (System.currentTimeMillis() / 1000) - 259200;
@@ -185,6 +190,8 @@ public class MessageFragment extends AnnotatedBaseFragment implements TelPopup.O
 					}
 					// Null entries are skipped. Each group keeps the order of list, which decides
 					// which message becomes its preview.
+					list2.clear();
+					list3.clear();
 					for (int i = 0; i < list.size(); i++) {//系统消息
 						if (list.get(i) != null && !list.get(i).tag.equals(ODTYPE)) {
 							list2.add(list.get(i));

@@ -95,6 +95,9 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
 
                     @Override
                     public void onFailure(HttpRequest request, Exception e) {
+                        if (currentpage > 1) {
+                            currentpage--;
+                        }
                         empty.hide();
                         lv_order_record.stopRefresh();
                         lv_order_record.stopLoadMore();
@@ -108,6 +111,11 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
                             // Any non-zero success ends handling here and leaves the list as it
                             // was.
                             if (response.getInt("success") != 0) {
+                                if (currentpage > 1) {
+                                    currentpage--;
+                                }
+                                lv_order_record.stopRefresh();
+                                lv_order_record.stopLoadMore();
                                 return;
                             }
 
@@ -146,7 +154,7 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
                                     dataObj.getString("SpotPurchase"),
                                     new TypeToken<List<Order>>() {
                                     }.getType());
-                            if (buyList == null || buyList.isEmpty()) {
+                            if ((buyList == null || buyList.isEmpty()) && list.isEmpty()) {
                                 iv_no_data.setVisibility(View.VISIBLE);
                             } else {
                                 iv_no_data.setVisibility(View.GONE);
@@ -175,7 +183,7 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
 
     @Override
     public void onLoadMore() {
-        // The page number moves before the request and stays moved whatever the result.
+        // The page number moves before the request and moves back if the request fails.
         currentpage++;
         loadOrders();
     }

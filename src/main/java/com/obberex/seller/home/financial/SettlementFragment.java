@@ -70,6 +70,7 @@ public class SettlementFragment extends AnnotatedBaseFragment implements XListVi
 	 * @param queryStatus 预计查询状态:1为投资中，2为投资结束
 	 */
 	private void loadRecords(int queryStatus) {
+		final int requestedPage = currentPageNo;
 		SellerApi.getMyFinancial(PrefsUtils.getAccount(getActivity()), PrefsUtils.getAppKey(getActivity()),
 				queryStatus, currentPageNo, 10, new ResponseCallback() {
 					@Override
@@ -102,6 +103,8 @@ public class SettlementFragment extends AnnotatedBaseFragment implements XListVi
 											loading_layout.setBackgroundColor(Color.parseColor("#E6E6E6"));
 											loading_layout.setImage(R.drawable.financial_empty);
 											loading_layout.setMessageShow(false);
+											data.clear();
+											adapter.notifyDataSetChanged();
 											listview.setPullLoadEnable(false);
 										} else {
 											// The page number in the reply, not currentPageNo,
@@ -121,6 +124,8 @@ public class SettlementFragment extends AnnotatedBaseFragment implements XListVi
 											adapter.notifyDataSetChanged();
 										}
 									}
+								} else if (requestedPage > 1 && currentPageNo == requestedPage) {
+									currentPageNo--;
 								}
 							}
 						} catch (JSONException e) {
@@ -132,6 +137,10 @@ public class SettlementFragment extends AnnotatedBaseFragment implements XListVi
 					public void onFailure(HttpRequest request, Exception error) {
 						listview.stopRefresh();
 						listview.stopLoadMore();
+						// A failed later page is requested again on the next pull-up.
+						if (requestedPage > 1 && currentPageNo == requestedPage) {
+							currentPageNo--;
+						}
 					}
 				});
 	}
