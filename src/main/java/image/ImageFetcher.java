@@ -5,9 +5,6 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import cg.c_2;
-import cg.d_2;
-
 /**
  * 全局图片加载：把 url 指向的图片异步加载、缓存并显示到 ImageView 上（交给 Universal-Image-Loader，
  * 由 DefaultImageLoader.initialize 配置）。
@@ -23,11 +20,7 @@ public class ImageFetcher {
     }
 
     public void display(String url, ImageView imageView) {
-        d_2.a().a(url, imageView);
-    }
-
-    public void display(String url, ImageView imageView, c_2 options) {
-        d_2.a().a(url, imageView, options);
+        ImageLoader.getInstance().displayImage(url, imageView);
     }
 
     public void display(String url, ImageView imageView, DisplayImageOptions options) {

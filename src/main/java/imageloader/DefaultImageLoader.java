@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import cg.e_2;
-
-import ch.g_2;
-
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.obberex.seller.R;
-
-import cp.f_2;
 
 import java.io.File;
 
@@ -42,22 +44,22 @@ public class DefaultImageLoader implements ImageLoader
 			width = emptyId;
 			height = emptyId;
 		}
-		cg.c_2 displayOptions;
+		DisplayImageOptions displayOptions;
 
 		// URIs starting with drawable, assets or file get options that differ from remote ones
-		// only in the d(false) call.
+		// only in the cacheOnDisk(false) call.
 		if (imgUrl.startsWith("drawable") || imgUrl.startsWith("assets") || imgUrl.startsWith("file"))
 		{
-			displayOptions = new cg.c_2.a_2().b(emptyId).c(emptyId)
-					.d(emptyId).b(true).d(false).e(true).a(Bitmap.Config.RGB_565).d();
+			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(emptyId).showImageForEmptyUri(emptyId)
+					.showImageOnFail(emptyId).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		}
 		else
 		{
-			displayOptions = new cg.c_2.a_2().b(emptyId).c(emptyId)
-					.d(emptyId).b(true).d(true).e(true).a(Bitmap.Config.RGB_565).d();
+			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(emptyId).showImageForEmptyUri(emptyId)
+					.showImageOnFail(emptyId).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		}
 
-		cg.d_2.a().a(imgUrl, view, displayOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgUrl, view, displayOptions);
 
 	}
 	@Override
@@ -83,30 +85,30 @@ public class DefaultImageLoader implements ImageLoader
 			width = emptyId;
 			height = emptyId;
 		}
-		cg.c_2 displayOptions = new cg.c_2.a_2().b(emptyId).c(emptyId)
-				.d(emptyId).b(true).b(true).d(false).e(true)
-				.a(Bitmap.Config.RGB_565).d();
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(emptyId).showImageForEmptyUri(emptyId)
+				.showImageOnFail(emptyId).cacheInMemory(true).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// A null file becomes an empty URI, which still goes through the same display call.
-		String imageUrl = (file == null) ? "" : cl.b_2.a_2.FILE.b(file.getAbsolutePath());
+		String imageUrl = (file == null) ? "" : ImageDownloader.Scheme.FILE.wrap(file.getAbsolutePath());
 
-		cg.d_2.a().a(imageUrl, view, displayOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, view, displayOptions);
 	}
 	public static void initialize(Context context)
 	{
-		File cacheDir = f_2.b(context, "ncpjg_seller/images");
-		// A fifth of the heap limit is passed to cf.f_2; a 256 MiB limit gives 53687091.
-		e_2 config = new e_2.a_2(context)
-				.a(3)
-				.b(4)
-				.a(new cf.f_2(
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "ncpjg_seller/images");
+		// A fifth of the heap limit is passed to LruMemoryCache; a 256 MiB limit gives 53687091.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.threadPriority(4)
+				.memoryCache(new LruMemoryCache(
 						(int) (Runtime.getRuntime().maxMemory() / 5L)))
-				.b(new cb.c_2(cacheDir))
-				.b(new cd.c_2())
-				.a(g_2.LIFO)
-				.a(new TrustAllDownloader(context))
-				.c();
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.imageDownloader(new TrustAllDownloader(context))
+				.build();
 
-		cg.d_2.a().a(config);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 	}
 
 }

@@ -2,6 +2,8 @@ package imageloader;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +23,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class TrustAllDownloader extends cl.a_2
+public class TrustAllDownloader extends BaseImageDownloader
 {
     private SSLSocketFactory sslSocketFactory;
     final HostnameVerifier allowAllHostnames = new HostnameVerifier(){
@@ -45,7 +47,7 @@ public class TrustAllDownloader extends cl.a_2
     }
 
     @Override
-    protected InputStream a_(String imageUri, Object object) throws IOException
+    protected InputStream getStreamFromNetwork(String imageUri, Object object) throws IOException
     {
         URL url = null;
         try
@@ -58,8 +60,8 @@ public class TrustAllDownloader extends cl.a_2
         }
         // Only http and https URIs work here; other schemes fail this cast.
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(i);
-        conn.setReadTimeout(j);
+        conn.setConnectTimeout(connectTimeout);
+        conn.setReadTimeout(readTimeout);
 
         // Plain http connections are left with the platform defaults; only https ones get the
         // shared factory.

@@ -6,6 +6,8 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +19,8 @@ import java.io.IOException;
 public class ImageUtil {
 
     /** 列表图片的默认显示参数：内存和磁盘缓存，按 EXIF 方向，RGB_565 */
-    public static cg.c_2 createDefaultDisplayOptions() {
-        return new cg.c_2.a_2().b(true).d(true).e(true).a(Bitmap.Config.RGB_565).d();
+    public static DisplayImageOptions createDefaultDisplayOptions() {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /** 按不超过 reqWidth × reqHeight 的采样率解码，省内存 */

@@ -3,7 +3,7 @@ package com.obberex.seller.mine;
 import android.view.View;
 import android.widget.Button;
 
-import cg.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
@@ -45,7 +45,7 @@ public class ShowImageActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		String filepath = getIntent().getStringExtra(EXTRA_IMG);
-		d_2.a().a("file://" + filepath, photoview);
+		ImageLoader.getInstance().displayImage("file://" + filepath, photoview);
 	}
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import api.SellerApi;
 import util2.AppUtils;
 import app.common.ShareDialog;
-import cg.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
 import com.obberex.seller.bean.NewsListItemObj;
@@ -175,7 +175,7 @@ public class PriceTrendActivity extends BaseActivity implements CityPopupWindow.
 						int id = topNewsEntity.data.get(0).News.id;
 						tv_title.setText(info_title);
 						mId = topNewsEntity.data.get(0).News.id;
-						d_2.a().a(pic, iv_info);
+						ImageLoader.getInstance().displayImage(pic, iv_info);
 
                         mNewTopObj.setId(topNewsEntity.data.get(0).News.id + "");
                         mNewTopObj.setTitle(title);

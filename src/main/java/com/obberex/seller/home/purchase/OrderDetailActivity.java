@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cg.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.ImageDetailActivity;
@@ -221,14 +221,14 @@ public class OrderDetailActivity extends BaseActivity implements DialogInterface
             ck.setText("仓库：" + product.depot);
             if (product.report != null && product.report.length > 0) {
                 if (product.report.length == 1) {
-                    d_2.a().a(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
+                    ImageLoader.getInstance().displayImage(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
                 } else if (product.report.length == 2) {
-                    d_2.a().a(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
-                    d_2.a().a(product.report[1], img2, ImageUtil.createDefaultDisplayOptions());
+                    ImageLoader.getInstance().displayImage(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
+                    ImageLoader.getInstance().displayImage(product.report[1], img2, ImageUtil.createDefaultDisplayOptions());
                 } else {
-                    d_2.a().a(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
-                    d_2.a().a(product.report[1], img2, ImageUtil.createDefaultDisplayOptions());
-                    d_2.a().a(product.report[2], img3, ImageUtil.createDefaultDisplayOptions());
+                    ImageLoader.getInstance().displayImage(product.report[0], img1, ImageUtil.createDefaultDisplayOptions());
+                    ImageLoader.getInstance().displayImage(product.report[1], img2, ImageUtil.createDefaultDisplayOptions());
+                    ImageLoader.getInstance().displayImage(product.report[2], img3, ImageUtil.createDefaultDisplayOptions());
                 }
             }
         }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cg.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.obberex.seller.BaseActivity;
 import com.obberex.seller.R;
@@ -271,7 +271,7 @@ public class OrderPayVoucherActivity extends BaseActivity implements BottomMenuP
         // add icon and stays tappable. Sizes outside 1 to 3 leave the views unchanged.
         switch (vouchers.size()) { //上传凭证时，已经上传的图片数目
             case 1:
-                d_2.a().a(vouchers.get(0).getPic(), iv1, ImageUtil.createDefaultDisplayOptions());
+                ImageLoader.getInstance().displayImage(vouchers.get(0).getPic(), iv1, ImageUtil.createDefaultDisplayOptions());
                 iv2.setImageResource(R.drawable.ordervoucher_add);
                 iv1.setEnabled(false);
                 iv2.setEnabled(true);
@@ -281,8 +281,8 @@ public class OrderPayVoucherActivity extends BaseActivity implements BottomMenuP
                 iv3.setVisibility(View.GONE);
                 break;
             case 2:
-                d_2.a().a(vouchers.get(0).getPic(), iv1, ImageUtil.createDefaultDisplayOptions());
-                d_2.a().a(vouchers.get(1).getPic(), iv2, ImageUtil.createDefaultDisplayOptions());
+                ImageLoader.getInstance().displayImage(vouchers.get(0).getPic(), iv1, ImageUtil.createDefaultDisplayOptions());
+                ImageLoader.getInstance().displayImage(vouchers.get(1).getPic(), iv2, ImageUtil.createDefaultDisplayOptions());
                 iv3.setImageResource(R.drawable.ordervoucher_add);
                 iv1.setEnabled(false);
                 iv2.setEnabled(false);
@@ -292,9 +292,9 @@ public class OrderPayVoucherActivity extends BaseActivity implements BottomMenuP
                 iv3.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                d_2.a().a(vouchers.get(0).getPic(), iv1, ImageUtil.createDefaultDisplayOptions());
-                d_2.a().a(vouchers.get(1).getPic(), iv2, ImageUtil.createDefaultDisplayOptions());
-                d_2.a().a(vouchers.get(2).getPic(), iv3, ImageUtil.createDefaultDisplayOptions());
+                ImageLoader.getInstance().displayImage(vouchers.get(0).getPic(), iv1, ImageUtil.createDefaultDisplayOptions());
+                ImageLoader.getInstance().displayImage(vouchers.get(1).getPic(), iv2, ImageUtil.createDefaultDisplayOptions());
+                ImageLoader.getInstance().displayImage(vouchers.get(2).getPic(), iv3, ImageUtil.createDefaultDisplayOptions());
                 iv1.setEnabled(false);
                 iv2.setEnabled(false);
                 iv3.setEnabled(false);

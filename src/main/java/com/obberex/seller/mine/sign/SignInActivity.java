@@ -266,7 +266,7 @@ public class SignInActivity extends BaseActivity {
         tv_address = (TextView) headerView.findViewById(R.id.tv_address);
         civ_avatar = (CircleImageView) headerView.findViewById(R.id.civ_avatar);
         User user = AppUtils.getUser(context);
-        cg.d_2.a().a(user.avatar.replace("https", "http"), civ_avatar);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.avatar.replace("https", "http"), civ_avatar);
         tv_name.setText(user.realname);
         // The header is added before setAdapter; older ListView versions reject addHeaderView
         // after an adapter is set.

@@ -63,7 +63,7 @@ public class SignListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_sign_time)).setText(sign.created);
         ((TextView) convertView.findViewById(R.id.tv_sign_message)).setText(sign.message);
         ((TextView) convertView.findViewById(R.id.tv_sign_location)).setText(sign.location);
-        cg.d_2.a().a(sign.avatar == null ? null : sign.avatar.replace("https", "http"), avatar);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sign.avatar == null ? null : sign.avatar.replace("https", "http"), avatar);
         NoScrollGridView grid = (NoScrollGridView) convertView.findViewById(R.id.gv_sign_pics);
         final List<String> pics = sign.pic == null ? new ArrayList<String>() : sign.pic;
         grid.setVisibility(pics.isEmpty() ? View.GONE : View.VISIBLE);
@@ -88,7 +88,7 @@ public class SignListAdapter extends BaseAdapter {
                 if (view == null) {
                     view = LayoutInflater.from(act).inflate(R.layout.item_sign_pic, viewGroup, false);
                 }
-                cg.d_2.a().a(pics.get(i).replace("https", "http"), (ImageView) view);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(pics.get(i).replace("https", "http"), (ImageView) view);
                 return view;
             }
         });

@@ -42,6 +42,6 @@ public class SignShowImageActivity extends BaseActivity {
     public void initView() {
         Intent intent = getIntent();
         String url = intent.getStringExtra(EXTRA_IMG);
-        cg.d_2.a().a(url, photoview);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, photoview);
     }
 }
