@@ -2,6 +2,7 @@ package com.obberex.seller.mine;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -117,7 +118,7 @@ public class CollectNewsActivity extends BaseActivity implements AdapterView.OnI
                 PrefsUtils.getString2(CollectNewsActivity.this,"appkey", ""), mCurrentPage, PAGE_NUM, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                com.umeng.socialize.utils.g_2.b("xxx", ">>>>>>response ="+response);
+                Log.d("xxx", ">>>>>>response ="+response);
                 CollectNewsEntity collectNewsEntity = new Gson().fromJson(response,CollectNewsEntity.class);
                 // A success code of 0 with at least one data entry counts as a valid reply.
                 // Anything else shows the server's message.

@@ -122,7 +122,7 @@ public class AddLogisticsDialog {
     private void submitFreight(String orderId) {
         // The only check is for empty input. The text is sent exactly as typed.
         if (TextUtils.isEmpty(freightEdit.getText())) {
-            ToastUtils.showMessageToast(com.umeng.socialize.utils.d_2.e.getApplicationContext(), "请输入物流费");
+            ToastUtils.showMessageToast(activity.getApplicationContext(), "请输入物流费");
             return;
         }
 
