@@ -227,7 +227,7 @@ public class StockSearchBrandActivity extends BaseActivity implements AdapterVie
 			for (String s : list) {
 				TextView tv_temp = (TextView) LayoutInflater.from(context).inflate(
 						R.layout.item_search_tag, null);
-				FlowLayout.a_2 params = new FlowLayout.a_2(
+				FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.rightMargin = 30;
 				params.topMargin = 20;
