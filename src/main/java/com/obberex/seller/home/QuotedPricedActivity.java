@@ -45,7 +45,7 @@ import util.ToastUtil;
  * 已报价商品
  */
 @ContentView(value = R.layout.activity_quotedprice)
-public class QuotedPricedActivity extends BaseActivity implements ProductListAdapter.AdapterCallback, XListView.a_2, RequestCallback.ResponseListener {
+public class QuotedPricedActivity extends BaseActivity implements ProductListAdapter.AdapterCallback, XListView.XListViewListener, RequestCallback.ResponseListener {
 
 	/** 查询所有售卖商品 */ public static final int REQUESTCODE_GETSELLINGPRODUCTS = 100;
 	/** 查询仓储商品 */ private static final int REQUESTCODE_GETWAREHOUSEPRODUCT = 200;
