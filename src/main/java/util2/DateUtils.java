@@ -19,11 +19,6 @@ public class DateUtils {
         }
     }
 
-    /** 日期落在今天（不早于今天 0 点）；列表据此只显示"今天"或时分 */
-    public static boolean isBeforeToday(String date, String pattern) {
-        return isToday(date, pattern);
-    }
-
     public static boolean isToday(String date, String pattern) {
         Date d = date == null ? null : parse(date, pattern);
         return d != null && new SimpleDateFormat(DAY).format(d).equals(getToday());

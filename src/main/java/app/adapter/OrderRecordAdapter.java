@@ -80,7 +80,7 @@ public class OrderRecordAdapter extends BaseAdapter implements TelPopup.OnTelCon
             } else {
                 holder = (OrderRecordHolder) convertView.getTag();
             }
-            if (DateUtils.isBeforeToday(currentOrder.date, "yyyy-MM-dd HH:mm:ss")) {
+            if (DateUtils.isToday(currentOrder.date, "yyyy-MM-dd HH:mm:ss")) {
                 holder.dateView.setText("今天");
             } else {
                 // Drops the last 9 characters (the space and HH:mm:ss) and turns dashes into dots,

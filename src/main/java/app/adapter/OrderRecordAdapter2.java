@@ -97,7 +97,7 @@ public class OrderRecordAdapter2 extends BaseAdapter implements TelPopup.OnTelCo
 
             try {
                 // 发布时间
-                if (DateUtils.isBeforeToday(order.date,"yyyy-MM-dd HH:mm:ss")) {
+                if (DateUtils.isToday(order.date,"yyyy-MM-dd HH:mm:ss")) {
                     holder.dateView.setText("今天");
                 }else {
                     // Drops the last 9 characters (" HH:mm:ss" of the pattern above) and swaps '-'

@@ -81,7 +81,7 @@ public class OrderRecordAdapter3 extends BaseAdapter implements OnClickListener 
                 holder = (OrderRecordViewHolder) convertView.getTag();
             }
 
-            if (DateUtils.isBeforeToday(selectedOrder.date, "yyyy-MM-dd HH:mm:ss")) {
+            if (DateUtils.isToday(selectedOrder.date, "yyyy-MM-dd HH:mm:ss")) {
                 holder.dateView.setText("今天");
             } else {
                 // Assumes the "yyyy-MM-dd HH:mm:ss" form. Dropping the last 9 characters removes "

@@ -83,7 +83,7 @@ public class ShippingRecordAdapter extends BaseAdapter implements TelPopup.OnTel
 
             try {
                 // 发布时间
-                if (DateUtils.isBeforeToday(order.date,"yyyy-MM-dd HH:mm:ss")) {
+                if (DateUtils.isToday(order.date,"yyyy-MM-dd HH:mm:ss")) {
                     holder.dateView.setText("今天");
                 }else {
                     // Drops the trailing " HH:mm:ss" (9 characters) and turns '-' into '.', giving

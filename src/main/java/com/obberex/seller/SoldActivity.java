@@ -247,7 +247,7 @@ public class SoldActivity extends BaseActivity implements XListView.XListViewLis
             // created is expected as 19 characters in the form yyyy-MM-dd hh:mm:ss, and the
             // offsets count from its end. In that form, length-8 to length-3 covers characters 11
             // to 15, the hh:mm part.
-            if(DateUtils.isBeforeToday(sold.created, "yyyy-MM-dd hh:mm:ss")){
+            if(DateUtils.isToday(sold.created, "yyyy-MM-dd hh:mm:ss")){
                 try {
                     holder.date.setText(sold.created.substring(sold.created.length()-8,sold.created.length()-3));
                 } catch (Exception e) {
