@@ -135,12 +135,12 @@ public class SellerApi {
         HttpClient.post().url("https://www.market.example/api4_warehouseStocks/underSellProduct").params(params).build().execute(apiCallback);
     }
 
-    public static void getUserOrders(String userId, String appKey, int page, int size, int type, ApiCallback<?> apiCallback) {
+    public static void getUserOrders(String userId, String appKey, int limit, int page, int type, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("appkey", appKey);
-        params.put("limit", "" + page);
-        params.put("page", "" + size);
+        params.put("limit", "" + limit);
+        params.put("page", "" + page);
         params.put("order_key", "" + type);
         HttpClient.post().url("https://www.market.example/api4_orders/getUserOrders").params(params).build().execute(apiCallback);
     }
