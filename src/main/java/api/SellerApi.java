@@ -152,10 +152,10 @@ public class SellerApi {
         HttpClient.post().url("https://www.market.example/api4_users/getUserInfo").params(params).build().execute(apiCallback);
     }
 
-    public static void getTopNews(String id, String type, ApiCallback<?> apiCallback) {
+    public static void getTopNews(String type, String tableId, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", id);
-        params.put("table_id", type);
+        params.put("type", type);
+        params.put("table_id", tableId);
         HttpClient.post().url("https://www.market.example/api4_news/getTopNews").params(params).build().execute(apiCallback);
     }
 
@@ -163,33 +163,33 @@ public class SellerApi {
      * Every int is turned into text with "" +, and all seven fields are always sent. A zero goes
      * out as "0" rather than being left out.
      */
-    public static void getNewsList(int type, int id, int page, int size, int newsColId, int sort, int time, ApiCallback<?> apiCallback) {
+    public static void getNewsList(int type, int tableId, int page, int size, int newsColId, int sort, int days, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "" + type);
-        params.put("table_id", "" + id);
+        params.put("table_id", "" + tableId);
         params.put("page", "" + page);
         params.put("num", "" + size);
         params.put("newsclass_id", "" + newsColId);
         params.put("sort", "" + sort);
-        params.put("days", "" + time);
+        params.put("days", "" + days);
         HttpClient.post().url("https://www.market.example/api4_news/getNewsList").params(params).build().execute(apiCallback);
     }
 
-    public static void getNewsDetail(String newsId, int type, String account, String appKey, ApiCallback<?> apiCallback) {
+    public static void getNewsDetail(String newsId, int tableId, String account, String appKey, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("news_id", newsId);
-        params.put("table_id", "" + type);
+        params.put("table_id", "" + tableId);
         params.put("userid", account);
         params.put("appkey", appKey);
         HttpClient.post().url("https://www.market.example/api4_news/getNewsDetail").params(params).build().execute(apiCallback);
     }
 
-    public static void getNewsCommentList(String id, int page, int size, int type, ApiCallback<?> apiCallback) {
+    public static void getNewsCommentList(String id, int page, int size, int sort, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("news_id", id);
         params.put("page", "" + page);
         params.put("num", "" + size);
-        params.put("sort", "" + type);
+        params.put("sort", "" + sort);
         HttpClient.post().url("https://www.market.example/api4_news/getNewsCommentList").params(params).build().execute(apiCallback);
     }
 
@@ -208,17 +208,17 @@ public class SellerApi {
         HttpClient.post().url("https://www.market.example/api4_news/addCommentContent").params(params).build().execute(apiCallback);
     }
 
-    public static void getTopNewsByIds(int id, int type, ApiCallback<?> apiCallback) {
+    public static void getTopNewsByIds(int tableId, int type, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
-        params.put("table_id", "" + id);
+        params.put("table_id", "" + tableId);
         params.put("type", "" + type);
         HttpClient.post().url("https://www.market.example/api4_news/getTopNews").params(params).build().execute(apiCallback);
     }
 
-    public static void collectNews(String id, int voucher, String account, String appKey, String title, int typeId, ApiCallback<?> apiCallback) {
+    public static void collectNews(String id, int tableId, String account, String appKey, String title, int typeId, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("table_id", "" + voucher);
+        params.put("table_id", "" + tableId);
         params.put("userid", account);
         params.put("appkey", appKey);
         params.put("title", title);
@@ -226,16 +226,16 @@ public class SellerApi {
         HttpClient.post().url("https://www.market.example/api4_news/CollectNews").params(params).build().execute(apiCallback);
     }
 
-    public static void cancelCollectNews(String id, int voucher, String account, String appKey, ApiCallback<?> apiCallback) {
+    public static void cancelCollectNews(String id, int tableId, String account, String appKey, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("table_id", "" + voucher);
+        params.put("table_id", "" + tableId);
         params.put("userid", account);
         params.put("appkey", appKey);
         HttpClient.post().url("https://www.market.example/api4_news/disCollectNews").params(params).build().execute(apiCallback);
     }
 
-    public static void addUserAddress(String account, String appKey, String mobile, String address, String areaId, String name, String show, ApiCallback<?> apiCallback) {
+    public static void addUserAddress(String account, String appKey, String mobile, String address, String areaId, String name, String isDefault, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", account);
         params.put("appkey", appKey);
@@ -243,7 +243,7 @@ public class SellerApi {
         params.put("address", address);
         params.put("city_id", areaId);
         params.put("consignee", name);
-        params.put("is_default", show);
+        params.put("is_default", isDefault);
         HttpClient.post().url("https://www.market.example/Api4SignIns/AddUserAddress").params(params).build().execute(apiCallback);
     }
 
@@ -255,7 +255,7 @@ public class SellerApi {
     }
 
     public static void editUserAddress(String account, String appKey, String areaId, String addressId,
-                                       String phoneNum, String consignee, String dftAddress, ApiCallback<?> apiCallback) {
+                                       String phoneNum, String consignee, String isDefault, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", account);
         params.put("appkey", appKey);
@@ -263,7 +263,7 @@ public class SellerApi {
         params.put("address_id", addressId);
         params.put("mobile", phoneNum);
         params.put("consignee", consignee);
-        params.put("is_default", dftAddress);
+        params.put("is_default", isDefault);
         HttpClient.post().url("https://www.market.example/Api4SignIns/EditUserAddress").params(params).build().execute(apiCallback);
     }
 
@@ -297,15 +297,15 @@ public class SellerApi {
         HttpClient.post().url("https://www.market.example/api4_news/getCollectNewsList").params(params).build().execute(apiCallback);
     }
 
-    public static void pickGoods(String orderId, String phone, String carrier, String carNo, String waybillNo, String account, String appKey, ApiCallback<?> apiCallback) {
+    public static void pickGoods(String orderId, String phone, String carrier, String amount, String carNo, String account, String appKey, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", account);
         params.put("appkey", appKey);
         params.put("order_id", orderId);
         params.put("phone", phone);
         params.put("realname", carrier);
-        params.put("amount", carNo);
-        params.put("car_no", waybillNo);
+        params.put("amount", amount);
+        params.put("car_no", carNo);
         HttpClient.post().url("https://www.market.example/api4_orders/pickGoods").params(params).build().execute(apiCallback);
     }
 
@@ -347,14 +347,14 @@ public class SellerApi {
         HttpClient.post().url("https://www.market.example/api4_warehouseStocks/addOnlineWarehouseRecord").params(params).build().execute(apiCallback);
     }
 
-    public static void upOnlineWarehouseRecord(String account, String appKey, String brandId, String pid, String warehouseId, String nextField, ApiCallback<?> apiCallback) {
+    public static void upOnlineWarehouseRecord(String account, String appKey, String brandId, String pid, String warehouseId, String isUseDiscount, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", account);
         params.put("appkey", appKey);
         params.put("id", brandId);
         params.put("pid", pid);
         params.put("wrid", warehouseId);
-        params.put("isUseDiscount", nextField);
+        params.put("isUseDiscount", isUseDiscount);
         HttpClient.post().url("https://www.market.example/api4_warehouseStocks/upOnlineWarehouseRecord").params(params).build().execute(apiCallback);
     }
 
@@ -384,16 +384,16 @@ public class SellerApi {
         HttpClient.post().url("https://www.market.example/Api4Malls/getSearchlist").addParam("key", keywords).build().execute(apiCallback);
     }
 
-    public static void getMallList(String userId, String provinceId, String cityId, int page, int size, String keywords, ApiCallback<?> apiCallback) {
+    public static void getMallList(String userId, String cityId, String productId, int page, int size, String keywords, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         // Each filter is left out when null or empty, so a blank filter is absent from the request
         // rather than sent empty. page and limit are always sent.
-        if (!TextUtils.isEmpty(provinceId)) {
-            params.put("delivery_city", provinceId);
-        }
         if (!TextUtils.isEmpty(cityId)) {
-            params.put("product_id", cityId);
+            params.put("delivery_city", cityId);
+        }
+        if (!TextUtils.isEmpty(productId)) {
+            params.put("product_id", productId);
         }
         if (!TextUtils.isEmpty(keywords)) {
             params.put("keyword", keywords);
@@ -565,26 +565,25 @@ public class SellerApi {
     }
 
     /**
-     * The amount argument fills cost_price and is left out when null or empty. The capacity
-     * argument fills the amount field. Keep this argument order in mind when calling.
+     * The cost price is left out when null or empty.
      */
-    public static void addOfflineWarehouseRecord(String account, String appKey, String brandId, String productId,
-                                                 String city, String province, String warehouse, String address,
-                                                 String amount, String capacity, String production, List<File> fileList, ApiCallback<?> apiCallback) {
+    public static void addOfflineWarehouseRecord(String account, String appKey, String brandId, String productLevelId,
+                                                 String city, String deliveryCityId, String depotCityId, String address,
+                                                 String costPrice, String amount, String production, List<File> fileList, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", account);
         params.put("appkey", appKey);
         params.put("brand_id", brandId);
-        params.put("product_level_id", productId);
+        params.put("product_level_id", productLevelId);
         params.put("city_id", city);
-        params.put("delivery_city_id", province);
-        params.put("depot_city_id", warehouse);
+        params.put("delivery_city_id", deliveryCityId);
+        params.put("depot_city_id", depotCityId);
         params.put("depot_address", address);
         params.put("production_date", production);//生产日期
-        if (!TextUtils.isEmpty(amount)) {
-            params.put("cost_price", amount);//成本价
+        if (!TextUtils.isEmpty(costPrice)) {
+            params.put("cost_price", costPrice);//成本价
         }
-        params.put("amount", capacity);//数量
+        params.put("amount", amount);//数量
 
         FormRequestBuilder requestBuilder = HttpClient.post().url("https://www.market.example/api4_warehouseStocks/addOfflineWarehouseRecord").params(params);
         // Report files are numbered release_product_report0, release_product_report1 and so on, in
@@ -635,11 +634,11 @@ public class SellerApi {
     /**
      * The int amount is sent as decimal text, so 500 becomes "500".
      */
-    public static void addBuyFinancial(String account, String appKey, String budgetId, int amount, ApiCallback<?> apiCallback) {
+    public static void addBuyFinancial(String account, String appKey, String financialProductId, int amount, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", account);
         params.put("appkey", appKey);
-        params.put("financial_product_id", budgetId);
+        params.put("financial_product_id", financialProductId);
         params.put("amount", "" + amount);
         HttpClient.post().url("https://www.market.example/Api4Financials/addBuyFinancial").params(params).build().execute(apiCallback);
 
@@ -856,9 +855,9 @@ public class SellerApi {
         HttpClient.post().params(params).url("https://www.market.example/api4_malls/getProductByType").build().execute(apiCallback);
     }
 
-    public static void getJpushMessagesStatus(String id, String account, String appKey, ApiCallback<?> apiCallback) {
+    public static void getJpushMessagesStatus(String time, String account, String appKey, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
-        params.put("time", id);
+        params.put("time", time);
         params.put("userid", account);
         params.put("appkey", appKey);
         HttpClient.post().params(params).url("https://www.market.example/api4_users/getJpushMessagesStatus").build().execute(apiCallback);
@@ -880,16 +879,15 @@ public class SellerApi {
     }
 
     /**
-     * password fills newpassword and newPassword fills renewpassword, so the last argument is the
-     * repeated entry.
+     * The last argument is the repeated entry of the new password.
      */
-    public static void updatePassword(String userId, String appKey, String oldPassword, String password, String newPassword, ApiCallback<?> apiCallback) {
+    public static void updatePassword(String userId, String appKey, String oldPassword, String newPassword, String confirmPassword, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("appkey", appKey);
         params.put("oldpassword", oldPassword);
-        params.put("newpassword", password);
-        params.put("renewpassword", newPassword);
+        params.put("newpassword", newPassword);
+        params.put("renewpassword", confirmPassword);
         HttpClient.post().params(params).url("https://www.market.example/api4_users/updatePassword").build().execute(apiCallback);
     }
 
@@ -1040,7 +1038,7 @@ public class SellerApi {
     }
 
     public static void publishQuoteProductSupplier(String account, String appKey, String warehouseId, String price, String logisPrice, String inPrice, String amount, String oddBatch, String underNet, String guarantyDeposit,
-                                                   String note, String outPrice, ApiCallback<?> apiCallback) {
+                                                   String note, String isSupplier, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", account);
         params.put("appkey", appKey);
@@ -1052,10 +1050,10 @@ public class SellerApi {
         params.put("odd_storage_period", oddBatch);
         params.put("undercarriage", underNet);
         params.put("odd_bond", guarantyDeposit);
-        // Same rule as publishQuoteProduct for the note. outPrice is sent as is_supplier.
+        // Same rule as publishQuoteProduct for the note.
         if (!TextUtils.isEmpty(note))
             params.put("backup", note);
-        params.put("is_supplier", outPrice);
+        params.put("is_supplier", isSupplier);
         HttpClient.post().params(params).url("https://www.market.example/Api4WarehouseStocks/publishQuoteProduct").build().execute(apiCallback);
     }
 
@@ -1169,17 +1167,17 @@ public class SellerApi {
 
 
     /**
-     * provinceId and keyword are checked only for null, so empty strings are still sent. keyword
-     * goes out as city_id, and pid is always put in the map.
+     * provinceId and cityId are checked only for null, so empty strings are still sent. pid is
+     * always put in the map.
      */
-    public static void getQuotationsListByCity(String keyword,String provinceId, String pid, ApiCallback<?> apiCallback){
+    public static void getQuotationsListByCity(String cityId,String provinceId, String pid, ApiCallback<?> apiCallback){
         Map<String, String> params = new HashMap<>();
         if (provinceId != null){
             params.put("province_id",provinceId);
         }
         params.put("product_id",pid);
-        if (keyword != null) {
-            params.put("city_id", keyword);
+        if (cityId != null) {
+            params.put("city_id", cityId);
         }
         HttpClient.post().url("https://www.market.example/Api4Malls/getQuotationsList").params(params).build().execute(apiCallback);
     }

@@ -20,8 +20,8 @@ public class RecentBuyFragment extends AnnotatedBaseFragment {
     /**
      * isProvinceTag decides which request argument receives the id.
      */
-    public void loadByNameId(int productId,String currentSelectedProduct, boolean isProvinceTag){
-        requestRecentBuy(String.valueOf(productId),currentSelectedProduct, isProvinceTag);
+    public void loadByNameId(int areaId,String productId, boolean isProvinceTag){
+        requestRecentBuy(String.valueOf(areaId),productId, isProvinceTag);
     }
 
 
@@ -48,13 +48,13 @@ public class RecentBuyFragment extends AnnotatedBaseFragment {
 
 
     // 请求最近成交数据
-    public void requestRecentBuy(String productId,String currentSelectedProduct, boolean isProvinceTag){
-        Log.e("xxx",">>>>>>>>>>>nameId = "+productId);
-        Log.e("xxx",">>>>>>>>>>>productId = "+currentSelectedProduct);
+    public void requestRecentBuy(String areaId,String productId, boolean isProvinceTag){
+        Log.e("xxx",">>>>>>>>>>>nameId = "+areaId);
+        Log.e("xxx",">>>>>>>>>>>productId = "+productId);
         // For a province the id goes in the second slot with the first null. For a city it goes in
         // the first slot with the second null.
         if(isProvinceTag){
-            SellerApi.getQuotationsListByCity(null, productId, currentSelectedProduct, new ResponseCallback() {
+            SellerApi.getQuotationsListByCity(null, areaId, productId, new ResponseCallback() {
                 @Override
                 public void onFailure(HttpRequest request, Exception e) {
                     // Failures are printed, and the list is hidden so earlier items are not shown.
@@ -86,7 +86,7 @@ public class RecentBuyFragment extends AnnotatedBaseFragment {
                 }
             });
         }else{
-            SellerApi.getQuotationsListByCity(productId, null, currentSelectedProduct, new ResponseCallback() {
+            SellerApi.getQuotationsListByCity(areaId, null, productId, new ResponseCallback() {
                 @Override
                 public void onFailure(HttpRequest request, Exception e) {
                     e.printStackTrace();
