@@ -21,7 +21,7 @@ import static server.MarketServer.fail;
 import static server.MarketServer.ok;
 
 /**
- * Users and their sessions, image captchas, SMS codes and passwords (endpoints.md A1-A8, B1).
+ * Users and their sessions, image captchas, SMS codes and passwords.
  * There is no SMS gateway: each code is printed to stdout and kept, see {@link #lastSmsCode}.
  */
 public class Accounts {
@@ -230,7 +230,7 @@ public class Accounts {
         return ok("", server.user(req));
     }
 
-    /** B2: sets the fields sent (city_id also sets the city's and province's names); data[0] the user. */
+    /** Sets the fields sent (city_id also sets the city's and province's names); data[0] the user. */
     JsonObject editUserInfo(MarketServer.Req req) {
         JsonObject u = server.user(req);
         String cityId = req.param("city_id");
@@ -253,7 +253,7 @@ public class Accounts {
         return ok("修改成功", u);
     }
 
-    /** B3: file part "avatar"; served at /files/avatar/<id>_<time>.jpg, data[0].avatar its URL. */
+    /** File part "avatar"; served at /files/avatar/<id>_<time>.jpg, data[0].avatar its URL. */
     JsonObject updateAvatar(MarketServer.Req req) {
         JsonObject u = server.user(req);
         byte[] bytes = req.files.get("avatar");
@@ -266,7 +266,7 @@ public class Accounts {
         return ok("上传成功", avatar);
     }
 
-    /** A7: by the old password; the new one twice. */
+    /** By the old password; the new one twice. */
     JsonObject updatePassword(MarketServer.Req req) {
         JsonObject u = server.user(req);
         String id = u.get("id").getAsString();

@@ -14,7 +14,7 @@ import static server.MarketServer.fail;
 import static server.MarketServer.ok;
 
 /**
- * Delivery addresses of each user (endpoints.md C1-C4): {id, user_id, consignee, mobile, city_id,
+ * Delivery addresses of each user: {id, user_id, consignee, mobile, city_id,
  * address, is_default ("2" the default, "1" not), ProvinceCity, created, modified}. A user has
  * exactly one default while any address is left.
  */
@@ -65,7 +65,7 @@ public class Addresses {
 
     // ---- endpoints ----
 
-    /** C1: is_default always arrives as "2"; the first address is the default anyway. */
+    /** is_default always arrives as "2"; the first address is the default anyway. */
     JsonObject addUserAddress(MarketServer.Req req) {
         String userId = server.user(req).get("id").getAsString();
         String consignee = req.param("consignee"), mobile = req.param("mobile"), address = req.param("address");
@@ -86,7 +86,7 @@ public class Addresses {
         return ok("添加地址成功");
     }
 
-    /** C2: data: [[{UserAddress: {...}}, ...]], or [] with none; tag=1 puts the default first. */
+    /** data: [[{UserAddress: {...}}, ...]], or [] with none; tag=1 puts the default first. */
     JsonObject listUserAddress(MarketServer.Req req) {
         List<JsonObject> list = new ArrayList<>(of(server.user(req).get("id").getAsString()));
         if (list.isEmpty()) return MarketServer.envelope(0, "", new JsonArray());
@@ -100,7 +100,7 @@ public class Addresses {
         return ok("", rows);
     }
 
-    /** C3: consignee, mobile and city as sent (the detail address is not sent and stays); is_default "2" makes it the default. */
+    /** consignee, mobile and city as sent (the detail address is not sent and stays); is_default "2" makes it the default. */
     JsonObject editUserAddress(MarketServer.Req req) {
         List<JsonObject> list = of(server.user(req).get("id").getAsString());
         JsonObject a = find(list, req.param("address_id"));
@@ -114,7 +114,7 @@ public class Addresses {
         return ok("修改地址成功");
     }
 
-    /** C4: the oldest address left becomes the default when the default goes. */
+    /** The oldest address left becomes the default when the default goes. */
     JsonObject deleteUserAddress(MarketServer.Req req) {
         List<JsonObject> list = of(server.user(req).get("id").getAsString());
         JsonObject a = find(list, req.param("address_id"));

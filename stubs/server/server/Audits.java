@@ -12,7 +12,7 @@ import static server.MarketServer.fail;
 import static server.MarketServer.ok;
 
 /**
- * Supplier, VIP-company and delivery verification; the Alipay account (endpoints.md B4-B7, R13).
+ * Supplier, VIP-company and delivery verification; the Alipay account.
  * A submission puts the user's status at -1 (in review); {@link #reviewSupplier} and
  * {@link #reviewAudit} stand for the administrator who then approves (2) or rejects (1) it.
  * Uploaded pictures are served under /files/audit/.

@@ -13,7 +13,7 @@ import java.io.UncheckedIOException;
 import javax.imageio.ImageIO;
 
 /**
- * Reference data the home and quotation tabs ask for (endpoints.md D5, D6), and the pictures that
+ * Reference data the home and quotation tabs ask for, and the pictures that
  * seed.json names by path: each is served by this server as a small solid PNG.
  */
 public class Catalog {
@@ -21,7 +21,7 @@ public class Catalog {
     public final JsonArray carousels;
     /** {id:int, name}: product categories; the ids are also news types and quotation product ids */
     public final JsonArray productTypes;
-    /** seed.json: areas (D2), brands (D3), products with their levels (D4) */
+    /** seed.json: areas, brands, products with their levels */
     private final JsonObject seed;
 
     Catalog(MarketServer server) {
@@ -79,7 +79,7 @@ public class Catalog {
         return MarketServer.envelope(0, "", productTypes.deepCopy());
     }
 
-    /** D2: data: [{id:int, name}], every city of seed.json's areas; type 1 (quotations) and 2 (mall) alike */
+    /** data: [{id:int, name}], every city of seed.json's areas; type 1 (quotations) and 2 (mall) alike */
     JsonObject getCitiesByType(MarketServer.Req req) {
         JsonArray data = new JsonArray();
         for (JsonElement area : seed.getAsJsonArray("areas")) {
@@ -93,18 +93,18 @@ public class Catalog {
         return MarketServer.envelope(0, "", data);
     }
 
-    /** D3: data: [{id, name}], seed.json's brands */
+    /** data: [{id, name}], seed.json's brands */
     JsonObject getBrands(MarketServer.Req req) {
         return MarketServer.envelope(0, "", seed.getAsJsonArray("brands").deepCopy());
     }
 
-    /** D4: data: [{Product: {id, name}, ProductLevel: [{id, name}]}], seed.json's products */
+    /** data: [{Product: {id, name}, ProductLevel: [{id, name}]}], seed.json's products */
     JsonObject getProductAndLevels(MarketServer.Req req) {
         return MarketServer.envelope(0, "", seed.getAsJsonArray("products").deepCopy());
     }
 
     /**
-     * D1: data: [{Province: {id, name, created, modified}, City: [{id, city_num, name, province_id,
+     * data: [{Province: {id, name, created, modified}, City: [{id, city_num, name, province_id,
      * zip_code, created, modified}]}], seed.json's areas; is_origin=1 (产地) lists the same areas.
      */
     JsonObject getAllArea(MarketServer.Req req) {

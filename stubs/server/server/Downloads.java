@@ -6,7 +6,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The update host download.market.example (endpoints.md P1): the version XML, built from the
+ * The update host download.market.example: the version XML, built from the
  * "version" entry of seed.json (a test may raise {@link #version}'s versioncode), and the APK its
  * url names, answered with a few stand-in bytes.
  */

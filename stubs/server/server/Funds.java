@@ -23,8 +23,8 @@ import static server.MarketServer.pageCount;
 import static server.MarketServer.pageOf;
 
 /**
- * Fund flow, balances, financial products and investments; withdrawal and loan requests
- * (endpoints.md I1-I10, M5, O4). The balance is the user's fund_price; every change of it goes
+ * Fund flow, balances, financial products and investments; withdrawal and loan requests.
+ * The balance is the user's fund_price; every change of it goes
  * through {@link #flow(String, int, BigDecimal, String)}, which also records the Flow row that
  * getFundDetails lists. Financial products come from seed.json's "financialProducts" (all_amount,
  * amount raised so far, open_days left to subscribe), past investments from "financialInvestments".
@@ -125,7 +125,7 @@ public class Funds {
 
     // ---- endpoints: funds ----
 
-    /** I1: data[0] {fund_price, discount_price, data: the user's flows, newest first} */
+    /** data[0] {fund_price, discount_price, data: the user's flows, newest first} */
     JsonObject getUserFundStatistics(MarketServer.Req req) {
         JsonObject user = server.user(req);
         JsonObject info = new JsonObject();
@@ -135,7 +135,7 @@ public class Funds {
         return ok("", info);
     }
 
-    /** I2: data[0] {number, page, page_count, data}, ten flows a page, newest first */
+    /** data[0] {number, page, page_count, data}, ten flows a page, newest first */
     JsonObject getFundDetails(MarketServer.Req req) {
         List<JsonObject> mine = flowsOf(server.user(req));
         int page = req.intParam("page", 1);
@@ -147,7 +147,7 @@ public class Funds {
         return ok("", p);
     }
 
-    /** I3 (no caller): takes fund_price out of the balance as a withdrawal (Flow type 1). */
+    /** No caller: takes fund_price out of the balance as a withdrawal (Flow type 1). */
     JsonObject addFundDetail(MarketServer.Req req) {
         JsonObject user = server.user(req);
         BigDecimal amount = decimal(req.param("fund_price"));
@@ -157,7 +157,7 @@ public class Funds {
         return ok("提交成功");
     }
 
-    /** I4 (no caller): data[0] {fund_price, bankname, bank_pic, bankaccount} */
+    /** No caller: data[0] {fund_price, bankname, bank_pic, bankaccount} */
     JsonObject getUserBankInfos(MarketServer.Req req) {
         JsonObject user = server.user(req);
         JsonObject bank = new JsonObject();
@@ -168,7 +168,7 @@ public class Funds {
         return ok("", bank);
     }
 
-    /** I5: data[0] {bank, account_no, account_balance, status, company_name}; status 1 none, 2 verified, 3 in review */
+    /** data[0] {bank, account_no, account_balance, status, company_name}; status 1 none, 2 verified, 3 in review */
     JsonObject getMyFund(MarketServer.Req req) {
         JsonObject user = server.user(req);
         int supplier = user.get("supplier_status").getAsInt();
@@ -183,7 +183,7 @@ public class Funds {
 
     // ---- endpoints: financial products ----
 
-    /** I6: data[0] {page, pagecount, result: [FinancialCenterObj]} */
+    /** data[0] {page, pagecount, result: [FinancialCenterObj]} */
     JsonObject getFinancialPage(MarketServer.Req req) {
         int page = req.intParam("page", 1), limit = req.intParam("limit", 10);
         List<JsonObject> all = new ArrayList<>();
@@ -195,7 +195,7 @@ public class Funds {
         return ok("", o);
     }
 
-    /** I7: data[0] = FinancialProductDetailObj */
+    /** data[0] = FinancialProductDetailObj */
     JsonObject getFinancialDetail(MarketServer.Req req) {
         JsonObject p = req.param("fp_id") == null ? null : products.get(req.param("fp_id"));
         if (p == null) return fail("产品不存在");
@@ -211,7 +211,7 @@ public class Funds {
         return ok("", d);
     }
 
-    /** I8: buys amount yuan of a product: -6 when the balance is short; else balance down, product up, an investment. */
+    /** Buys amount yuan of a product: -6 when the balance is short; else balance down, product up, an investment. */
     JsonObject addBuyFinancial(MarketServer.Req req) {
         JsonObject user = server.user(req);
         JsonObject p = req.param("financial_product_id") == null ? null : products.get(req.param("financial_product_id"));
@@ -248,7 +248,7 @@ public class Funds {
         return ok("购买成功");
     }
 
-    /** I9: data[0] {page, pagecount, count, data}: the user's investments of this status (1 investing, 2 settled), newest first */
+    /** data[0] {page, pagecount, count, data}: the user's investments of this status (1 investing, 2 settled), newest first */
     JsonObject myFinancial(MarketServer.Req req) {
         String userId = server.user(req).get("id").getAsString();
         int status = req.intParam("status", 1);
@@ -260,7 +260,7 @@ public class Funds {
         return pagedAnswer(list, req.intParam("page", 1), req.intParam("limit", 10));
     }
 
-    /** I10: the user's fund records: a "购买" row per investment, a "赎回" row (principal and return) per settled one */
+    /** The user's fund records: a "购买" row per investment, a "赎回" row (principal and return) per settled one */
     JsonObject myFinancialFundList(MarketServer.Req req) {
         String userId = server.user(req).get("id").getAsString();
         List<JsonObject> list = new ArrayList<>();
@@ -278,7 +278,7 @@ public class Funds {
 
     // ---- endpoints: requests ----
 
-    /** M5: keeps the message (a withdrawal request "【提现】name;card;bank address;amount") */
+    /** Keeps the message (a withdrawal request "【提现】name;card;bank address;amount") */
     JsonObject saveMessage(MarketServer.Req req) {
         String phone = req.param("phone"), content = req.param("content");
         if (phone == null || content == null) return fail("请填写完整信息");
@@ -290,7 +290,7 @@ public class Funds {
         return ok("提交成功，我们会尽快处理");
     }
 
-    /** O4: keeps a loan application; a name and an 11-digit mobile number are required */
+    /** Keeps a loan application; a name and an 11-digit mobile number are required */
     JsonObject addSupplyChainFinance(MarketServer.Req req) {
         String name = req.param("realname"), phone = req.param("phone");
         if (name == null) return fail("请输入姓名");

@@ -19,15 +19,15 @@ import static server.MarketServer.pageCount;
 import static server.MarketServer.pageOf;
 
 /**
- * The market the seller buys from: offers, search and purchase orders (endpoints.md F1-F6), and
- * the payment vouchers of those orders (G9, G10). Offers are the quotes on sale of Stock.releases;
+ * The market the seller buys from: offers, search and purchase orders, and
+ * the payment vouchers of those orders. Offers are the quotes on sale of Stock.releases;
  * seed.json's "mallReleases" adds other sellers' quotes, published days_ago days before the server
  * started. A quote is today's price (is_today 1) when it was published today and has not expired.
  * A purchase order goes into Orders.orders with buyer_id and seller_id.
  */
 public class Mall {
     private final MarketServer server;
-    /** OrderVoucher objects (R10): id, order_id (the order's id), pic (path on this server), created */
+    /** OrderVoucher objects: id, order_id (the order's id), pic (path on this server), created */
     public final List<JsonObject> vouchers = new ArrayList<>();
 
     Mall(MarketServer server) {
@@ -80,13 +80,13 @@ public class Mall {
         return ok("", keys);
     }
 
-    /** F3: the products and brands on sale, at most 10 */
+    /** The products and brands on sale, at most 10 */
     JsonObject getHotKey(MarketServer.Req req) {
         List<String> words = searchWords();
         return keys(words.subList(0, Math.min(10, words.size())));
     }
 
-    /** F4: the search words on sale that contain key */
+    /** The search words on sale that contain key */
     JsonObject getSearchlist(MarketServer.Req req) {
         List<String> words = searchWords();
         String key = req.param("key") == null ? "" : req.param("key");
@@ -113,7 +113,7 @@ public class Mall {
     }
 
     /**
-     * F1: data[0] = {page, pagecount, count, releaseProducts}, the quotes on sale newest first,
+     * data[0] = {page, pagecount, count, releaseProducts}, the quotes on sale newest first,
      * limit a page, of the product type product_id and the delivery city delivery_city (ids of
      * getProductByType / getCitiesByType; absent or not above 0: any), whose product, level or
      * brand holds keyword.
@@ -150,7 +150,7 @@ public class Mall {
         return ok("", data);
     }
 
-    /** F2: data[0] = the quote pid as the buyer sees it. */
+    /** data[0] = the quote pid as the buyer sees it. */
     JsonObject getProductInfo(MarketServer.Req req) {
         JsonObject buyer = server.user(req);
         JsonObject p = server.stock.release(req.param("pid"));
@@ -159,7 +159,7 @@ public class Mall {
     }
 
     /**
-     * F5: the user buys amount tons (from the minimum order up to what is left) of the quote rp_id
+     * The user buys amount tons (from the minimum order up to what is left) of the quote rp_id
      * at today's price: an order to pay (status 1) of total = (price + freight) × tons, paying the
      * deposit odd_bond % less the vouchers (20 yuan a ton, at most 100 and the voucher balance,
      * when isUseDiscount is 1). delivery_type 1 (or none) is self pickup without freight; 2
@@ -252,7 +252,7 @@ public class Mall {
     }
 
     /**
-     * F6: pays the user's order id from the balance: with fund_price at least the amount due, the
+     * Pays the user's order id from the balance: with fund_price at least the amount due, the
      * balance goes down by it (a Flow of type 2), the vouchers used leave discount_price, the order
      * goes to review (status 2) and can_not_pay is 2; otherwise can_not_pay is 1 and the order
      * waits for a transfer voucher (uploadImg).
@@ -291,7 +291,7 @@ public class Mall {
     }
 
     /**
-     * G9 (multipart): a transfer voucher (file pic) for the user's order order_id (its id), at most
+     * Multipart: a transfer voucher (file pic) for the user's order order_id (its id), at most
      * 3; the order goes to review (status 2). data[0].OrderVoucher = {id, order_id, pic, created}.
      */
     JsonObject uploadImg(MarketServer.Req req) {
@@ -321,7 +321,7 @@ public class Mall {
         return ok("上传成功", data);
     }
 
-    /** G10: data = [[{id, order_id, pic}]], the vouchers of the order order_id (its buyer's or seller's). */
+    /** data = [[{id, order_id, pic}]], the vouchers of the order order_id (its buyer's or seller's). */
     JsonObject getOrderVoucher(MarketServer.Req req) {
         String userId = server.user(req).get("id").getAsString();
         JsonObject o = order(req.param("order_id"));

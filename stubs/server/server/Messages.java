@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Push messages and feedback (endpoints.md M1-M4). Each item of seed.json's "messages" is a Msg
+ * Push messages and feedback. Each item of seed.json's "messages" is a Msg
  * {id, title, message, created, date (unix seconds), tag, pack_type, orderTime} plus user_id
  * ("" = to everyone).
  */
@@ -51,7 +51,7 @@ public class Messages {
         return MarketServer.envelope(0, "", data);
     }
 
-    /** data [Msg...]: the user's messages and those to everyone, newest first (M1; M2 answers the same). */
+    /** data [Msg...]: the user's messages and those to everyone, newest first. */
     JsonObject getJpushMessages(MarketServer.Req req) {
         String userId = server.user(req).get("id").getAsString();
         List<JsonObject> mine = new ArrayList<>();

@@ -19,7 +19,7 @@ import static server.MarketServer.pageCount;
 import static server.MarketServer.pageOf;
 
 /**
- * News, their comments, likes and collections (endpoints.md K1-K10). Each item of seed.json's
+ * News, their comments, likes and collections. Each item of seed.json's
  * "news" is {id, table_id, type_id, newsclass_id, smallclassname, title, hours (age when the
  * server starts), pic, big_pic, comments}; its addtime is set from hours, so the headline filter
  * "days" keeps working. An item's body, author and share link are made from its title and id.

@@ -17,7 +17,7 @@ import static server.MarketServer.ok;
 import static server.MarketServer.pageOf;
 
 /**
- * Sales orders (endpoints.md G1-G8). Each order is an Order as getUserOrders answers it (status 1
+ * Sales orders. Each order is an Order as getUserOrders answers it (status 1
  * to pay, 2 in review, 3/4 to ship or pick up, 5 can pick up or done, 6 done) plus seller_id;
  * seed.json's "orders" holds the first ones. Fields the list does not show, each optional:
  * buyer_id, company, sell_company, contract_num, pay_type, pay_created, pay_bond, last_quantity

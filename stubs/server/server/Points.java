@@ -19,7 +19,7 @@ import static server.MarketServer.pageCount;
 import static server.MarketServer.pageOf;
 
 /**
- * Points, daily sign-in, sign-in posts and the points mall (endpoints.md L1-L8, R15, R16). Gifts
+ * Points, daily sign-in, sign-in posts and the points mall. Gifts
  * come from seed.json's "gifts" (MyPointResult without user_point), point records from
  * "pointRecords" ({user_id, points, desc, created}); a user's balance is User.points.
  */
@@ -85,7 +85,7 @@ public class Points {
         return ok("签到成功");
     }
 
-    /** data[0] {points, days}: the days of this month signed in, unpadded ("0" when none, see L2). */
+    /** data[0] {points, days}: the days of this month signed in, unpadded ("0" when none). */
     JsonObject checkSignin(MarketServer.Req req) {
         JsonObject user = server.user(req);
         LocalDate today = LocalDate.now();

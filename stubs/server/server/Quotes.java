@@ -16,7 +16,7 @@ import static server.MarketServer.fail;
 import static server.MarketServer.ok;
 
 /**
- * Market quotations (endpoints.md J2-J6): computed from the deals of seed.json's "quotes"
+ * Market quotations: computed from the deals of seed.json's "quotes"
  * ({product_id, level_id, city_id, date "yyyy-MM-dd", price, qty, brand?, time? "HH:mm:ss"}); a
  * deal added to {@link #deals} shows in the next answer. A region's chart covers the 30 days up to
  * its latest deal, and lists only the levels dealt in those days.
@@ -129,7 +129,7 @@ public class Quotes {
     }
 
     /**
-     * J4, pid + province_id: the province (all_province) and each of its cities with deals
+     * pid + province_id: the province (all_province) and each of its cities with deals
      * (city_level), each with the highest and lowest daily average of its chart window and the
      * levels dealt in it.
      */
@@ -157,7 +157,7 @@ public class Quotes {
         return ok("", data);
     }
 
-    /** J5, province_id, city_id (a city tab), pid, product_levels_id: chart [{date, aver_price, section, increase, amount}] */
+    /** province_id, city_id (a city tab), pid, product_levels_id: chart [{date, aver_price, section, increase, amount}] */
     JsonObject getQuotationDetail(MarketServer.Req req) {
         String pid = req.param("pid"), levelId = req.param("product_levels_id");
         List<JsonObject> region = region(pid, req.param("province_id"), req.param("city_id"));
@@ -189,7 +189,7 @@ public class Quotes {
     }
 
     /**
-     * J3, province_id or city_id, product_id: RealtimeQuote, the region's latest 10 deals, newest
+     * province_id or city_id, product_id: RealtimeQuote, the region's latest 10 deals, newest
      * first, each compared with the deal before it of the same level and city.
      */
     JsonObject getQuotationsList(MarketServer.Req req) {
@@ -220,7 +220,7 @@ public class Quotes {
     }
 
     /**
-     * J6, product_id, city_id ("-1": all), product_level_id (absent: all): the older single chart.
+     * product_id, city_id ("-1": all), product_level_id (absent: all): the older single chart.
      * data is an object: the latest day's range and average (top1), its change from the day before
      * (drop, rate), the window's highest and lowest average and its change (increase, "-1" for one
      * day), the daily points and the quantity per level.

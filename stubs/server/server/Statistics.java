@@ -20,8 +20,8 @@ import static server.Orders.tons;
 import static server.Orders.unitPrice;
 
 /**
- * Sales and profit figures computed from the orders where the user is the seller (endpoints.md
- * H1-H6). An order counts as sold once paid (status 2 and up), on the day of its date; its sales
+ * Sales and profit figures computed from the orders where the user is the seller.
+ * An order counts as sold once paid (status 2 and up), on the day of its date; its sales
  * are price × tons, its profit (price − cost_price) × tons once the seller entered a cost price.
  */
 public class Statistics {

@@ -17,13 +17,13 @@ import static server.MarketServer.ok;
 import static server.MarketServer.pageCount;
 import static server.MarketServer.pageOf;
 
-/** Seller stock: warehouse records, published quotes and storage records (endpoints.md E1-E8). */
+/** Seller stock: warehouse records, published quotes and storage records. */
 public class Stock {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final MarketServer server;
     /**
-     * WarehouseRecord objects (endpoints.md R5): id, user_id, brand_id, brand, product_id, pvname,
+     * WarehouseRecord objects: id, user_id, brand_id, brand, product_id, pvname,
      * product_level_id, product_level, city_id, city_name (origin), delivery_city_id, depot_city_id,
      * depot_city, depot_address, production_date, cost_price, amount (int tons), price (number or
      * null), type (1 normal, 2 hot), status (1 on sale, else 0), tag, created, stock_waring, rp_id
@@ -31,7 +31,7 @@ public class Stock {
      */
     public final List<JsonObject> records = new ArrayList<>();
     /**
-     * ReleaseProduct objects, the published quotes (R6), oldest first: id (rpid), warehouse_id,
+     * ReleaseProduct objects, the published quotes, oldest first: id (rpid), warehouse_id,
      * user_id, productname, productLevel, product_level_id, brand, brand_id, city, depot, initial (min
      * order), amount (tons), price, pricetrend, trend, delivery, report (paths), logistics_price,
      * unload_price, backup, date (yyyy-MM-dd published), undercarriage (expiry, yyyy-MM-dd HH:mm:ss),
@@ -40,7 +40,7 @@ public class Stock {
      */
     public final List<JsonObject> releases = new ArrayList<>();
     private int nextReleaseId = 501;
-    /** StorageRecord objects (R7), oldest first: user_id, date (yyyy-MM-dd HH:mm:ss), orderid, name, brand, in_amount, out_amount */
+    /** StorageRecord objects, oldest first: user_id, date (yyyy-MM-dd HH:mm:ss), orderid, name, brand, in_amount, out_amount */
     public final List<JsonObject> storageRecords = new ArrayList<>();
 
     Stock(MarketServer server) {
@@ -62,7 +62,7 @@ public class Stock {
         server.route("api4_warehouseStocks/addOfflineWarehouseRecord", this::addOfflineWarehouseRecord);
     }
 
-    // ---- quotes and goods on sale (E1-E4, E8) ----
+    // ---- quotes and goods on sale ----
 
     /** The user's warehouse record of this id, or null. */
     JsonObject record(String userId, String id) {
@@ -263,10 +263,10 @@ public class Stock {
         return ok("", data);
     }
 
-    // ---- the seller's stock and its movements (E5-E7) ----
+    // ---- the seller's stock and its movements ----
 
     /**
-     * E5. List mode: data[0] = {number, page, page_count, sell_amount, datas: [WarehouseData]}, the
+     * List mode: data[0] = {number, page, page_count, sell_amount, datas: [WarehouseData]}, the
      * user's records newest first, 10 a page; tag 1 marks stock at or below its warning amount.
      * With stock_amount (SellerApi.setStockWarning): sets the warning amount of the user's record
      * quoted as rpid and answers success 2; a record not on the market or a wrong amount is refused.
@@ -315,7 +315,7 @@ public class Stock {
     }
 
     /**
-     * E6: the user's stock movements from start_date to end_date (whole days, both included; absent:
+     * The user's stock movements from start_date to end_date (whole days, both included; absent:
      * open), newest first, limit a page. Success is 1 here, with data[0] = {page, pagecount, count,
      * data: [StorageRecordObj]}; -5 when there are none.
      */
@@ -347,7 +347,7 @@ public class Stock {
     }
 
     /**
-     * E7 (multipart): a new warehouse record of the user (type 1, status 0 until certified, warning
+     * Multipart: a new warehouse record of the user (type 1, status 0 until certified, warning
      * amount 0), named from seed.json's brands, products and areas, with the pictures
      * release_product_report0..5 (MarginThelineActivity sends up to six) served by this server; and a storage record of what came in.
      * brand_id, product_level_id, city_id, depot_address and a whole number of tons are required;

@@ -15,7 +15,7 @@ import static server.MarketServer.ok;
 import static server.MarketServer.pageOf;
 
 /**
- * Open tenders and the seller's offers (endpoints.md N1-N4). A tender is a buyer's inquiry
+ * Open tenders and the seller's offers. A tender is a buyer's inquiry
  * {tid, product, amount, demander, city, address, brand, backup, inquiry_time, end_time (the last
  * day to offer, yyyy-MM-dd), wish_time, offers: [{seller_id, price, brand, backup, created,
  * accepted, success_time}]}; seed.json's "tenders" give the first ones, each end_time as days_open

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share (GUIDE decision 9): the server replacement in-process on a free port with
+ * What the tests share: the server replacement in-process on a free port with
  * seller.server pointing at it, screens started as the app starts them, and waiting for the
  * server's answers to show. Subclasses carry @RunWith(RobolectricTestRunner.class).
  */

@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the account jobs, from MainActivity's Mine tab, against the in-process server; then the
- * older account screens of issues 19 and 20 (settings, mine.UserInfoActivity, the account menu, one message).
+ * The account jobs, from MainActivity's Mine tab, against the in-process server; then the
+ * older account screens (settings, mine.UserInfoActivity, the account menu, one message).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTest {
@@ -346,7 +346,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("王小五", field(held.get(0), "consignee"));
     }
 
-    // ---- issues 19 and 20: older screens nothing navigates to, started with the intent their callers build ----
+    // ---- older screens nothing navigates to, started with the intent their callers build ----
 
     /** 设置: the Wi-Fi update switch is kept where the update check reads it; clearing the cache; logging out. */
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 19 part 6: older screens nothing navigates to, started with the extras their code reads:
+ * Older screens nothing navigates to, started with the extras their code reads:
  * the city picker (getCitiesByType) and the order confirmation with its WeChat share.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19 part 5: the older margin screens (buying online with a deposit, certifying stock offline). */
+/** The older margin screens (buying online with a deposit, certifying stock offline). */
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest extends AppTest {
 

@@ -33,7 +33,7 @@ import util2.PrefsUtils;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The older sales, profit and order-record screens (issues 19 and 20), each started with the
+ * The older sales, profit and order-record screens, each started with the
  * intent its code reads, as the seeded seller 13800138002: sold orders 7003-7006 of seed.json,
  * plus order 7101 sold today at 5300 元/吨 × 20 吨 with a cost price of 5000.
  */

@@ -52,11 +52,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the home tab (issue 12): banner, pending orders, my listings and quotes, tenders. */
+/** Jobs of the home tab: banner, pending orders, my listings and quotes, tenders. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTest {
 
-    /** Job 1: the carousel holds one page per picture the server lists. */
+    /** The carousel holds one page per picture the server lists. */
     @Test
     public void bannerShowsTheServersPictures() {
         MainActivity main = startMain();
@@ -65,7 +65,7 @@ public class HomeJobsTest extends AppTest {
         assertTrue(PrefsUtils.getString2(context(), "carousel", "").contains("/files/carousel/2.png"));
     }
 
-    /** Job 2 logged out (and the login gate of jobs 3, 4): the prompt's buttons open login and registration. */
+    /** Logged out (and the login gate of publishing quotes and of tenders): the prompt's buttons open login and registration. */
     @Test
     public void loggedOutHomePromptsLoginAndRegistration() {
         MainActivity main = startMain();
@@ -79,7 +79,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: no orders gives the empty view; with 12 the list shows 10, the next page at the border, a row opens the orders. */
+    /** No orders gives the empty view; with 12 the list shows 10, the next page at the border, a row opens the orders. */
     @Test
     public void pendingOrdersListPageByPageAndOpenTheOrders() {
         login();
@@ -104,7 +104,7 @@ public class HomeJobsTest extends AppTest {
         startNext(main, OrderRecordActivity.class);
     }
 
-    /** Jobs 3, 4, error: a user who is not a supplier is stopped at both buttons by the gate's toast. */
+    /** Publishing quotes and tenders, error: a user who is not a supplier is stopped at both buttons by the gate's toast. */
     @Test
     public void nonSupplierIsStoppedAtTheGate() {
         server.accounts.users.get("1001").addProperty("supplier_status", 1);
@@ -117,7 +117,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("请先在认证中心完成供应商认证", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: publish a quote (an empty price refused), update its price, withdraw it; the footer opens the stock. */
+    /** Publish a quote (an empty price refused), update its price, withdraw it; the footer opens the stock. */
     @Test
     public void publishUpdateAndWithdrawAQuote() {
         MainActivity main = startAsSupplier();
@@ -158,7 +158,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(2, stock.getIntExtra(StockActivity.EXTRA_SELECTEDTAB, 0));
     }
 
-    /** Job 4: open and won tenders in their tabs; an offer from the detail, which the detail then shows as made. */
+    /** Open and won tenders in their tabs; an offer from the detail, which the detail then shows as made. */
     @Test
     public void offerOnAnOpenTender() {
         MainActivity main = startAsSupplier();
@@ -190,7 +190,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.tv_last_time).getVisibility());
     }
 
-    /** Job 4, error: with no won tenders the server answers -1, and the tab shows its empty state without a toast. */
+    /** Tenders, error: with no won tenders the server answers -1, and the tab shows its empty state without a toast. */
     @Test
     public void noWonTendersShowTheEmptyStateSilently() {
         JsonObject won = server.tenders.tenders.stream().filter(t -> t.get("tid").getAsString().equals("290")).findFirst().get();
@@ -208,9 +208,9 @@ public class HomeJobsTest extends AppTest {
         }
     }
 
-    // ---- older screens nothing navigates to (issues 19, 20), started with the intents their callers build ----
+    // ---- older screens nothing navigates to, started with the intents their callers build ----
 
-    /** Issue 20: the older quote screen publishes from its panel, updates and withdraws; its footer opens the stock. */
+    /** The older quote screen publishes from its panel, updates and withdraws; its footer opens the stock. */
     @Test
     public void olderQuoteScreenPublishesUpdatesAndWithdraws() {
         login();
@@ -239,7 +239,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(StockActivity.class.getName(), shadowOf(quotes).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 19: the on-sale list takes a quote off sale and goes on to the quote screen. */
+    /** The on-sale list takes a quote off sale and goes on to the quote screen. */
     @Test
     public void sellingListTakesAQuoteOffSale() {
         publish(login(), "88", "5200");
@@ -252,7 +252,7 @@ public class HomeJobsTest extends AppTest {
         awaitText(quotes, "一级白糖");
     }
 
-    /** Issue 19: sold and trading orders in their tabs; a row's reports open in the picture viewer. */
+    /** Sold and trading orders in their tabs; a row's reports open in the picture viewer. */
     @Test
     public void soldAndTradingOrdersWithTheirReports() {
         String rpid = publish(login(), "88", "5200");
@@ -278,7 +278,7 @@ public class HomeJobsTest extends AppTest {
         awaitText(sold, "￥5100");
     }
 
-    /** Issue 20: search shows hot keys, refuses an empty search, suggests while typing, finds quotes on sale, keeps the history. */
+    /** Search shows hot keys, refuses an empty search, suggests while typing, finds quotes on sale, keeps the history. */
     @Test
     public void searchFindsQuotesOnSaleAndKeepsTheHistory() {
         login();

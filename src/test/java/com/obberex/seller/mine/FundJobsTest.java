@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: my funds, recharge, withdraw, fund flow, financial products, investments, loan application. */
+/** My funds, recharge, withdraw, fund flow, financial products, investments, loan application. */
 @RunWith(RobolectricTestRunner.class)
 public class FundJobsTest extends AppTest {
 
@@ -207,7 +207,7 @@ public class FundJobsTest extends AppTest {
         assertEquals("13900139000", server.funds.loanApplications.get(0).get("phone").getAsString());
     }
 
-    /** Issue 20: the older 资金账户 screen (getUserFundStatistics) and its links to recharge, withdraw and the flow. */
+    /** The older 资金账户 screen (getUserFundStatistics) and its links to recharge, withdraw and the flow. */
     @Test
     public void olderFundsAccountScreen() {
         login();
@@ -223,7 +223,7 @@ public class FundJobsTest extends AppTest {
         awaitText(startNext(accounts, BillsActivity.class), "+2000.00");
     }
 
-    /** Issue 20: the older 购买成功 screen leads to 我的投资. */
+    /** The older 购买成功 screen leads to 我的投资. */
     @Test
     public void buySuccessLeadsToMyInvestments() {
         login();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 18 jobs 6-10: messages and feedback, supplier verification, VIP-company and delivery
+ * Messages and feedback, supplier verification, VIP-company and delivery
  * verification, vouchers and invitations, about us; from the Mine tab against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class MineJobsTest extends AppTest {
         pickPhoto(screen);
     }
 
-    /** Job 6: Mine → messages: the previews, system and order lists, a red packet, feedback. */
+    /** Mine → messages: the previews, system and order lists, a red packet, feedback. */
     @Test
     public void messagesShowPreviewsListsAndTakeFeedback() {
         login("13800138001", "123456");
@@ -136,7 +136,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("发货能再快些吗", sent.get("message").getAsString());
     }
 
-    /** Job 6, back on the messages: the order preview shows the order message that came meanwhile. */
+    /** Back on the messages: the order preview shows the order message that came meanwhile. */
     @Test
     public void messagesPreviewTheNewestOrderOnReturn() {
         login("13800138002", "123456");
@@ -168,7 +168,7 @@ public class MineJobsTest extends AppTest {
         }
     }
 
-    /** Job 7: Mine → 认证 → company, contact, 4 certificates (one previewed and deleted) → in review. */
+    /** Mine → 认证 → company, contact, 4 certificates (one previewed and deleted) → in review. */
     @Test
     public void supplierVerificationGoesToReview() throws Exception {
         login();
@@ -218,7 +218,7 @@ public class MineJobsTest extends AppTest {
         assertFalse(page(approved, 3).findViewById(R.id.iv_go_authenticion).isShown());
     }
 
-    /** Job 8: the coupon page's bridge → 认证中心 → VIP company, then delivery, each to its status screen. */
+    /** The coupon page's bridge → 认证中心 → VIP company, then delivery, each to its status screen. */
     @Test
     public void vipCompanyAndDeliveryVerification() throws Exception {
         login("13800138001", "123456");
@@ -267,7 +267,7 @@ public class MineJobsTest extends AppTest {
         assertEquals(-1, server.accounts.users.get("1002").get("delivery_status").getAsInt());
     }
 
-    /** Job 9: Mine → vouchers → the red-packet page (copy, download, share, skip) → the invitation page (share, SMS, Alipay). */
+    /** Mine → vouchers → the red-packet page (copy, download, share, skip) → the invitation page (share, SMS, Alipay). */
     @Test
     public void vouchersRedPacketsAndInvitations() throws Exception {
         JsonObject user = login("13800138001", "123456");
@@ -321,7 +321,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("https://www.shop.example/Api4Wechats/showRedPackInfo", page.postedUrl);
     }
 
-    /** Job 10: Mine → 关于我们: version, up to date, company profile, feedback, the hotline. */
+    /** Mine → 关于我们: version, up to date, company profile, feedback, the hotline. */
     @Test
     public void aboutUsShowsVersionProfileFeedbackAndHotline() {
         MainActivity main = startMain();

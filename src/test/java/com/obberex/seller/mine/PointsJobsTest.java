@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 18 jobs 1-5: the points mall, the points record, the lucky draw, the daily sign-in and the
+ * The points mall, the points record, the lucky draw, the daily sign-in and the
  * sign-in posts, from the Mine tab against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class PointsJobsTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 1: Mine → 积分 → mall → product → exchange with the default address; then too few points, then -7. */
+    /** Mine → 积分 → mall → product → exchange with the default address; then too few points, then -7. */
     @Test
     public void pointsMallExchangesAGiftForPoints() {
         JsonObject user = login("13800138001", "123456");
@@ -121,7 +121,7 @@ public class PointsJobsTest extends AppTest {
         assertEquals("100", server.accounts.users.get("1002").get("points").getAsString());
     }
 
-    /** Job 1 with minus tapped before plus: one gift (充电宝) is still exchanged. */
+    /** The points mall with minus tapped before plus: one gift (充电宝) is still exchanged. */
     @Test
     public void pointsMallMinusFirstExchangesOne() {
         synchronized (server) {
@@ -141,11 +141,11 @@ public class PointsJobsTest extends AppTest {
         awaitDialog("兑换成功");
         assertEquals("0", server.accounts.users.get("1003").get("points").getAsString());
         synchronized (server) {
-            server.points.giftOrders.removeIf(o -> o.get("user_id").getAsString().equals("1003")); // job 1 reads the first order
+            server.points.giftOrders.removeIf(o -> o.get("user_id").getAsString().equals("1003")); // the exchange test reads the first order
         }
     }
 
-    /** Job 2: the mall's points row → the record of points gained and spent → the rules. */
+    /** The mall's points row → the record of points gained and spent → the rules. */
     @Test
     public void pointsRecordListsGainsAndSpends() {
         login("13800138001", "123456");
@@ -162,7 +162,7 @@ public class PointsJobsTest extends AppTest {
         startNext(record, PointsRuleActivity.class);
     }
 
-    /** Job 3: the mall's top picture → the lucky draw page (posted with id and key), its sign-in link and its share. */
+    /** The mall's top picture → the lucky draw page (posted with id and key), its sign-in link and its share. */
     @Test
     public void luckyDrawPostsTheUserAndSharesAndLinksToSignIn() {
         JsonObject user = login("13800138001", "123456");
@@ -196,7 +196,7 @@ public class PointsJobsTest extends AppTest {
         }
     }
 
-    /** Job 4: Mine → 每日签到 → sign in: today marked, +2 points; a second sign-in changes nothing. */
+    /** Mine → 每日签到 → sign in: today marked, +2 points; a second sign-in changes nothing. */
     @Test
     public void dailySignInMarksTodayAndAddsPoints() {
         login();
@@ -230,7 +230,7 @@ public class PointsJobsTest extends AppTest {
         throw new AssertionError("no today");
     }
 
-    /** Job 5: the sign-in circle: a text post with the location, a post with a picture from the gallery; both listed. */
+    /** The sign-in circle: a text post with the location, a post with a picture from the gallery; both listed. */
     @Test
     public void signInPostsWithLocationAndPicture() throws Exception {
         login();

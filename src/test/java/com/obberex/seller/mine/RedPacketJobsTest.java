@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 20 part 6, the red-packet screens nothing navigates to, each started with the extras its
+ * The red-packet screens nothing navigates to, each started with the extras its
  * code reads: their web pages, the links and script bridges they handle, the Alipay account form
  * (updateUserAlipay) and sharing through the WeChat stand-in; and the share popups of that group.
  */

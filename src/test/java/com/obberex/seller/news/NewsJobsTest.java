@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14, the news jobs: each from MainActivity's 资讯 tab, against the server replacement.
+ * The news jobs, each from MainActivity's 资讯 tab, against the server replacement.
  * The seeded column 热点 holds 12 items (two pages), its newest two with a headline picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -243,7 +243,7 @@ public class NewsJobsTest extends AppTest {
     }
 
     /**
-     * Issue 20 part 8: the older comments screen (nothing navigates to it), started with the extra
+     * The older comments screen (nothing navigates to it), started with the extra
      * it reads: its list, adding a comment (logged in) and liking one.
      */
     @Test

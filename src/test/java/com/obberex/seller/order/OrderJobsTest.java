@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The seller's sales orders (issue 16), from Mine → 我的订单 as the seeded seller 13800138002
+ * The seller's sales orders, from Mine → 我的订单 as the seeded seller 13800138002
  * (orders 7001-7006 of seed.json) against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class OrderJobsTest extends AppTest {
         login("13800138002", "123456");
     }
 
-    /** Job 1: each order in the tab of its status, ten to a page, the next page from the list's end. */
+    /** Each order in the tab of its status, ten to a page, the next page from the list's end. */
     @Test
     public void ordersShowInTheTabOfTheirStatus() {
         synchronized (server) {
@@ -84,7 +84,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("SP201703010000", orderIds(records, 3).get(11));
     }
 
-    /** Job 2: 添加运费 on an order awaiting payment, through the inline dialog: the row shows the new freight and total. */
+    /** 添加运费 on an order awaiting payment, through the inline dialog: the row shows the new freight and total. */
     @Test
     public void freightAddedInTheListShowsInTheOrder() {
         OrderRecordActivity records = openOrders();
@@ -100,7 +100,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("158300", order("7001").get("discount_pay_bond").getAsString());
     }
 
-    /** Job 3: 提货单 on an order that can pick up: the bill shows the pickup, which then shows in the take-goods records. */
+    /** 提货单 on an order that can pick up: the bill shows the pickup, which then shows in the take-goods records. */
     @Test
     public void pickupNoteRecordsThePickup() {
         OrderRecordActivity records = openOrders();
@@ -122,7 +122,7 @@ public class OrderJobsTest extends AppTest {
         awaitText(takes, "10吨");
     }
 
-    /** Job 4: a row opens its detail; 待确定物流 refuses an empty freight, then takes one; the call button dials. */
+    /** A row opens its detail; 待确定物流 refuses an empty freight, then takes one; the call button dials. */
     @Test
     public void orderDetailTakesFreightAndDials() {
         OrderRecordActivity records = openOrders();
@@ -153,7 +153,7 @@ public class OrderJobsTest extends AppTest {
         assertTrue(call.getData().toString().startsWith("tel:"));
     }
 
-    /** Job 5: 查看合同 posts the order's fields to the contract page; its share hands on the contract link. */
+    /** 查看合同 posts the order's fields to the contract page; its share hands on the contract link. */
     @Test
     @Config(shadows = PostingWebView.class)
     public void contractIsLoadedAndShared() {
@@ -173,7 +173,7 @@ public class OrderJobsTest extends AppTest {
                 ShareAction.getLastShare().getTargetUrl());
     }
 
-    /** Job 6: 分享 on a completed order hands a picture of its row to the share stand-in. */
+    /** 分享 on a completed order hands a picture of its row to the share stand-in. */
     @Test
     public void completedOrderIsSharedAsAnImage() {
         OrderRecordActivity records = openOrders();

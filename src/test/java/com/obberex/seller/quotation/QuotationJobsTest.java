@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13: the quotation tab (list, product switch, map, price trend, share), the update check
+ * The quotation tab (list, product switch, map, price trend, share), the update check
  * and the unread-message badge, each from MainActivity against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class QuotationJobsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: one row per province for the first product (白糖), as the server sums the deals. */
+    /** One row per province for the first product (白糖), as the server sums the deals. */
     @Test
     public void quotationTabListsTheProvinces() {
         MainActivity main = quotationTab();
@@ -104,7 +104,7 @@ public class QuotationJobsTest extends AppTest {
         await(tab, text("5350"));
     }
 
-    /** Job 2: btn_product, pick 玉米: the list shows 玉米's deals, and a new start keeps 玉米. */
+    /** btn_product, pick 玉米: the list shows 玉米's deals, and a new start keeps 玉米. */
     @Test
     public void switchProductReloadsAndIsKept() {
         MainActivity main = quotationTab();
@@ -125,7 +125,7 @@ public class QuotationJobsTest extends AppTest {
         await(page(again, 1), text("1880"));
     }
 
-    /** Job 3: iv_map loads the product's map page; its province link opens the price trend of that province. */
+    /** iv_map loads the product's map page; its province link opens the price trend of that province. */
     @Test
     public void mapLoadsProductPageAndProvinceLinkOpensTrend() {
         MainActivity main = quotationTab();
@@ -142,7 +142,7 @@ public class QuotationJobsTest extends AppTest {
         awaitText(trend, "柳州市");
     }
 
-    /** Job 4: a row opens the trend: tabs of the province and its cities, levels, latest price, deals and news. */
+    /** A row opens the trend: tabs of the province and its cities, levels, latest price, deals and news. */
     @Test
     public void priceTrendShowsTabsChartDealsAndNews() {
         MainActivity main = quotationTab();
@@ -171,7 +171,7 @@ public class QuotationJobsTest extends AppTest {
         awaitText(trend, "广西新糖榨季收官 糖价小幅上涨");
     }
 
-    /** Job 5: the tab's share hands a screenshot to WeChat, the trend's share its link to Moments. */
+    /** The tab's share hands a screenshot to WeChat, the trend's share its link to Moments. */
     @Test
     public void shareScreenshotAndTrendLink() {
         MainActivity main = quotationTab();
@@ -192,7 +192,7 @@ public class QuotationJobsTest extends AppTest {
     }
 
     /**
-     * Issue 20 part 8: the older trend screen, started with the extras an older quotation row puts
+     * The older trend screen, started with the extras an older quotation row puts
      * (QuotationFragment): the chart's figures, and its top news item opening the news detail.
      */
     @Test
@@ -223,7 +223,7 @@ public class QuotationJobsTest extends AppTest {
     }
 
     /**
-     * Job 6: a higher version code: the start asks, 确定 downloads the APK the version file names and
+     * A higher version code: the start asks, 确定 downloads the APK the version file names and
      * opens its install; About us → 版本更新 offers it too; on Wi-Fi the start downloads at once. An
      * equal one: no question, "已是最新版本".
      */
@@ -286,7 +286,7 @@ public class QuotationJobsTest extends AppTest {
         assertArrayEquals(Downloads.APK, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
 
-    /** Job 7: the badge shows while the server holds messages newer than the last check, not after reading them. */
+    /** The badge shows while the server holds messages newer than the last check, not after reading them. */
     @Test
     public void unreadBadgeShownUntilMessagesRead() {
         JsonObject user = login();

@@ -67,8 +67,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15: my stock, registering stock, stock records, replenishing from the market, sharing an
- * offer; and the older screens of issues 19/20 on the same server state: StorageActivity with
+ * My stock, registering stock, stock records, replenishing from the market, sharing an
+ * offer; and the older screens on the same server state: StorageActivity with
  * TheLineDownActivity and PurchaseActivity, PaymentActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -283,7 +283,7 @@ public class StockJobsTest extends AppTest {
     }
 
     /**
-     * 我的仓库 (StorageActivity, issue 19) → 入库产品: the certification form refuses a form without a
+     * 我的仓库 (StorageActivity) → 入库产品: the certification form refuses a form without a
      * photo, then one with a field missing, and sends a full one.
      */
     @Test
@@ -323,7 +323,7 @@ public class StockJobsTest extends AppTest {
         assertEquals(1, added.getAsJsonArray("reports").size());
     }
 
-    /** 我的仓库 → 销售计划 (PurchaseActivity, issue 19): the market's offers; 购买 opens the order screen. */
+    /** 我的仓库 → 销售计划 (PurchaseActivity): the market's offers; 购买 opens the order screen. */
     @Test
     public void purchaseListOpensTheOrderScreen() {
         login();
@@ -335,7 +335,7 @@ public class StockJobsTest extends AppTest {
         awaitText(startNext(market, OrderDetailActivity.class), "仓库：柳州市柳南区9号");
     }
 
-    /** 确认付款 (PaymentActivity, issue 20) of an order just placed: paid from the balance, the success page opens. */
+    /** 确认付款 (PaymentActivity) of an order just placed: paid from the balance, the success page opens. */
     @Test
     public void paymentPaysAPlacedOrder() {
         JsonObject buyer = login("13800138002", "123456");

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 20 part 7: the older album picker, its folders and pictures read from the phone's
+ * The older album picker, its folders and pictures read from the phone's
  * MediaStore (here two pictures of one folder), and the one-picture screen with its delete result.
  */
 @RunWith(RobolectricTestRunner.class)
