@@ -177,7 +177,7 @@ public class CityPopupWindow extends PopupWindow implements View.OnClickListener
 			@Override
 			public void onSuccess(String result) {
 				try {
-					CitySelect select = (CitySelect) new Gson().fromJson(result, CitySelect.class);
+					CitySelect select = new Gson().fromJson(result, CitySelect.class);
 
 					// A success value of 0 means the call worked. Only then is the raw response
 					// cached, for the next loadCachedCities.
@@ -217,7 +217,7 @@ public class CityPopupWindow extends PopupWindow implements View.OnClickListener
 
 		if (!TextUtils.isEmpty(cityJsonString)) {
 			try {
-				CitySelect select = (CitySelect) new Gson().fromJson(cityJsonString, CitySelect.class);
+				CitySelect select = new Gson().fromJson(cityJsonString, CitySelect.class);
 				clist = select != null && select.data != null ? select.data : null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -296,7 +296,7 @@ public class CityPopupWindow extends PopupWindow implements View.OnClickListener
 		if (jsonFs != null) {
 			Gson gson = new Gson();
 			try {
-				CitySelect select = (CitySelect) gson.fromJson(jsonFs, CitySelect.class);
+				CitySelect select = gson.fromJson(jsonFs, CitySelect.class);
 				this.followedCities = select.data;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -130,7 +130,7 @@ public class ProductPopupWindow extends PopupWindow {
 		} else {
 			try {
 				Gson gson = new Gson();
-				CitySelect add = (CitySelect) gson.fromJson(json,
+				CitySelect add = gson.fromJson(json,
 						CitySelect.class);
 				if (add != null && add.data != null) {
 					ps = add.data;
@@ -169,7 +169,7 @@ public class ProductPopupWindow extends PopupWindow {
 			public void onSuccess(String r) {
 				try {
 					Gson gson = new Gson();
-					CitySelect add = (CitySelect) gson.fromJson(r,
+					CitySelect add = gson.fromJson(r,
 							CitySelect.class);
 					// Only a response with success == 0 and non-null data is cached and shown.
 					// Otherwise the server's message is toasted. A null parse result throws and

@@ -464,7 +464,7 @@ class BarLineGraphicView extends View {
              // The value is widened to double so the ratio below is not integer division.
              double value = secondaryValues.get(i);
             // Set the bar top Y position.
-            double pos = ((double) value / (double) secondaryMax);
+            double pos = (value / (double) secondaryMax);
             int y = (paddingTop + plotHeight) - (int) (pos * plotHeight);
             bar.setTop(y);
             // Set the bar right X position.
@@ -584,7 +584,7 @@ class BarLineGraphicView extends View {
         // divisor in computeBars is never zero.
         double nice_value = 10;
         do {
-            double quotient = (double) value / (double) nice_value;
+            double quotient = (double) value / nice_value;
             if(quotient > 1.0) {
                 nice_value *= 10;
             } else if(quotient == 1.0) {
