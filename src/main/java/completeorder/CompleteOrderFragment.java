@@ -92,12 +92,12 @@ public class CompleteOrderFragment extends AnnotatedBaseFragment implements
         empty_layout.setBackgroundColor(Color.parseColor("#EFEFEF"));
         empty_layout.setImage(R.drawable.icon_home_empty);
         empty_layout.setMessage("暂无记录，多多努力");
-        empty_layout.setErrorType(3);
+        empty_layout.setErrorType(EmptyLayout.STATE_NO_DATA);
     }
 
     @Override
     public void showNetworkError() {
-        empty_layout.setErrorType(7);
+        empty_layout.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CompleteOrderFragment extends AnnotatedBaseFragment implements
 
     @Override
     public void showLoading() {
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.STATE_LOADING);
     }
 
     @Override

@@ -25,9 +25,6 @@ import util2.ToastUtils;
 @ContentView(R.layout.fragment_grab_order)
 public class ElneNorFragment extends AnnotatedBaseFragment implements
         AdapterView.OnItemClickListener, XListView.XListViewListener, ElneNorContract.View2 {
-    /**
-     * The handler and its callers use the literal 1000 for both the message code and the delay.
-     */
     private static final int MSG_WHAT_UPDATE_TIME = 1000;
     private XListView listview;
 
@@ -50,7 +47,7 @@ public class ElneNorFragment extends AnnotatedBaseFragment implements
                 case MSG_WHAT_UPDATE_TIME:
                     // Callers remove any pending message before sending a new one. Otherwise two
                     // loops would run and the countdowns would tick twice a second.
-                    handler.sendEmptyMessageDelayed(1000, 1000);
+                    handler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_TIME, 1000);
                     presenter.tick();
                     break;
             }
@@ -93,26 +90,26 @@ public class ElneNorFragment extends AnnotatedBaseFragment implements
     public void onResume() {
         super.onResume();
         // Restarts the loop when the fragment becomes visible.
-        handler.removeMessages(1000);
-        handler.sendEmptyMessageDelayed(1000, 1000);
+        handler.removeMessages(MSG_WHAT_UPDATE_TIME);
+        handler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_TIME, 1000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Stops ticking while the fragment is off screen.
-        handler.removeMessages(1000);
+        handler.removeMessages(MSG_WHAT_UPDATE_TIME);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeMessages(1000);
+        handler.removeMessages(MSG_WHAT_UPDATE_TIME);
     }
 
     @Override
     public void showLoading() {
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.STATE_LOADING);
     }
 
     @Override
@@ -147,8 +144,8 @@ public class ElneNorFragment extends AnnotatedBaseFragment implements
         adapter.notifyDataSetChanged();
         // A new first page restarts the timer, so the first tick comes one second after the rows
         // are shown.
-        handler.removeMessages(1000);
-        handler.sendEmptyMessageDelayed(1000, 1000);
+        handler.removeMessages(MSG_WHAT_UPDATE_TIME);
+        handler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_TIME, 1000);
     }
 
     @Override
@@ -163,12 +160,12 @@ public class ElneNorFragment extends AnnotatedBaseFragment implements
         empty_layout.setBackgroundColor(Color.parseColor("#EFEFEF"));
         empty_layout.setImage(R.drawable.icon_home_empty);
         empty_layout.setMessage("暂无商家采购需求");
-        empty_layout.setErrorType(3);
+        empty_layout.setErrorType(EmptyLayout.STATE_NO_DATA);
     }
 
     @Override
     public void showNetworkError() {
-        empty_layout.setErrorType(7);
+        empty_layout.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
     }
 
     @Override

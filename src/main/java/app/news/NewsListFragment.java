@@ -90,7 +90,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 	private void initViews() {
 		listview = (XListView) findView(R.id.listview);
 		error_layout = (EmptyLayout) findView(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.STATE_LOADING);
 		error_layout.setOnClickListener(this);
 		View header = View.inflate(getActivity(), R.layout.layout_news_list_header, null);
 		vp_header = (ViewPager) header.findViewById(R.id.vp_header);
@@ -150,7 +150,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.error_layout:
-			error_layout.setErrorType(2);
+			error_layout.setErrorType(EmptyLayout.STATE_LOADING);
 			loadNews(true);
 			loadNews(false);
 			break;
@@ -353,7 +353,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 				// otherwise the cached items stay visible.
 				if (TextUtils.isEmpty(PrefsUtils.getString2(getContext(), "pref_key_news_list_cache"+column.getId(), ""))
 						&& TextUtils.isEmpty(PrefsUtils.getString2(getContext(), "pref_key_news_top_cache"+column.getId(), ""))) {
-					error_layout.setErrorType(7);
+					error_layout.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
 				}
 				ToastUtils.showToast(getActivity(), json.getString("message"));
 			}
@@ -371,7 +371,7 @@ public class NewsListFragment extends BaseFragment2 implements View.OnClickListe
 				&& TextUtils.isEmpty(PrefsUtils.getString2(getContext(), "pref_key_news_top_cache"+column.getId(), ""))) {
 			error_layout.postDelayed(new Runnable() {
 				public void run() {
-					error_layout.setErrorType(7);
+					error_layout.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
 				}
 			}, 500);
 		}

@@ -392,18 +392,18 @@ public class SearchActivity extends BaseActivity implements XListView.XListViewL
 									lv_result.setSelection(purchaseAdapter.getCount() - 1);
 								}
 							} else {
-								// Both empty cases clear the list and set error type 3 on the
+								// Both empty cases clear the list and set STATE_NO_DATA on the
 								// empty layout.
 								prods.clear();
 								lv_result.setAdapter(purchaseAdapter);
 								purchaseAdapter.notifyDataSetChanged();
-								empty.setErrorType(3);
+								empty.setErrorType(EmptyLayout.STATE_NO_DATA);
 							}
 						} else {
 							prods.clear();
 							lv_result.setAdapter(purchaseAdapter);
 							purchaseAdapter.notifyDataSetChanged();
-							empty.setErrorType(3);
+							empty.setErrorType(EmptyLayout.STATE_NO_DATA);
 						}
 						break;
 				}

@@ -556,15 +556,14 @@ public class UserInfoActivity extends BaseActivity
 
 	@Override
 	public void onResume() {
-		// Runs only after onCreate restored state from a bundle. The literal cases mirror CROP (2)
-		// and CROP_PICTURE (3), so those constants must keep these values. The flag is cleared so
-		// the step runs once per restore.
+		// Runs only after onCreate restored state from a bundle. The flag is cleared so the step
+		// runs once per restore.
 		if (isSaveInstance) {
 			switch (curType) {
-				case 2 :
+				case CROP :
 					startCrop();
 					break;
-				case 3 :
+				case CROP_PICTURE :
 					uploadAvatar(touxiang);
 					break;
 			}

@@ -100,7 +100,7 @@ public class NewsDetailActivity extends BaseActivity implements RequestCallback.
 		edt_comment.setOnFocusChangeListener(new DetailFocusListener(this));
 
 
-		empty_layout.setErrorType(2);
+		empty_layout.setErrorType(EmptyLayout.STATE_LOADING);
 		empty_layout.setOnClickListener(this);
 
 		// Without extras, newsItem stays null and table_id stays 0; onResume then shows the error
@@ -152,7 +152,7 @@ public class NewsDetailActivity extends BaseActivity implements RequestCallback.
 			}
 			break;
 		case R.id.empty_layout:
-			empty_layout.setErrorType(2);
+			empty_layout.setErrorType(EmptyLayout.STATE_LOADING);
 			// Tapping the empty layout reruns the checks in onResume to retry the load.
 			onResume();
 			break;
@@ -312,10 +312,10 @@ public class NewsDetailActivity extends BaseActivity implements RequestCallback.
 		super.onResume();
 		// A missing item or no network shows the error layout and skips loading.
 		if (newsItem != null && !NetworkUtil.isNetworkAvailable(this)) {
-			empty_layout.setErrorType(7);
+			empty_layout.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
 			return;
 		} else if (newsItem == null) {
-			empty_layout.setErrorType(7);
+			empty_layout.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
 			return;
 		} else {
 			// This runs on every resume, so the comment count also refreshes on return from

@@ -79,7 +79,7 @@ public class OrderRecordFragment extends BaseFragment2 implements XListView.XLis
         lv_order_record = (XListView) findView(R.id.lv_order_record);
         iv_no_data = (ImageView) findView(R.id.iv_no_data);
         empty = (EmptyLayout) findView(R.id.empty);
-        empty.setErrorType(2);
+        empty.setErrorType(EmptyLayout.STATE_LOADING);
         // Load-more stays off until a response shows there are more pages.
         lv_order_record.setPullLoadEnable(false);
         lv_order_record.setPullRefreshEnable(true);

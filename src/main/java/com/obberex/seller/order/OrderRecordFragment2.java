@@ -70,7 +70,7 @@ public class OrderRecordFragment2 extends BaseFragment2 implements XListView.XLi
 		lv_order_record = (XListView) findView(R.id.lv_order_record);
 		iv_no_data= (ImageView) findView(R.id.iv_no_data);
 		empty = (EmptyLayout) findView(R.id.empty);
-		empty.setErrorType(2);
+		empty.setErrorType(EmptyLayout.STATE_LOADING);
 		lv_order_record.setPullLoadEnable(false);
 		lv_order_record.setPullRefreshEnable(true);
 		lv_order_record.setXListViewListener(this);

@@ -85,7 +85,7 @@ public class WaitingDeliveryFragment extends BaseFragment2 implements XListView.
         lv_order_record = (XListView) findView(R.id.lv_order_record);
         iv_no_data = (ImageView) findView(R.id.iv_no_data);
         empty = (EmptyLayout) findView(R.id.empty);
-        empty.setErrorType(2);
+        empty.setErrorType(EmptyLayout.STATE_LOADING);
         // Load-more begins off, and the first response decides whether to enable it.
         lv_order_record.setPullLoadEnable(false);
         lv_order_record.setPullRefreshEnable(true);

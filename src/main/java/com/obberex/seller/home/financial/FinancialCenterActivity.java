@@ -63,7 +63,7 @@ public class FinancialCenterActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		// Arguments are passed as given.
-		loading_layout.setErrorType(2);
+		loading_layout.setErrorType(EmptyLayout.STATE_LOADING);
 		tv_title_bar_title.setText("理财中心");
 
 		View header = View.inflate(this, R.layout.layout_news_list_header, null);

@@ -99,7 +99,7 @@ public class SettlementFragment extends AnnotatedBaseFragment implements XListVi
 										int count = datajson.getInt("count");
 										// 无产品数据
 										if (count == 0) {
-											loading_layout.setErrorType(3);
+											loading_layout.setErrorType(EmptyLayout.STATE_NO_DATA);
 											loading_layout.setBackgroundColor(Color.parseColor("#E6E6E6"));
 											loading_layout.setImage(R.drawable.financial_empty);
 											loading_layout.setMessageShow(false);

@@ -161,7 +161,7 @@ public class OrderPayVoucherActivity extends BaseActivity implements BottomMenuP
         // The camera writes the full image to fileUri. The field keeps that Uri until
         // onActivityResult, which uploads from it rather than from the result intent.
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        fileUri = MediaFileUtils.getOutputUri(1);// create a file to save the image
+        fileUri = MediaFileUtils.getOutputUri(MediaFileUtils.MEDIA_TYPE_IMAGE);// create a file to save the image
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);// set the image file name
         startActivityForResult(cameraIntent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }

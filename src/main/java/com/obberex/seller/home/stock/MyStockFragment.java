@@ -123,7 +123,7 @@ public class MyStockFragment extends BaseTitleFragment
 					
 				}else{
 					ToastUtils.showToast(getActivity(), jsonObject.getString("message"));
-					empty.setErrorType(7);
+					empty.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
 				}
 				break;
 			}

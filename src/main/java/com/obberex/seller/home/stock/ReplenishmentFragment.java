@@ -163,7 +163,7 @@ public class ReplenishmentFragment extends BaseTitleFragment implements
                 }
             } else {
                 ToastUtils.showToast(getActivity(), json.getString("message"));
-                empty.setErrorType(7);
+                empty.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -458,7 +458,7 @@ public class StockStorageFragment extends BaseTitleFragment implements BottomMen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes to fileUri, which onActivityResult later reads. It must be set before
         // the intent starts.
-        fileUri = MediaFileUtils.getOutputUri(1);
+        fileUri = MediaFileUtils.getOutputUri(MediaFileUtils.MEDIA_TYPE_IMAGE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }

@@ -176,7 +176,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailContra
         empty_layout.setOnClickListener(this);
         // This is the same state that showLoading sets, so the page opens in it before the
         // presenter asks.
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.STATE_LOADING);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailContra
 
     @Override
     public void showLoading() {
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.STATE_LOADING);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailContra
 
     @Override
     public void showError() {
-        empty_layout.setErrorType(7);
+        empty_layout.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
     }
 
     @Override

@@ -118,11 +118,11 @@ public class DetailActivity extends BaseActivity implements DetailContract.View2
   };
 
   @Override public void showError() {
-    empty_layout.setErrorType(7);
+    empty_layout.setErrorType(EmptyLayout.STATE_LOAD_FAILED);
   }
 
   @Override public void showLoading() {
-    empty_layout.setErrorType(2);
+    empty_layout.setErrorType(EmptyLayout.STATE_LOADING);
   }
 
   @Override public void hideLoading() {
