@@ -104,7 +104,7 @@ public class CityActivity extends BaseActivity
 			
 			// Cached cities are shown first; fetchCities then replaces them when the server
 			// answers.
-			onFirstOption();
+			loadCachedCities();
 			mAdapter = new CityListAdapter();
 			fetchCities();
 			swiperefreshlayout.setColorSchemeResources(R.color.app_main_color);
@@ -162,7 +162,7 @@ public class CityActivity extends BaseActivity
 		}
 	}
 	
-	private void onFirstOption()
+	private void loadCachedCities()
 	{
 		String cityJson = null;
 		if(citytype == CITY2)
@@ -185,9 +185,9 @@ public class CityActivity extends BaseActivity
 				e.printStackTrace();
 			}
 		}
-		// onSecondOption clears the list and puts back the "全部" entry, so cached cities follow it
+		// resetCityList clears the list and puts back the "全部" entry, so cached cities follow it
 		// and reloads never duplicate rows.
-		onSecondOption();
+		resetCityList();
 		if(cc != null && cc.size() > 0)
 		{
 			for(Select a : cc)
@@ -197,7 +197,7 @@ public class CityActivity extends BaseActivity
 		}
 	}
 	
-	private void onSecondOption()
+	private void resetCityList()
 	{
 		list.clear();
 		if(list.size() == 0)
@@ -283,7 +283,7 @@ public class CityActivity extends BaseActivity
 						else
 							PrefsUtils.putString2(act, "city2json", response);
 						List<Select> cc = cs.data;
-						onSecondOption();
+						resetCityList();
 						if(cc != null && cc.size() > 0)
 						{
 							for(Select a : cc)

@@ -105,7 +105,7 @@ public class ImageDetailActivity extends BaseActivity
 		// At least one report image is needed; otherwise the screen finishes.
 		if(pi != null && pi.report!=null && pi.report.length > 0)
 		{
-			onFirstOption();
+			initPager();
 			face_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 			{
 				@Override
@@ -137,7 +137,7 @@ public class ImageDetailActivity extends BaseActivity
 	 * Builds one page per report entry up front; the indicator is attached but hidden, and pageno
 	 * shows the position instead.
 	 */
-	private void onFirstOption()
+	private void initPager()
 	{
 		List<View> list = new ArrayList<View>();
 		//添加

@@ -290,7 +290,7 @@ public class MarginOnlineActivity extends BaseActivity implements XListView.XLis
 	/**
 	 * Resets paging so the next request asks for page 1, whose result replaces the list.
 	 */
-	public void onFirstOption() {
+	public void reloadFirstPage() {
 		currentpage = 0;
 		loadProducts();
 	}
@@ -397,7 +397,7 @@ public class MarginOnlineActivity extends BaseActivity implements XListView.XLis
 			Intent update = new Intent("updatecity");
 			sendBroadcast(update);
 			sendBroadcast(new Intent(MESSAGE_RECEIVED_ACTION));
-			onFirstOption();
+			reloadFirstPage();
 		} else if (requestCode == 30 && resultCode > 0) {
 			finish();
 		}
@@ -406,7 +406,7 @@ public class MarginOnlineActivity extends BaseActivity implements XListView.XLis
 
 	@Override
 	public void onRefresh() {
-		onFirstOption();
+		reloadFirstPage();
 	}
 
 	@Override

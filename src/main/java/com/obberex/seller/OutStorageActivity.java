@@ -108,7 +108,7 @@ public class OutStorageActivity extends BaseActivity implements RequestTask.ApiL
 							// Resetting the page makes the filtered result arrive as page 1, which
 							// replaces the list instead of appending to it.
 							currentpage = 0;
-							onSecondOption();
+							loadSalesPage();
 						}
 					}, calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH),
@@ -152,9 +152,9 @@ public class OutStorageActivity extends BaseActivity implements RequestTask.ApiL
 		tv_title.setText(R.string.ckl);
 
 		// 流水统计
-		onFirstOption();
+		loadSalesSummary();
 		// 流水列表
-		onSecondOption();
+		loadSalesPage();
 
 		// Load more stays off until a list response reports more pages.
 		listview.setPullLoadEnable(false);
@@ -163,7 +163,7 @@ public class OutStorageActivity extends BaseActivity implements RequestTask.ApiL
 			@Override
 			public void onRefresh() {
 				currentpage = 0;
-				onSecondOption();
+				loadSalesPage();
 			}
 
 			@Override
@@ -171,7 +171,7 @@ public class OutStorageActivity extends BaseActivity implements RequestTask.ApiL
 				// With no further page, the footer is still stopped after 500 ms so it does not
 				// keep spinning.
 				if (totalpage > currentpage) {
-					onSecondOption();
+					loadSalesPage();
 				} else {
 					mHandler.postDelayed(new Runnable() {
 						@Override
@@ -214,7 +214,7 @@ public class OutStorageActivity extends BaseActivity implements RequestTask.ApiL
 	/**
 	 * 销售统计
 	 */
-	private void onFirstOption() {
+	private void loadSalesSummary() {
 		SellerApi.getUserSalesStatistics(
 				PrefsUtils.getAccount(act),
 				PrefsUtils.getAppKey(act),
@@ -225,7 +225,7 @@ public class OutStorageActivity extends BaseActivity implements RequestTask.ApiL
 	/**
 	 * 流水列表
 	 */
-	private void onSecondOption() {
+	private void loadSalesPage() {
 		// The server page is 1-based. currentpage 0 requests "1", and after page 1 arrives the
 		// next request is "2". Pages hold 10 rows. Both dates stay null until a range is picked.
 		SellerApi.getUserSalesStatisticLists(

@@ -82,14 +82,14 @@ public class PayTypeActivity extends BaseActivity {
 		case R.id.balance_pay:
 			type = 2;
 			// 提交申请
-			onFirstOption();
+			placeOrder();
 			break;
 
 		case R.id.offline_pay:
 			type = 1;
 
 			// 提交申请
-			onFirstOption();
+			placeOrder();
 			break;
 
 		default:
@@ -154,7 +154,7 @@ public class PayTypeActivity extends BaseActivity {
 	/**
 	 * 提交申请
 	 */
-	private void onFirstOption() {
+	private void placeOrder() {
 		SellerApi.addOnlineWarehouseRecord(
 				PrefsUtils.getAccount(act),
 				PrefsUtils.getAppKey(act), rp.id, String.valueOf(amount), null,

@@ -201,7 +201,7 @@ public class ProductCityActivity extends BaseActivity implements RequestTask.Api
 	 * Rebuilds the city list with one leading entry of id 0, so the server's cities always follow
 	 * it.
 	 */
-	private void onFirstOption() {
+	private void resetCityList() {
 		list2.clear();
 		if (list2.size() == 0) {
 			Select s = new Select();
@@ -214,7 +214,7 @@ public class ProductCityActivity extends BaseActivity implements RequestTask.Api
 	/**
 	 * Rebuilds the product list with the same leading entry of id 0 as the city list.
 	 */
-	private void onSecondOption() {
+	private void resetProductList() {
 		list.clear();
 		if (list.size() == 0) {
 			Select s = new Select();
@@ -278,7 +278,7 @@ public class ProductCityActivity extends BaseActivity implements RequestTask.Api
 					List<Select> list3 = r.data;
 
 					// 更新productlist
-					onSecondOption();
+					resetProductList();
 
 					if (list3 != null && list3.size() > 0) {
 						for (Select s : list3) {
@@ -305,7 +305,7 @@ public class ProductCityActivity extends BaseActivity implements RequestTask.Api
 					List<Select> listc = r2.data;
 
 					// 更新城市列表
-					onFirstOption();
+					resetCityList();
 
 					if (listc != null && listc.size() > 0) {
 						for (Select s : listc) {

@@ -114,7 +114,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 							// Resetting to page 0 makes the next request ask for page 1. The
 							// response then replaces the list instead of appending to it.
 							currentpage = 0;
-							onFirstOption();
+							loadProfitPage();
 						}
 					}, now.get(Calendar.YEAR), now.get(Calendar.MONTH),
 					now.get(Calendar.DAY_OF_MONTH), true);
@@ -165,7 +165,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 			@Override
 			public void onRefresh() {
 				currentpage = 0;
-				onFirstOption();
+				loadProfitPage();
 			}
 
 			@Override
@@ -173,7 +173,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 				// Fetches only while pages remain. Otherwise the footer spinner is stopped after
 				// 500 ms.
 				if (totalpage > currentpage) {
-					onFirstOption();
+					loadProfitPage();
 				} else {
 					// 没有更多页时结束加载
 					mHandler.postDelayed(new Runnable() {
@@ -192,7 +192,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 		dateString1 = DateUtils.getYesterday(); // 开始时间
 		start_date.setText(dateString1);
 		end_date.setText(dateString2);
-		onFirstOption();
+		loadProfitPage();
 	}
 
 	// 编辑成本价
@@ -205,7 +205,7 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 	}
 
 	/*------------加载列表---------------*/
-	private void onFirstOption() {
+	private void loadProfitPage() {
 		// currentpage counts pages already loaded, and the server page is one-based: 0 asks for
 		// "1", 1 asks for "2". Each page holds 10 rows.
 		SellerApi.getUserProfitStatistics(

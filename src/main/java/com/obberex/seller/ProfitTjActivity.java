@@ -87,14 +87,14 @@ public class ProfitTjActivity extends BaseActivity {
 
 		// The detail list loads before the adapter exists. Its response notifies the adapter only
 		// once mAdapter is non-null.
-		onSecondOption();
+		loadProfitPage();
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(true);
 		listview.setXListViewListener(new XListView.XListViewListener() {
 			@Override
 			public void onRefresh() {
 				currentpage = 0;
-				onSecondOption();
+				loadProfitPage();
 			}
 
 			@Override
@@ -102,7 +102,7 @@ public class ProfitTjActivity extends BaseActivity {
 				// Fetches only while pages remain. Otherwise the footer spinner is stopped after
 				// 500 ms.
 				if (totalpage > currentpage) {
-					onSecondOption();
+					loadProfitPage();
 				} else {
 					// 没有更多页时结束加载
 					mHandler.postDelayed(new Runnable() {
@@ -116,10 +116,10 @@ public class ProfitTjActivity extends BaseActivity {
 		});
 		mAdapter = new ProfitTjAdapter();
 		listview.setAdapter(mAdapter);
-		onFirstOption();
+		loadNewProfitStatistics();
 	}
 
-	private void onFirstOption() {
+	private void loadNewProfitStatistics() {
 		// Requests page 1 for a fixed range. Both callbacks ignore the result, so nothing on
 		// screen depends on it.
 		SellerApi.getNewUserProfitStatistics(AppSettings.getAccount(act),
@@ -137,7 +137,7 @@ public class ProfitTjActivity extends BaseActivity {
 	}
 
 	/*------------加载列表---------------*/
-	private void onSecondOption() {
+	private void loadProfitPage() {
 		// currentpage counts loaded pages. The one-based server page is currentpage + 1, with 10
 		// rows per page.
 		SellerApi.getUserProfitStatistics(PrefsUtils.getAccount(act),

@@ -172,7 +172,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
                 }
 
                 Logger.info(getClass(), "register");
-                onFirstOption();
+                submitRegistration();
                 break;
 
             case R.id.btn_security_code:
@@ -195,7 +195,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
     /**
      * 注册账号
      */
-    private void onFirstOption()
+    private void submitRegistration()
     {
         SellerApi.register(user, password, password, security, new RequestTask(act, true, REQUESTCODE_REGISTER, this));
     }
@@ -280,7 +280,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
                     btn_reg.setEnabled(false);
                 }
 
-                onSecondOption();
+                updateRegisterButton();
             }
         });
 
@@ -301,7 +301,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
             @Override
             public void afterTextChanged(Editable s)
             {
-                onSecondOption();
+                updateRegisterButton();
             }
         });
 
@@ -322,7 +322,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
             @Override
             public void afterTextChanged(Editable s)
             {
-                onSecondOption();
+                updateRegisterButton();
             }
         });
 
@@ -343,7 +343,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
             @Override
             public void afterTextChanged(Editable s)
             {
-                onSecondOption();
+                updateRegisterButton();
             }
         });
 
@@ -355,7 +355,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
     /**
      * 设置注册按钮是否可用
      */
-    private void onSecondOption()
+    private void updateRegisterButton()
     {
         String mobile = et_account.getText().toString().trim().replace(" ", "");
         if (mobile.length() != 11)

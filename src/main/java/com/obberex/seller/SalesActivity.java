@@ -117,7 +117,7 @@ public class SalesActivity extends BaseActivity
                                 dateString2 = String.format("%d-%d-%d", endYear, endMonthOfYear + 1,
                                         endDayOfMonth);
                                 currentpage = 0;
-                                onSecondOption();
+                                loadSalesPage();
                             }
                         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH),
                         now.get(Calendar.DAY_OF_MONTH), true);
@@ -148,8 +148,8 @@ public class SalesActivity extends BaseActivity
         }
 
         tv_title.setText(R.string.xse);
-        onFirstOption();
-        onSecondOption();
+        loadSalesSummary();
+        loadSalesPage();
 
         listview.setPullLoadEnable(false);
         listview.setPullRefreshEnable(true);
@@ -160,7 +160,7 @@ public class SalesActivity extends BaseActivity
             public void onRefresh()
             {
                 currentpage = 0;
-                onSecondOption();
+                loadSalesPage();
             }
 
             @Override
@@ -168,7 +168,7 @@ public class SalesActivity extends BaseActivity
             {
                 if (totalpage > currentpage)
                 {
-                    onSecondOption();
+                    loadSalesPage();
                 } else
                 {
                     mHandler.postDelayed(new Runnable()
@@ -198,7 +198,7 @@ public class SalesActivity extends BaseActivity
         num.setText(list.get(0).sell_amount);
     }
 
-    private void onFirstOption()
+    private void loadSalesSummary()
     {
         SellerApi.getUserSalesStatistics(PrefsUtils.getString(act, "account", ""),
                 PrefsUtils.getString(act, "appkey", ""), new ResponseCallback()
@@ -234,7 +234,7 @@ public class SalesActivity extends BaseActivity
                 });
     }
 
-    private void onSecondOption()
+    private void loadSalesPage()
     {
         SellerApi.getUserSalesStatisticLists(
                 PrefsUtils.getAccount(act), PrefsUtils.getAppKey(act),

@@ -129,7 +129,7 @@ public class SalesDetailActivity extends BaseActivity
         tv_title.setText("销售详情");
 
 
-        onFirstOption();
+        loadSalesSummary();
 
         mDate = getIntent().getStringExtra("extra_date");
 
@@ -168,7 +168,7 @@ public class SalesDetailActivity extends BaseActivity
         num.setText(list.get(0).sell_amount);
     }
 
-    private void onFirstOption()
+    private void loadSalesSummary()
     {
         SellerApi.getUserSalesStatistics(PrefsUtils.getString(act, "account", ""),
                 PrefsUtils.getString(act, "appkey", ""), new ResponseCallback()

@@ -108,13 +108,13 @@ public class SellingActivity extends BaseActivity implements XListView.XListView
 				startActivity(intent);
 			}
 		});
-		onFirstOption();
+		loadSellProducts();
 	}
 
 	/**
 	 * 获取现货列表，第一次加载或者下拉刷新调用
 	 */
-	private void onFirstOption() {
+	private void loadSellProducts() {
 		// The reply arrives in onResponse with tag REQUESTCODE_GETSELLPRODUCTS, for both the first
 		// load and a pull refresh.
 		SellerApi.getSellProducts(
@@ -134,7 +134,7 @@ public class SellingActivity extends BaseActivity implements XListView.XListView
 	 */
 	@Override
 	public void onRefresh() {
-		onFirstOption();
+		loadSellProducts();
 	}
 
 	/**

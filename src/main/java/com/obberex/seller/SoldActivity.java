@@ -54,7 +54,7 @@ public class SoldActivity extends BaseActivity implements XListView.XListViewLis
     private RadioGroup radio_group;
     private Drawable left;
     /**
-     * status starts as TRADING, but onFirstOption checks rb_sold. That fires the radio listener,
+     * status starts as TRADING, but initHeader checks rb_sold. That fires the radio listener,
      * which sets status to 2 before the first list arrives.
      */
     private int status=TRADING;
@@ -80,7 +80,7 @@ public class SoldActivity extends BaseActivity implements XListView.XListViewLis
         tv_title.setText(R.string.sold_title);
         // This must run before setAdapter because it adds the list header. mAdapter is still null
         // at this point, which is why the radio listener checks it for null.
-        onFirstOption();
+        initHeader();
         //初始化XListView控件
         listview.setPullLoadEnable(false);
         listview.setPullRefreshEnable(true);
@@ -90,7 +90,7 @@ public class SoldActivity extends BaseActivity implements XListView.XListViewLis
         loadSoldList();
     }
 
-    private void onFirstOption(){
+    private void initHeader(){
         left=getResources().getDrawable(R.drawable.sold_check);
         left.setBounds(0,0,left.getIntrinsicWidth(),left.getIntrinsicHeight());
         View header=LayoutInflater.from(act).inflate(R.layout.v_sold_header, null);

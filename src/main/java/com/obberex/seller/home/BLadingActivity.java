@@ -56,22 +56,22 @@ public class BLadingActivity extends BaseActivity implements RequestTask.ApiList
 
     @Override
     public void initView() {
-        // The order must arrive under EXTRAS_ORDER, because onFirstOption reads order.id straight
+        // The order must arrive under EXTRAS_ORDER, because submitPick reads order.id straight
         // after.
         if(getIntent().getExtras() != null){
             order = (Order) getIntent().getExtras().get(EXTRAS_ORDER);
         }
-        onFirstOption();
-        onSecondOption();
+        submitPick();
+        showTitle();
     }
 
-    private void onFirstOption() {
+    private void submitPick() {
         // order.id fills both id arguments of sellerPick.
         SellerApi.sellerPick(PrefsUtils.getAccount(this), PrefsUtils.getAppKey(this),
                 order.id, order.id, new RequestTask(this, true, REQUESTCODE_SELLERPICK, this));
     }
 
-    private void onSecondOption() {
+    private void showTitle() {
         tv_title.setText("提货单");
     }
 

@@ -82,17 +82,17 @@ public class ProfitStatisticsActivity extends BaseActivity{
                 // The page number advances before the request and steps back if the request
                 // fails.
                 mPageNum++;// load more
-                onSecondOption();
+                loadProfitPage();
             }
         });
 
-        // The dates must be read before the first request, because onSecondOption sends startDate
+        // The dates must be read before the first request, because loadProfitPage sends startDate
         // and endDate.
-        onFirstOption();
-        onSecondOption();
+        readDates();
+        loadProfitPage();
     }
 
-    private void onFirstOption(){
+    private void readDates(){
         Intent intent = getIntent();
         startDate = intent.getStringExtra("extra_start_date");
         endDate = intent.getStringExtra("extra_end_date");
@@ -101,7 +101,7 @@ public class ProfitStatisticsActivity extends BaseActivity{
         tv_profit_end_date.setText(endDate);
     }
 
-    private void onSecondOption(){
+    private void loadProfitPage(){
         SellerApi.getNewUserProfitStatistics(AppSettings.getAccount(context),AppSettings.getAppKey(context),mPageNum,
                 PAGE_LENGTH, startDate,endDate, new ResponseCallback() {
             @Override

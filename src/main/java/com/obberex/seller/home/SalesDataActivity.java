@@ -89,20 +89,20 @@ public class SalesDataActivity extends BaseActivity {
                             // Clearing first makes the reloaded first page replace the rows of the
                             // previous period instead of being appended to them.
                             mAdapter.clear();
-                            onFirstOption();
-                            onSecondOption();
+                            loadChart();
+                            loadListPage();
                         } else if (code == 2) {
                             tv_date_type.setText("一个月");
                             mPageNum = 1;
                             mAdapter.clear();
-                            onFirstOption();
-                            onSecondOption();
+                            loadChart();
+                            loadListPage();
                         } else if (code == 3) {
                             tv_date_type.setText("三个月");
                             mPageNum = 1;
                             mAdapter.clear();
-                            onFirstOption();
-                            onSecondOption();
+                            loadChart();
+                            loadListPage();
                         }
                     }
                 });
@@ -119,8 +119,8 @@ public class SalesDataActivity extends BaseActivity {
         // Totals load only once here; changing the period reloads the curve and the list but not
         // these totals.
         loadTotalAmount();
-        onSecondOption(); //设置近七天的使用，默认
-        onFirstOption();
+        loadListPage(); //设置近七天的使用，默认
+        loadChart();
         mAdapter = new SaleDataAdapter(this);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -144,7 +144,7 @@ public class SalesDataActivity extends BaseActivity {
                 // Paging advances only the list. The curve is not reloaded and keeps the data it
                 // last drew.
                 mPageNum++;
-                onSecondOption();
+                loadListPage();
             }
         });
     }
@@ -152,7 +152,7 @@ public class SalesDataActivity extends BaseActivity {
     /**
      * 第一个option 展开折线图
      */
-    private void onFirstOption() {
+    private void loadChart() {
         // Draws the curve from all_list, using the same query the list uses. The response must
         // hold at least one data entry. When either list or all_list is null, nothing is drawn.
         // Load-more is stopped on every outcome.
@@ -184,7 +184,7 @@ public class SalesDataActivity extends BaseActivity {
     /**
      * 第二个option list数据
      */
-    private void onSecondOption() {
+    private void loadListPage() {
         // Appends the page in mPageNum to the adapter, so callers reset the page and clear the
         // adapter for a fresh load. Both list and all_list must be present, even though only list
         // is used here.

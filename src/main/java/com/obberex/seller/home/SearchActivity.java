@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity implements XListView.XListViewL
                 }
                 break;
             case R.id.tv_clear_history:
-                // Storing null makes onFirstOption return null, which hides the history section.
+                // Storing null makes getSearchHistory return null, which hides the history section.
                 PrefsUtils.putString2(SearchActivity.this, "pre_key_search_history", null);
                 showHistory((List) null);
                 break;
@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements XListView.XListViewL
         tipAdapter = new SearchHotKeyAdapter(this, tips);
         purchaseAdapter = new PurchaseAdapter(this, prods);
         // History is drawn from preferences before the hot key request starts.
-        showHistory(onFirstOption());
+        showHistory(getSearchHistory());
 
         loadHotKeys();
     }
@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity implements XListView.XListViewL
      *
      * @return
      */
-    private List<String> onFirstOption() {
+    private List<String> getSearchHistory() {
         // History is one string with entries joined by "###", newest first. A missing or empty
         // value yields null, not an empty list. A term containing "###" comes back as several
         // entries.
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements XListView.XListViewL
                 PrefsUtils.putString2(SearchActivity.this, "pre_key_search_history", history);
             }
 			// The list is read back from preferences so the panel shows exactly what was stored.
-			List<String> iys = onFirstOption();
+			List<String> iys = getSearchHistory();
 			showHistory(iys);
 		}
 	}

@@ -66,23 +66,23 @@ public class CustomerServiceActivity extends BaseActivity {
                 // sent.
                 strmsg=et_msg.getText().toString().trim();
                 if(strmsg.length()>0){
-                	onFirstOption();
+                	sendMessage();
                 	KeyboardUtils.hideSoftInput(et_msg, act);
                 }else{
                 	AppUtils.showToastRes(act, R.string.not_empty);
                 }
                 
                 break;
-			// onSecondOption sets the result before finish so the caller still receives code 55.
+			// setSentResult sets the result before finish so the caller still receives code 55.
 			case R.id.iv_back:
-				onSecondOption();
+				setSentResult();
 			    finish();
 				break;
         }
     }
 
     
-	private void onFirstOption(){
+	private void sendMessage(){
 	     	     
 		SellerApi.addCustomerMessage(PrefsUtils.getAccount(act), PrefsUtils.getAppKey(act), strmsg, new ActionCallback(act) {
 			
@@ -156,7 +156,7 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 	
 	//监听返回键
-	private void onSecondOption(){
+	private void setSentResult(){
 		// Result 55 is set only after at least one successful send in this instance or in the
 		// state it was restored from.
 		if(issendmsg){
@@ -184,7 +184,7 @@ public class CustomerServiceActivity extends BaseActivity {
     @Override
 	public void onBackPressed() {
     	// The result has to be set before super.onBackPressed finishes the activity.
-    	onSecondOption();
+    	setSentResult();
     	super.onBackPressed();
 	}
 

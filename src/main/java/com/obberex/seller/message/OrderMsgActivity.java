@@ -95,7 +95,7 @@ public class OrderMsgActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				//下拉刷新触发的函数
-				onFirstOption();
+				loadMessages();
 			}
 		});
 		mAdapter=new MessageAdapter(); 
@@ -123,7 +123,7 @@ public class OrderMsgActivity extends BaseActivity {
 			}
     	});
 
-		onFirstOption();	
+		loadMessages();	
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class OrderMsgActivity extends BaseActivity {
 		super.onBackPressed();
 	}
 	
-		private void onFirstOption(){
+		private void loadMessages(){
 		     	     
 		        SellerApi.getUserJpushMessages(PrefsUtils.getString2(act, "account", ""), PrefsUtils.getString2(act, "appkey", ""),new ResponseCallback() {
 			@Override

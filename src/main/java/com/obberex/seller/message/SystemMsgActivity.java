@@ -90,7 +90,7 @@ public class SystemMsgActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				//下拉刷新触发的函数
-				onFirstOption();
+				loadMessages();
 			}
 		});
 		// The adapter reads list directly, so list must stay the same object; it is only cleared
@@ -119,7 +119,7 @@ public class SystemMsgActivity extends BaseActivity {
 			}
     	});
 
-		onFirstOption();	
+		loadMessages();	
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class SystemMsgActivity extends BaseActivity {
 		super.onBackPressed();
 	}
 	
-		private void onFirstOption(){		     	     
+		private void loadMessages(){		     	     
 	    SellerApi.getUserJpushMessages(PrefsUtils.getString2(act, "account", ""), PrefsUtils.getString2(act, "appkey", ""),new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {

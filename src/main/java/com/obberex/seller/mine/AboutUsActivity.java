@@ -69,7 +69,7 @@ public class AboutUsActivity extends BaseActivity {
 			// hasNewVersion becomes true only after checkUpdate's response reports a higher
 			// version code. Until then, a tap only shows the up-to-date toast.
 			if (hasNewVersion) {
-				onFirstOption();
+				showUpdateDialog();
 			} else {
 				ToastUtils.showMessageToast(AboutUsActivity.this, "已是最新版本");
 			}
@@ -92,7 +92,7 @@ public class AboutUsActivity extends BaseActivity {
 		}
 	}
 
-	private void onFirstOption() {
+	private void showUpdateDialog() {
 		new UpdateDialog(this, mNewVersion).showDialog(new UpdateDialog.UpdateListener() {
 			@Override
 			public void onConfirm() {
@@ -110,11 +110,11 @@ public class AboutUsActivity extends BaseActivity {
 		tv_title.setText("关于我们");
 		// This runs before checkUpdate so that mCurrentversionCode is set before the server
 		// response is compared against it.
-		onSecondOption();
+		showVersion();
 		checkUpdate();
 	}
 
-	private void onSecondOption() {
+	private void showVersion() {
 		
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -63,7 +63,7 @@ public class AccountsActivity extends BaseActivity {
 			break;
 		case R.id.balance_transfer:// 余额提现
 			Intent ban_intent = new Intent(this, CashActivity.class);
-			// fundsInfo is assigned only after a successful fetch in onFirstOption. Before that,
+			// fundsInfo is assigned only after a successful fetch in loadFundStatistics. Before that,
 			// there is no balance to pass to CashActivity.
 			if (fundsInfo != null) {
 				ban_intent.putExtra("extra_cash", fundsInfo.fund_price);
@@ -100,13 +100,13 @@ public class AccountsActivity extends BaseActivity {
 		swiprefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				onFirstOption();
+				loadFundStatistics();
 			}
 		});
-		onFirstOption();
+		loadFundStatistics();
 	}
 
-	private void onFirstOption() {
+	private void loadFundStatistics() {
 		// This is called on first load and on every pull-to-refresh. Account and appkey come from
 		// prefs and default to empty strings.
 		SellerApi.getUserFundStatistics(PrefsUtils.getString2(act, "account", ""), PrefsUtils.getString2(act, "appkey", ""), new ResponseCallback() {
@@ -122,7 +122,7 @@ public class AccountsActivity extends BaseActivity {
 					// data leaves the previous figures on screen.
 					if (re.success == 0 && re.data != null && re.data.length > 0) {
 						fundsInfo = re.data[0];
-						onSecondOption();
+						showFunds();
 					}
 
 				} catch (Exception e) {
@@ -137,7 +137,7 @@ public class AccountsActivity extends BaseActivity {
 		});
 	}
 
-	private void onSecondOption() {
+	private void showFunds() {
 		if (fundsInfo != null) {
 			tv_money.setText(AppUtils.formatRes(act, R.string.deal_price, fundsInfo.fund_price));
 			tv_djq.setText(AppUtils.formatRes(act, R.string.deal_price, fundsInfo.discount_price));

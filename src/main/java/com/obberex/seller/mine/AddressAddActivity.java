@@ -98,10 +98,10 @@ public class AddressAddActivity extends BaseActivity {
             case R.id.btn_addr_save:// 保存
                 // 执行新建地址的操作
                 if (mAddressId == null) {
-                    onSecondOption();
+                    addAddress();
                     // 执行修改地址的操作
                 } else {
-                    onFirstOption();
+                    updateAddress();
                 }
                 break;
 
@@ -112,7 +112,7 @@ public class AddressAddActivity extends BaseActivity {
         }
     }
 
-    private void onFirstOption() {
+    private void updateAddress() {
 
         String account = PrefsUtils.getString2(AddressAddActivity.this, "account", "");
         String appkey = PrefsUtils.getString2(AddressAddActivity.this, "appkey", "");
@@ -150,7 +150,7 @@ public class AddressAddActivity extends BaseActivity {
 
     }
 
-    private void onSecondOption() {
+    private void addAddress() {
         String account = PrefsUtils.getString2(AddressAddActivity.this, "account", "");
         String appkey = PrefsUtils.getString2(AddressAddActivity.this, "appkey", "");
         String phone_num = et_phone_number.getText().toString().trim();

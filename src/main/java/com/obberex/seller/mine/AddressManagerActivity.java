@@ -77,10 +77,10 @@ public class AddressManagerActivity extends BaseActivity implements AdapterView.
 		super.onResume();
 		// The list reloads on every resume, so an address added in AddressAddActivity appears on
 		// return.
-		onFirstOption();
+		loadAddresses();
 	}
 
-	private void onFirstOption() {
+	private void loadAddresses() {
 		// mList is replaced before the request is sent. Taps that arrive before the response find
 		// it empty and do nothing.
 		mList = new ArrayList<AddressEntity>();

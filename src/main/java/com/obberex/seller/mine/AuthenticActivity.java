@@ -90,10 +90,10 @@ public class AuthenticActivity extends BaseActivity implements TelPopup.OnTelCon
                 break;
 
             case R.id.vip_company:
-                onFirstOption();
+                openVipCompanyAuth();
                 break;
             case R.id.supplies:
-                onSecondOption();
+                openSupplierAuth();
                 break;
 
             case R.id.apply_delivery:
@@ -116,7 +116,7 @@ public class AuthenticActivity extends BaseActivity implements TelPopup.OnTelCon
      * Reads "vip_company_status", which defaults to 1. A value of -1 opens the status screen and 1
      * opens the application form. Any other value, such as 2, does nothing.
      */
-    private void onFirstOption() {
+    private void openVipCompanyAuth() {
         int vip_company_status = PrefsUtils.getInt2(this, "vip_company_status",
                 1);
         switch (vip_company_status) {
@@ -135,7 +135,7 @@ public class AuthenticActivity extends BaseActivity implements TelPopup.OnTelCon
      * A value of 1 opens the supplier form and -1 opens the in-progress screen. Other values are
      * ignored.
      */
-    private void onSecondOption() {
+    private void openSupplierAuth() {
         int issupplier = PrefsUtils.getInt2(this, "supplier_status", 1);
         switch (issupplier) {
             case 1:

@@ -94,7 +94,7 @@ public class BillsActivity extends BaseActivity {
                 // Resetting to 0 makes the next request ask for page 1. appendFlows then clears
                 // the old groups.
                 currentpage = 0;
-                onFirstOption();
+                loadFundDetails();
             }
         });
 
@@ -128,17 +128,17 @@ public class BillsActivity extends BaseActivity {
                 if (firstVisibleItem + visibleItemCount == totalItemCount
                         && !isLoading && (currentpage == 0 || currentpage < totalpage)) {
                     isLoading = true;
-                    onFirstOption();
+                    loadFundDetails();
                 }
 
             }
         });
 
-        onFirstOption();
+        loadFundDetails();
 
     }
 
-    private void onFirstOption() {
+    private void loadFundDetails() {
         SellerApi.getFundDetails(PrefsUtils.getAccount(context),
                 PrefsUtils.getAppKey(context), currentpage + 1, "2",
                 new ResponseCallback() {

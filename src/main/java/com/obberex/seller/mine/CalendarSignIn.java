@@ -78,7 +78,7 @@ public class CalendarSignIn extends BaseActivity {
         }
     }
 
-    private void onFirstOption() {
+    private void showMonthYear() {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so 1 is added for display.
@@ -88,7 +88,7 @@ public class CalendarSignIn extends BaseActivity {
 
     }
 
-    private void onSecondOption() {
+    private void initCalendar() {
         List<MyDataEntity> dataList = new ArrayList<MyDataEntity>();
         String day[] = {
                 "日", "一", "二", "三", "四", "五", "六"
@@ -140,9 +140,9 @@ public class CalendarSignIn extends BaseActivity {
     @Override
     public void initView() {
         super.applyStatusBarPadding(this, rl_outer);
-        onFirstOption();
-        onSecondOption();
-        // onSecondOption must run first, because the status callback uses the adapter it creates.
+        showMonthYear();
+        initCalendar();
+        // initCalendar must run first, because the status callback uses the adapter it creates.
         loadSignInStatus();
     }
 

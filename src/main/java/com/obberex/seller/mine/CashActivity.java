@@ -56,7 +56,7 @@ public class CashActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_widthdraw:
-                onFirstOption();
+                submitWithdrawal();
                 break;
         }
     }
@@ -73,7 +73,7 @@ public class CashActivity extends BaseActivity {
 
     }
 
-    private void onFirstOption() {
+    private void submitWithdrawal() {
         String phone = et_phone_number.getText().toString().trim();
         String name = et_account_name.getText().toString().trim();
         String card = et_bank_card.getText().toString().trim();

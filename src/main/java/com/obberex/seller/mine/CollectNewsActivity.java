@@ -87,7 +87,7 @@ public class CollectNewsActivity extends BaseActivity implements AdapterView.OnI
         mAdapter = new NewsCollectAdapter(this);
         listview.setAdapter(mAdapter);
         // Runs the first fetch with mCurrentPage still 1.
-        onFirstOption();
+        loadCollectedNews();
         listview.setOnItemClickListener(this);
         listview.setPullLoadEnable(true);//加载更多
         listview.setPullRefreshEnable(false);//刷新
@@ -104,7 +104,7 @@ public class CollectNewsActivity extends BaseActivity implements AdapterView.OnI
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        onFirstOption();
+                        loadCollectedNews();
                     }
                 }, 500);
 
@@ -113,7 +113,7 @@ public class CollectNewsActivity extends BaseActivity implements AdapterView.OnI
 
     }
 
-    private void onFirstOption() {
+    private void loadCollectedNews() {
         SellerApi.getCollectNewsList(PrefsUtils.getString2(CollectNewsActivity.this,"account",""),
                 PrefsUtils.getString2(CollectNewsActivity.this,"appkey", ""), mCurrentPage, PAGE_NUM, new ResponseCallback() {
             @Override

@@ -97,7 +97,7 @@ public class MyRedCodeActivity extends BaseActivity {
                 break;
                 
             case R.id.submit_account:
-                onFirstOption();
+                updateAlipay();
                 break;
             default:
                 break;
@@ -125,7 +125,7 @@ public class MyRedCodeActivity extends BaseActivity {
         }
     };
 
-    private void onFirstOption() {
+    private void updateAlipay() {
 
         SellerApi.updateUserAlipay(
                 PrefsUtils.getString2(act, "account", ""),
@@ -165,14 +165,14 @@ public class MyRedCodeActivity extends BaseActivity {
     public void initView() {
         act = this;
         // Registers the app id before anything can call shareToWeChat.
-        onSecondOption();
+        registerWeChat();
         tv_title.setText(R.string.str_red_pac);
 
         id = getIntent().getIntExtra("packageid", 0);
         type = getIntent().getIntExtra("type", 1);
         // postData is built once from the stored account and appkey and the intent extras
         // (packageid defaults to 0, type to 1). It is sent here as the query string and again
-        // later as the POST body in onFirstOption, so both requests carry the same fields.
+        // later as the POST body in updateAlipay, so both requests carry the same fields.
         postData = "userid=" + PrefsUtils.getString2(context, "account", "") + "&appkey=" + PrefsUtils.getString2(context, "appkey", "") + "&rid=" + id + "&type=" + type;
         
         webview.loadUrl("https://www.shop.example/Api4Wechats/showRedPack?" + postData);
@@ -240,7 +240,7 @@ public class MyRedCodeActivity extends BaseActivity {
     }
 
 
-    private void onSecondOption() {
+    private void registerWeChat() {
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");

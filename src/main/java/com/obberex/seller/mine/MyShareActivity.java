@@ -87,7 +87,7 @@ public class MyShareActivity extends BaseActivity {
 			shareToWeChat();
 			break;
 		case R.id.submit_account:
-			onFirstOption();
+			updateAlipay();
 			break;
 		default:
 			break;
@@ -113,7 +113,7 @@ public class MyShareActivity extends BaseActivity {
 		}
 		
 		tv_title.setText(R.string.str_red_pac);
-		onSecondOption();
+		registerWeChat();
 		// Unlike the red-pack page, this carries only userid and appkey. It is reused as the POST
 		// body when the account update succeeds.
 		postData = "userid=" + PrefsUtils.getString2(context, "account", "") + "&appkey=" + PrefsUtils.getString2(context, "appkey", "");
@@ -162,7 +162,7 @@ public class MyShareActivity extends BaseActivity {
 
 	}
 
-	private void onFirstOption() {
+	private void updateAlipay() {
 
 		SellerApi.updateUserAlipay(
 				PrefsUtils.getString2(act, "account", ""),
@@ -195,7 +195,7 @@ public class MyShareActivity extends BaseActivity {
 	
 	}
 
-	private void onSecondOption() {
+	private void registerWeChat() {
 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 		api.registerApp("YOUR_WECHAT_APP_ID");

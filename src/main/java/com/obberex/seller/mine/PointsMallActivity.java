@@ -85,7 +85,7 @@ public class PointsMallActivity extends BaseActivity {
 		iv_more.setVisibility(View.GONE);
 		
 		mAdapter = new PointsMallAdapter(context);
-		onFirstOption();
+		initListHeader();
 		
 		myRefreshLayout.setColorSchemeResources(R.color.app_main_color);
 		myRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -97,7 +97,7 @@ public class PointsMallActivity extends BaseActivity {
 						// handlers wait 800 ms before acting.
 						mPage = 1;
 						mAdapter.clearItems();
-						onSecondOption();
+						loadMallPage();
 						myRefreshLayout.resetLoadState();
 						myRefreshLayout.setRefreshing(false);
 					}
@@ -117,14 +117,14 @@ public class PointsMallActivity extends BaseActivity {
 						if (mPage > mPageCount) {
 							myRefreshLayout.showNoMoreData();
 						} else {
-							onSecondOption();
+							loadMallPage();
 						}
 					}
 				}, 800);
 			}
 		});
 		
-		onSecondOption();
+		loadMallPage();
 		
 	}
 	
@@ -132,7 +132,7 @@ public class PointsMallActivity extends BaseActivity {
 	 * The header is added before setAdapter, which older ListView versions require. tv_my_points
 	 * is only set here, so this must run before any response arrives.
 	 */
-	private void onFirstOption() {
+	private void initListHeader() {
 		View headerView = LayoutInflater.from(context).inflate(R.layout.item_header_points_mall, null);
 		iv_points_top = (ImageView) headerView.findViewById(R.id.iv_points_top);
 		iv_points_top.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class PointsMallActivity extends BaseActivity {
 		listview.setAdapter(mAdapter);
 	}
 	
-	private void onSecondOption() {
+	private void loadMallPage() {
 		SellerApi.getMallPage(AppSettings.getAccount(context), AppSettings.getAppKey(context), mPage, LIMIT, new ResponseCallback() {
 			@Override
 			public void onFailure(HttpRequest request, Exception e) {

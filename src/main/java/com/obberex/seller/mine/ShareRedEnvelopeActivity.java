@@ -76,7 +76,7 @@ public class ShareRedEnvelopeActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.submit_account:
-			onFirstOption();
+			updateAlipay();
 			break;
 		case R.id.btn_share_code:
 			new JsShareBridge().runOnAndroidUMShare();
@@ -160,7 +160,7 @@ public class ShareRedEnvelopeActivity extends BaseActivity{
 	/**
 	 * 提交支付宝账号，成功后刷新红包页面
 	 */
-	private void onFirstOption(){
+	private void updateAlipay(){
 		
 		// Sends the trimmed account text. The server message is toasted either way, but only
 		// success code 0 reloads the page and closes the panel. Parse errors are only printed.

@@ -103,7 +103,7 @@ public class SupplierAuthenticActivity extends BaseActivity implements TelPopup.
 				ToastUtils.showMessageToast(context, "不能再上传图片！");
 				return;
 			}
-			onFirstOption();
+			showPhotoPickDialog();
 			break;
 		case R.id.iv_one:   //第一个图片按钮点击
 			Intent intent = new Intent(SupplierAuthenticActivity.this,ShowImageActivity.class)
@@ -141,7 +141,7 @@ public class SupplierAuthenticActivity extends BaseActivity implements TelPopup.
 	/**
 	 * 选择拍照或从相册获取图片
 	 */
-	private void onFirstOption(){
+	private void showPhotoPickDialog(){
 		mDialog = new PhotoPickDialog(this,new PhotoPickDialog.OnPickListener() {
 
 			@Override
@@ -152,7 +152,7 @@ public class SupplierAuthenticActivity extends BaseActivity implements TelPopup.
 
 			@Override
 			public void onPickCamera() {
-				onSecondOption();
+				takePhoto();
 				mDialog.dismiss();
 			}
 		});
@@ -164,7 +164,7 @@ public class SupplierAuthenticActivity extends BaseActivity implements TelPopup.
 	/**
 	 * 拍照获取图片
 	 */
-	private void onSecondOption(){
+	private void takePhoto(){
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			//拍照保存的原始图片的目录

@@ -82,13 +82,13 @@ public class SupplierAuthenticingActivity extends BaseActivity {
 			});
 		}
 		tv_title.setText(R.string.apply_supplier);
-		onFirstOption();
+		checkSupplierStatus();
 	}
 
 	/**
 	 * 请求用户登录信息
 	 */
-	private void onFirstOption() {
+	private void checkSupplierStatus() {
 		// The status is queried once, from initView. The page only changes if this request
 		// succeeds.
 		SellerApi.getUserInfo(PrefsUtils.getString2(act, "account", ""),

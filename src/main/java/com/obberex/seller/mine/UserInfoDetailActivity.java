@@ -191,10 +191,10 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 			dialog.showWithWidth(widthPixels);	
 			break;  
 		case R.id.tv_confirm:
-			// Order matters: onFirstOption copies the picked ids into pid/cityId and hides the
-			// picker, and then onSecondOption compares cityId with the stored user.
-			onFirstOption();
-			onSecondOption();
+			// Order matters: applyPickedCity copies the picked ids into pid/cityId and hides the
+			// picker, and then saveCityIfChanged compares cityId with the stored user.
+			applyPickedCity();
+			saveCityIfChanged();
 			break;		 
 
 		case R.id.tv_cancle:
@@ -220,7 +220,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 			break;	
 		}
 	}
-	private void onFirstOption(){
+	private void applyPickedCity(){
 		if(city_picker_layout.getVisibility()!=View.GONE){
 			city_picker_layout.setVisibility(View.GONE) ; 
 			// Indices and ids are read only after setData has run (isinit), so an unfilled picker
@@ -254,7 +254,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 			}
 		});
 	}
-	private void onSecondOption() { 
+	private void saveCityIfChanged() { 
 		// The update is sent only when a city was picked and it differs from the stored city_id,
 		// or when the user has no city yet. Picking the same city again sends nothing.
 		if((!TextUtils.isEmpty(cityId)&&userInfo!=null&&userInfo.city_id!=null&&!cityId.equals(userInfo.city_id))||(userInfo!=null&&userInfo.city_id==null&&!TextUtils.isEmpty(cityId))){
@@ -275,7 +275,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 							if(main.success == 0){
 								// The picker is already hidden by the time the response arrives,
 								// so this call does nothing unless the picker was reopened.
-								onFirstOption();
+								applyPickedCity();
 							}else{
 								ToastUtils.showMessageToast(act, "更新地址失败");
 							}

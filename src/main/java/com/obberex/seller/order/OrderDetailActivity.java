@@ -88,7 +88,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     // 隐藏所有底部操作栏
-    private void onFirstOption() {
+    private void hideBottomBars() {
         // Hides all seven bottom bars. Each status branch calls this before making its own bar
         // visible, so earlier state never leaves two bars showing.
         rl_bottom_logistics.setVisibility(View.GONE);
@@ -119,11 +119,11 @@ public class OrderDetailActivity extends BaseActivity {
 
         // Views are filled only when the request callback runs, so until then the screen shows the
         // layout's placeholder text.
-        onSecondOption();
+        loadOrderDetail();
     }
 
     // 请求订单详情并按配送方式和状态展示
-    private void onSecondOption() {
+    private void loadOrderDetail() {
         // With no order id no request is made and the page keeps its layout defaults.
         if (mOrderId != null) {
             SellerApi.getOrderDetail(this, mOrderId, new ActionCallback(this) {
@@ -186,7 +186,7 @@ public class OrderDetailActivity extends BaseActivity {
                                     tv_status_title.setText("待付款");
                                     ll_pay_time_type.setVisibility(View.GONE);
 
-                                    onFirstOption();
+                                    hideBottomBars();
                                     rl_bottom_both_pay.setVisibility(View.VISIBLE);
                                     break;
                                 case 2:
@@ -194,7 +194,7 @@ public class OrderDetailActivity extends BaseActivity {
                                     tv_status_title.setText("审核中");
                                     ll_pay_time_type.setVisibility(View.VISIBLE);
 
-                                    onFirstOption();
+                                    hideBottomBars();
                                     rl_bottom_both_verify.setVisibility(View.VISIBLE);
                                     tv_order_pay_time.setText(entity.getData().get(0).getPay_created());
 
@@ -220,7 +220,7 @@ public class OrderDetailActivity extends BaseActivity {
                                         tv_pay_type.setText("银行卡转账");
                                     }
 
-                                    onFirstOption();
+                                    hideBottomBars();
                                     rl_bottom_self_receive.setVisibility(View.VISIBLE);
                                     // Remaining quantity and remaining money are shown only in the
                                     // awaiting-pickup bar.
@@ -251,7 +251,7 @@ public class OrderDetailActivity extends BaseActivity {
                                     }
 
 
-                                    onFirstOption();
+                                    hideBottomBars();
                                     rl_bottom_self_done.setVisibility(View.VISIBLE);
 
 
@@ -301,7 +301,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                                         ll_pay_time_type.setVisibility(View.GONE);
 
-                                        onFirstOption();
+                                        hideBottomBars();
                                         rl_bottom_logistics.setVisibility(View.VISIBLE);
 
                                         // entity is final so this listener can capture it. The
@@ -329,7 +329,7 @@ public class OrderDetailActivity extends BaseActivity {
                                         tv_two_price.setText(entity.getData().get(0).getDiscount_sum_price() + "元");
                                         ll_pay_time_type.setVisibility(View.GONE);
 
-                                        onFirstOption();
+                                        hideBottomBars();
                                         rl_bottom_both_pay.setVisibility(View.VISIBLE);
 
                                     }
@@ -354,7 +354,7 @@ public class OrderDetailActivity extends BaseActivity {
                                     } else if (entity.getData().get(0).getPay_type() == 2) {
                                         tv_pay_type.setText("银行卡转账");
                                     }
-                                    onFirstOption();
+                                    hideBottomBars();
                                     rl_bottom_both_verify.setVisibility(View.VISIBLE);
                                     break;
                                 case 3:

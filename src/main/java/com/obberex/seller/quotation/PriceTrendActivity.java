@@ -145,8 +145,8 @@ public class PriceTrendActivity extends BaseActivity implements CityPopupWindow.
         // reply later overwrites tv_percent, tv_transact_price and tv_different_price set above
         // from the extras.
         refreshCityName();
-        onSecondOption();
-        onFirstOption();
+        loadTrendChart();
+        loadTopNews();
 
 
 	}
@@ -156,7 +156,7 @@ public class PriceTrendActivity extends BaseActivity implements CityPopupWindow.
 	 * Loads the first top news item for mProductType into the info row and into mNewTopObj for the
 	 * click-through.
 	 */
-	private void onFirstOption() {
+	private void loadTopNews() {
 		SellerApi.getTopNews(mProductType, "1",
 				new ResponseCallback() {
 					@Override
@@ -197,7 +197,7 @@ public class PriceTrendActivity extends BaseActivity implements CityPopupWindow.
 	 * Requests the chart for the current product, city and level. It runs again after each city
 	 * pick.
 	 */
-	private void onSecondOption() {
+	private void loadTrendChart() {
 		SellerApi.getTrendChart(mProductId, mCityId, mProductLevelId, new ResponseCallback() {
 			@Override
 			public void onResponse(String response) {
@@ -332,7 +332,7 @@ public class PriceTrendActivity extends BaseActivity implements CityPopupWindow.
         // Read as an int and turned into a string. It becomes "-1" when nothing is stored, and
         // that value is sent as the city filter.
         mCityId = String.valueOf(PrefsUtils.getInt2(this, "cityid2", -1));
-        onSecondOption();
+        loadTrendChart();
 	}
 
     private void refreshCityName() {

@@ -178,14 +178,14 @@ public class PriceTrendMultilineActivity extends BaseActivity {
                 if (mSaveAllDataMap.containsKey(mProductLevelId)) {
                     refreshDrawData();
                 } else {
-                    onFirstOption();
+                    initGraphData();
                 }
             }
         });
 
         // Tabs are added only when this response arrives. Adding the first tab selects it, and
         // that runs onTabSelected below, which loads the first chart.
-        onSecondOption();
+        initCityAndLevelData();
 
         tab_layout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -193,14 +193,14 @@ public class PriceTrendMultilineActivity extends BaseActivity {
                 // Level ids change with the region, so series cached for the previous tab must not
                 // be reused.
                 mSaveAllDataMap.clear(); //   清空map集合
-                // onFirstOption reads mTabLayoutIndex and mProductLevelId when it is called, so
+                // initGraphData reads mTabLayoutIndex and mProductLevelId when it is called, so
                 // both are set before it.
                 mTabLayoutIndex = tab.getPosition();
                 // Tab 0 is the whole province. Tab k > 0 is city_level[k - 1]; for example tab 2
                 // uses city_level.get(1).
                 mLevelAdapter.updateLevels(tab.getPosition(), result);
                 mProductLevelId = "" + mLevelAdapter.getLevelIdAt(0);
-                onFirstOption();
+                initGraphData();
                 mTabIndex = tab.getPosition();
                 if (tab.getPosition() == 0) {
                     //全省
@@ -245,7 +245,7 @@ public class PriceTrendMultilineActivity extends BaseActivity {
     /**
      * 获取折线数据
      */
-    private void onFirstOption() {
+    private void initGraphData() {
          final String levelId = mProductLevelId;
          final int tabIndex = mTabLayoutIndex;
          SellerApi.getQuotationDetail(mTabLayoutIndex, mProductLevelId + "", result, mProductId, new ActionCallback(this) {
@@ -324,7 +324,7 @@ public class PriceTrendMultilineActivity extends BaseActivity {
     /*
     获取省份及其城市的行政级别
      */
-    private void onSecondOption() {
+    private void initCityAndLevelData() {
         SellerApi.getCityLevel(mProductId, mProvinceId, new  ResponseCallback(){
             @Override
             public void onError(HttpRequest httpRequest, Exception e) {

@@ -82,13 +82,13 @@ public class FinancialCenterActivity extends BaseActivity implements
 		adapter = new FinancialCenterAdapter<FinancialCenterObj>(this, data);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
-		onFirstOption();
+		loadFinancialPage();
 	}
 
 	/**
 	 * 联网加载项目数据
 	 */
-	private void onFirstOption() {
+	private void loadFinancialPage() {
 		// Asks for 10 items per page. Both refresh and load-more use this method, differing only
 		// in currentPageNo.
 		SellerApi.getFinancialPage(currentPageNo, 10, new ResponseCallback() {
@@ -164,13 +164,13 @@ public class FinancialCenterActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		currentPageNo = 1;
-		onFirstOption();
+		loadFinancialPage();
 	}
 
 	@Override
 	public void onLoadMore() {
 		currentPageNo++;
-		onFirstOption();
+		loadFinancialPage();
 	}
 
 	@Override

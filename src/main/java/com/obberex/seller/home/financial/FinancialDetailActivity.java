@@ -34,12 +34,12 @@ public class FinancialDetailActivity extends BaseActivity {
 			investmentObj = (InvestmentObj) getIntent().getExtras().get(
 					EXTRA_INVESTMENTOBJ);
 			if (investmentObj != null) {
-				onFirstOption();
+				showInvestment();
 			}
 		}
 	}
 
-	private void onFirstOption() {
+	private void showInvestment() {
 		tv_name.setText(investmentObj.getName());
 		tv_start_date.setText("起投时间：" + investmentObj.getStart());
 		// The start date gets a label prefix, but the end date is shown bare.

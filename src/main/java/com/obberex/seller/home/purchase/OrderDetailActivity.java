@@ -49,7 +49,7 @@ public class OrderDetailActivity extends BaseActivity implements DialogInterface
     public static final int DISTRIBUTION_MODE_DISCHARGE = 2;//带物流和装卸
     /**
      * Holds one of the three DISTRIBUTION_MODE_* values and is sent to ConfirmOrderActivity under
-     * EXTRA_DISTRIBUTION_MODE. It starts as pick, which matches the base price that onSecondOption
+     * EXTRA_DISTRIBUTION_MODE. It starts as pick, which matches the base price that showProduct
      * shows.
      */
     private int DISTRIBUTION_MODE = DISTRIBUTION_MODE_PICK;// 选择的配送方式
@@ -200,8 +200,8 @@ public class OrderDetailActivity extends BaseActivity implements DialogInterface
                 });
                 // The passed product fills the views and count first. The request then fetches the
                 // server copy, which sets prodInfo in onSuccess.
-                onSecondOption();
-                onFirstOption();
+                showProduct();
+                loadProductInfo();
             } else {
                 finish();
             }
@@ -237,7 +237,7 @@ public class OrderDetailActivity extends BaseActivity implements DialogInterface
     /**
      * 获取下单详情中的内容
      */
-    private void onFirstOption() {
+    private void loadProductInfo() {
         // The reply arrives in onSuccess with REQUESTCODE_GETPRODUCTINFO.
         SellerApi.getProductInfo(
                 PrefsUtils.getUserId(this),
@@ -249,7 +249,7 @@ public class OrderDetailActivity extends BaseActivity implements DialogInterface
     /**
      * 显示传入的商品信息
      */
-    private void onSecondOption() {
+    private void showProduct() {
         p_name.setText(rp.productLevel + rp.productname);   //名称
         // The level icon is shown only for a positive company_level. INVISIBLE keeps its space in
         // the layout.

@@ -61,7 +61,7 @@ public class PaymentActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.payment_ok: // 继续支付
-                onFirstOption();
+                pay();
                 break;
         }
     }
@@ -88,7 +88,7 @@ public class PaymentActivity extends BaseActivity {
         iv_back.setVisibility(View.INVISIBLE); // 不显示返回按钮
         act = this;
         tv_title.setText(R.string.payment_qrfk); // 标题
-        // All four order values sent by onFirstOption come from the first element of data in the
+        // All four order values sent by pay come from the first element of data in the
         // "json" extra.
         SubmitOrderResult res = new Gson().fromJson(getIntent().getStringExtra("json"), SubmitOrderResult.class); // 付款中间界面传过来的数据--》下单后的信息
         paymoney = getIntent().getStringExtra("pay_money"); // 付款中间界面传过来的付款总金额
@@ -100,7 +100,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     // 确认付款
-    public void onFirstOption() {
+    public void pay() {
         SellerApi.upOnlineWarehouseRecord(PrefsUtils.getUserId(act), // 获取当前用户的id号
                 PrefsUtils.getAccessToken(act), // 获取当前用户的access_token
                 id,pid,

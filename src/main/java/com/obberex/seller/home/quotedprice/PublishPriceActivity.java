@@ -104,11 +104,11 @@ public class PublishPriceActivity extends BaseActivity implements View.OnTouchLi
 			btn_quoted_price.setText("更新报价");
 			sellingInfo = (SellingInfo) getIntent().getExtras().get(EXTRA_PRODUCT);
 		}
-		onFirstOption();
+		showProductInfo();
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private final void onFirstOption() {
+	private final void showProductInfo() {
 		if (type == 0) {
 			tv_name.setText(storageInfo.level + storageInfo.product);
 			tv_brand.setText("品牌：" + storageInfo.brand);
@@ -138,7 +138,7 @@ public class PublishPriceActivity extends BaseActivity implements View.OnTouchLi
 
 			@Override
 			public void run() {
-				// This runs 100 ms after onFirstOption, so the soft keyboard opens on the price
+				// This runs 100 ms after showProductInfo, so the soft keyboard opens on the price
 				// field once the layout is up.
 				KeyboardUtils.showSoftInput2(PublishPriceActivity.this, edt_price);
 			}
@@ -150,7 +150,7 @@ public class PublishPriceActivity extends BaseActivity implements View.OnTouchLi
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_quoted_price:
-			onSecondOption();
+			submit();
 			break;
 		case R.id.expiry_date:
 		case R.id.tv_expiry_date: {
@@ -201,7 +201,7 @@ public class PublishPriceActivity extends BaseActivity implements View.OnTouchLi
 	/**
 	 * 校验输入并提交报价
 	 */
-	private final void onSecondOption() {
+	private final void submit() {
 
 		// Only emptiness is checked. Price and amount are sent as typed, with no numeric parsing.
 		if (TextUtils.isEmpty(edt_price.getText())) {

@@ -201,13 +201,13 @@ public class QuotedPricedActivity extends BaseActivity implements XListView.XLis
 	@Override
 	public void initView() {
 		act = this;
-		// initView2 adds the list footer before onFirstOption calls setAdapter. Older Android
+		// initView2 adds the list footer before initList calls setAdapter. Older Android
 		// versions require footers to be added before the adapter is set.
 		initView2();
-		onFirstOption();
+		initList();
 	}
 
-	private void onFirstOption() {
+	private void initList() {
 		adapter = new PriceListAdapter(this, this);
 		listview.setAdapter(adapter);
 		loadPage(currentPage);

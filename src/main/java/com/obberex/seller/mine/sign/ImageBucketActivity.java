@@ -59,14 +59,14 @@ public class ImageBucketActivity extends BaseActivity{
 		helper.init(getApplicationContext());
 
 		// 第一种方案
-		onFirstOption();
+		loadBuckets();
 		// 第二种方案
-		onSecondOption();
+		showBuckets();
 	}
 
 	// 第一个方案：读取图片文件夹列表和默认预览图
-	private void onFirstOption() {
-		// Must run before onSecondOption, because the adapter is built from dataList and would
+	private void loadBuckets() {
+		// Must run before showBuckets, because the adapter is built from dataList and would
 		// otherwise receive null.
 		dataList = helper.getImageBuckets(false);
 		// Static, so it stays set after this activity finishes and can be read without an
@@ -78,7 +78,7 @@ public class ImageBucketActivity extends BaseActivity{
 	}
 
 	// 第二个方案：自定义，显式Intent与对象序列化的结合
-	private void onSecondOption() {
+	private void showBuckets() {
 		//显示文件夹的view
 		adapter = new ImageBucketAdapter(ImageBucketActivity.this, dataList);
 		gridview.setAdapter(adapter);

@@ -78,11 +78,11 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 		// Unchecked cast; the result is null if the activity was started without this extra.
 		dataList = (List<ImageItem>) getIntent().getSerializableExtra(ImageBucketActivity.EXTRA_IMAGE_LIST);
 
-		onFirstOption();
+		initGrid();
 	}
 
 	// 设置图片网格的适配器、选择数量回调和点击监听
-	private void onFirstOption() {
+	private void initGrid() {
 		adapter = new ImageGridAdapter(ImageGridActivity.this, dataList, mHandler);
 		gridview.setAdapter(adapter);
 		adapter.setSelectionCallback(new ImageGridAdapter.SelectionCallback() {
@@ -105,7 +105,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 
 			// Only what == 0 is handled. The adapter receives this handler when it is constructed
-			// in onFirstOption.
+			// in initGrid.
 			switch (msg.what) {
 				case 0:
 					Toast.makeText(ImageGridActivity.this, "最多选择9张图片", 400).show();

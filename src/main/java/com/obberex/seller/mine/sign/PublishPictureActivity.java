@@ -174,8 +174,8 @@ public class PublishPictureActivity extends BaseActivity{
     @Override
     public void initView() {
         super.applyStatusBarPadding(this,rl_outer);
-        onFirstOption();
-        onFirstOption();
+        initGridClick();
+        initGridClick();
         this.tv_loaction.setText(AppSettings.getLocationSign(context));
         mAdapter = new PublishImageAdapter(this);
         noScrollgridview.setAdapter(mAdapter);
@@ -189,7 +189,7 @@ public class PublishPictureActivity extends BaseActivity{
         super.onResume();
     }
 
-    public void onFirstOption() {
+    public void initGridClick() {
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -36,7 +36,7 @@ public class PublishTextActivity extends BaseActivity{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_send:
-                onFirstOption();
+                publishText();
                 break;
             case R.id.tv_cancel:
                 // Cancel here finishes at once, with no confirmation dialog.
@@ -57,7 +57,7 @@ public class PublishTextActivity extends BaseActivity{
      * Sends a text-only sign-in. TextUtils.isEmpty only rejects null or zero length, so
      * whitespace-only text is still sent.
      */
-    private void onFirstOption(){
+    private void publishText(){
         String content = et_signin_text.getText().toString();
         String location = tv_location.getText().toString();
 

@@ -114,7 +114,7 @@ public class SignInActivity extends BaseActivity {
 
                     @Override
                     public void onCamera() {
-                        onSecondOption();
+                        takePhoto();
                     }
 
                     @Override
@@ -156,7 +156,7 @@ public class SignInActivity extends BaseActivity {
      * FileStorage.getDirectory(). Because EXTRA_OUTPUT is set, the result intent carries no image,
      * so the path is kept in mCameraFile for onActivityResult.
      */
-    private void onSecondOption() {
+    private void takePhoto() {
         PackageManager pm = getPackageManager();
         if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             // 创建文件来缓存拍照获得的图片
