@@ -20,7 +20,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getMacAddress2(Activity activity) {
+    public static String getMacAddress(Activity activity) {
         WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm == null ? null : wm.getConnectionInfo();
         String mac = info == null ? null : info.getMacAddress();

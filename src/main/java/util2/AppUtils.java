@@ -70,7 +70,7 @@ public class AppUtils {
     }
 
     /** 已通过供应商认证返回 true；否则提示先去认证并返回 false */
-    public static boolean checkNotSupplier(Activity activity) {
+    public static boolean checkSupplier(Activity activity) {
         if (PrefsUtils.getInt2(activity, "supplier_status", 1) == 2) {
             return true;
         }

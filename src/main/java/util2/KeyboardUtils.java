@@ -67,7 +67,7 @@ public class KeyboardUtils {
     /**
      * pop soft key
      */
-    public static void showSoftInput2(Context context, EditText edit) {
+    public static void showSoftInput(Context context, EditText edit) {
         try {
             ((InputMethodManager) context.getSystemService(
                     Context.INPUT_METHOD_SERVICE)).showSoftInput(edit, 0);
@@ -77,12 +77,12 @@ public class KeyboardUtils {
     }
 
     /**
-     * is goes straight to Window.setSoftInputMode, so it takes WindowManager.LayoutParams
+     * mode goes straight to Window.setSoftInputMode, so it takes WindowManager.LayoutParams
      * SOFT_INPUT_* flags.
      */
-    public static void setSoftInputMode2(Activity activity, int is) {
+    public static void setSoftInputMode(Activity activity, int mode) {
         try {
-            activity.getWindow().setSoftInputMode(is);
+            activity.getWindow().setSoftInputMode(mode);
         } catch (Exception e) {
             e.printStackTrace();
         }

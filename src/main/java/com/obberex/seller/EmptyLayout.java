@@ -170,15 +170,15 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 	 * NETWORK_ERROR and EMPTY ignore message and emptyImage and leave them pending for a later
 	 * state.
 	 */
-	public void setErrorType(int i) {
+	public void setErrorType(int type) {
 		setVisibility(View.VISIBLE);
-		switch (i) {
+		switch (type) {
 		case STATE_LOADING:
 			errorState = STATE_LOADING;
-			String _tmos = message;
+			String loadingText = message;
 			imageView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);
-			messageView.setText(TextUtils.isEmpty(_tmos) ? "loading..." : _tmos);
+			messageView.setText(TextUtils.isEmpty(loadingText) ? "loading..." : loadingText);
 			// Loading and no-data ignore taps; the error and empty states enable them for retry.
 			clickEnabled = false;
 			message = "";

@@ -124,9 +124,9 @@ public class HomeFragment extends AnnotatedBaseFragment implements
 				ma.viewpager.setCurrentItem(3);
 				return;
 			}
-			// Stock, quote, purchase, sales, out-stock and profit also require checkNotSupplier.
+			// Stock, quote, purchase, sales, out-stock and profit also require checkSupplier.
 			// Orders, accounts and logistics skip it.
-			if (!AppUtils.checkNotSupplier(activity))
+			if (!AppUtils.checkSupplier(activity))
 				return;
 			startActivity(new Intent(activity, StorageActivity.class));
 			break;
@@ -136,7 +136,7 @@ public class HomeFragment extends AnnotatedBaseFragment implements
 				ma.viewpager.setCurrentItem(3);
 				return;
 			}
-			if (!AppUtils.checkNotSupplier(activity))
+			if (!AppUtils.checkSupplier(activity))
 				return;
 			startActivity(new Intent(activity, QuotedPricedActivity.class));
 			break;
@@ -146,7 +146,7 @@ public class HomeFragment extends AnnotatedBaseFragment implements
 				ma.viewpager.setCurrentItem(3);
 				return;
 			}
-			if (!AppUtils.checkNotSupplier(activity))
+			if (!AppUtils.checkSupplier(activity))
 				return;
 			startActivity(new Intent(activity, PurchaseActivity.class));
 			break;
@@ -177,7 +177,7 @@ public class HomeFragment extends AnnotatedBaseFragment implements
 				ma.viewpager.setCurrentItem(3);
 				return;
 			}
-			if (!AppUtils.checkNotSupplier(activity))
+			if (!AppUtils.checkSupplier(activity))
 				return;
 			startActivity(new Intent(activity, SalesDetailActivity.class));
 			break;
@@ -186,7 +186,7 @@ public class HomeFragment extends AnnotatedBaseFragment implements
 				ma.viewpager.setCurrentItem(3);
 				return;
 			}
-			if (!AppUtils.checkNotSupplier(activity))
+			if (!AppUtils.checkSupplier(activity))
 				return;
 			startActivity(new Intent(activity, OutStorageActivity.class));
 			break;
@@ -195,7 +195,7 @@ public class HomeFragment extends AnnotatedBaseFragment implements
 				ma.viewpager.setCurrentItem(3);
 				return;
 			}
-			if (!AppUtils.checkNotSupplier(activity))
+			if (!AppUtils.checkSupplier(activity))
 				return;
 			startActivity(new Intent(activity, ProfitActivity.class));
 			break;

@@ -108,8 +108,8 @@ public class HomeFragment2 extends AnnotatedBaseFragment implements OnItemClickL
 				Intent i = new Intent(activity, LoginActivity.class);
 				startActivity(i);
 			} else {
-				// Each activity opens only when checkNotSupplier returns true.
-				boolean isSupplier = AppUtils.checkNotSupplier(mactivity);
+				// Each activity opens only when checkSupplier returns true.
+				boolean isSupplier = AppUtils.checkSupplier(mactivity);
 				if (isSupplier) {
 					Intent intent = new Intent(mactivity, QuotedPricedActivity2.class);
 					startActivity(intent);
@@ -121,7 +121,7 @@ public class HomeFragment2 extends AnnotatedBaseFragment implements OnItemClickL
 				Intent i = new Intent(activity, LoginActivity.class);
 				startActivity(i);
 			} else {
-				boolean isSupplier = AppUtils.checkNotSupplier(mactivity);
+				boolean isSupplier = AppUtils.checkSupplier(mactivity);
 				if (isSupplier) {
 					Intent intent = new Intent(mactivity, ElneNorActivity.class);
 					startActivity(intent);
@@ -331,7 +331,7 @@ public class HomeFragment2 extends AnnotatedBaseFragment implements OnItemClickL
 	private void addLogisticVisit() {
 		// The device key is the uppercased Md5Util.md5 of the MAC string followed by the IMEI
 		// string.
-		String mac = Md5Util.md5((DeviceUtils.getMacAddress2(mactivity) + DeviceUtils.getImei(mactivity))).toUpperCase();
+		String mac = Md5Util.md5((DeviceUtils.getMacAddress(mactivity) + DeviceUtils.getImei(mactivity))).toUpperCase();
 
 		SellerApi.addLogisticVisit(PrefsUtils.getAccount(mactivity), PrefsUtils.getAppKey(mactivity), mac,
 				new RequestTask(mactivity, false, REQUESTCODE_ADDLOGISTICVISIT, this));

@@ -323,7 +323,7 @@ public class ShipOrderFragment extends BaseFragment2 implements
 				public void run() {
 					edt_logistic_money.requestFocus();
 					KeyboardUtils
-							.showSoftInput2(getActivity()
+							.showSoftInput(getActivity()
 									.getApplicationContext(),
 									edt_logistic_money);
 				}

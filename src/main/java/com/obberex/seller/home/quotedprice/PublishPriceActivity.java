@@ -140,7 +140,7 @@ public class PublishPriceActivity extends BaseActivity implements View.OnTouchLi
 			public void run() {
 				// This runs 100 ms after showProductInfo, so the soft keyboard opens on the price
 				// field once the layout is up.
-				KeyboardUtils.showSoftInput2(PublishPriceActivity.this, edt_price);
+				KeyboardUtils.showSoftInput(PublishPriceActivity.this, edt_price);
 			}
 		}, 100);
 	}

@@ -201,9 +201,9 @@ public class QuotedPricedActivity extends BaseActivity implements XListView.XLis
 	@Override
 	public void initView() {
 		act = this;
-		// initView2 adds the list footer before initList calls setAdapter. Older Android
+		// setUpListView adds the list footer before initList calls setAdapter. Older Android
 		// versions require footers to be added before the adapter is set.
-		initView2();
+		setUpListView();
 		initList();
 	}
 
@@ -214,7 +214,7 @@ public class QuotedPricedActivity extends BaseActivity implements XListView.XLis
 	}
 
 	// 初始化View
-	private void initView2() {
+	private void setUpListView() {
 		text_more.setVisibility(View.GONE);
 		tvTitle.setText("报价");
 		error_layout.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class QuotedPricedActivity2 extends BaseActivity
 
 	@Override
 	public void initView() {
-		initView3();
+		setUpListView();
 		initAdapter();
 
 	}
@@ -88,7 +88,7 @@ public class QuotedPricedActivity2 extends BaseActivity
 		listview.setAdapter(adapter);
 	}
 
-	private void initView3() {
+	private void setUpListView() {
 		tvTitle.setText("报价");
 
 		error_layout.setVisibility(View.VISIBLE);

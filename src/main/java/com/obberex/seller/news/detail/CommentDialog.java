@@ -98,7 +98,7 @@ public class CommentDialog extends Dialog implements
         commentInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput2((Activity) context, commentInput);
+                KeyboardUtils.showSoftInput((Activity) context, commentInput);
 
             }
         }, 100);
