@@ -80,8 +80,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	 * 总是返回 POSITION_NONE，刷新数据时重建所有页面
 	 */
 	public int getItemPosition(Object object) {
-		int postion = POSITION_NONE;
-		return postion;
+		return POSITION_NONE;
 	}
 
 	public void restoreState(Parcelable state, ClassLoader loader) {

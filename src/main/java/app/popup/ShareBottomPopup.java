@@ -285,8 +285,7 @@ public class ShareBottomPopup extends PopupWindow implements View.OnClickListene
 	
 	private String getShareTitle()
 	{
-		String ret = activity.getResources().getString(R.string.new_share_title2);
-		return ret;
+		return activity.getResources().getString(R.string.new_share_title2);
 	}
 	
 }

@@ -84,8 +84,7 @@ public abstract class AnnotatedBaseFragment extends Fragment implements View.OnC
 	protected String getSimpleClassNameLower()
 	{
 		String[] classname = getClass().getName().split("\\.");
-		String clazz = classname[classname.length - 1].toLowerCase(Locale.getDefault());
-		return clazz;
+		return classname[classname.length - 1].toLowerCase(Locale.getDefault());
 	}
 
 	// Binds every View field to the view whose id name equals the field name

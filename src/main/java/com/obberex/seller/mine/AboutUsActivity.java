@@ -205,7 +205,6 @@ case XmlPullParser.START_DOCUMENT:
 
 		// getBytes uses the platform default charset, which on Android is UTF-8. That matches the
 		// encoding given to setInput.
-		ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes());
-		return is;
+		return new ByteArrayInputStream(in.getBytes());
 	}
 }

@@ -220,13 +220,10 @@ public class CalendarSignIn extends BaseActivity {
      */
     private boolean isToday(Calendar calendar) {
         Calendar todayCalendar = Calendar.getInstance();
-        Date date = new Date();
-        todayCalendar.setTime(date);
-        boolean Is_Today = calendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
+        todayCalendar.setTime(new Date());
+        return calendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
                 && calendar.get(Calendar.MONTH) == todayCalendar.get(Calendar.MONTH)
                 && calendar.get(Calendar.DAY_OF_MONTH) == todayCalendar.get(Calendar.DAY_OF_MONTH);
-
-        return Is_Today;
     }
 
 

@@ -196,8 +196,7 @@ public class StockSearchBrandActivity extends BaseActivity implements AdapterVie
 	private List<String> getHistory() {
 		String history = PrefsUtils.getString2(this, "PREF_KEY_SEARCH_BRAND_HISTORY", null);
 		if (!TextUtils.isEmpty(history)) {
-			List<String> hisList = Arrays.asList(history.split("###"));
-			return hisList;
+			return Arrays.asList(history.split("###"));
 		}
 		return null;
 	}
