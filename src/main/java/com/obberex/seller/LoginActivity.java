@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.obberex.seller.bean.LoginResult;
 import com.obberex.seller.bean.Result;
+import com.obberex.seller.fragment.MineFragment;
 import com.obberex.seller.view.TimerButton;
 import com.google.gson.Gson;
 
@@ -240,7 +241,7 @@ public class LoginActivity extends BaseActivity implements CaptchaDialog.Captcha
                             }
 
                             AppUtils.updatePushAlias(mComtext);
-                            setResult(100);
+                            setResult(MineFragment.RESULT_CODE_LOGIN);
                             finish();
                         } else {
                             AppUtils.showToast(mComtext, result.message);

@@ -472,7 +472,7 @@ public class RegActivity extends BaseActivity implements CaptchaDialog.CaptchaLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (resultCode == 10)
+        if (resultCode == AgreementActivity.RESULT_AGREE)
         {
             checkbox.setChecked(true);
         }

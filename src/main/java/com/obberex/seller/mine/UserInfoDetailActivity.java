@@ -25,6 +25,7 @@ import com.obberex.seller.bean.AreaResult;
 import com.obberex.seller.bean.AvatarResult;
 import com.obberex.seller.bean.SuccessMessageEntity;
 import com.obberex.seller.bean.User;
+import com.obberex.seller.fragment.MineFragment;
 import com.obberex.seller.view.AvatarChooseDialog;
 import com.obberex.seller.view.citypicker.CityPicker;
 import com.google.gson.Gson;
@@ -205,7 +206,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 			break; 
 		case R.id.btn_logout:  //退出
 			// Logging out clears the stored credentials and cached user, and resets the three
-			// status flags to 1. Result code 200 lets the caller react to the logout.
+			// status flags to 1. RESULT_CODE_LOGOUT lets the caller react to the logout.
 			PrefsUtils.putString2(act, "account", null);
 			PrefsUtils.putString2(act, "password", null);
 			PrefsUtils.putString2(act, "appkey", null);
@@ -213,7 +214,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RequestTask.
 			PrefsUtils.putInt2(act, "supplier_status", 1);
 			PrefsUtils.putInt2(act, "vip_company_status", 1);
 			PrefsUtils.putInt2(act, "delivery_status", 1);
-			setResult(200);
+			setResult(MineFragment.RESULT_CODE_LOGOUT);
 			finish(); 
 			break; 
 		default:

@@ -549,10 +549,10 @@ public class StockStorageFragment extends BaseTitleFragment implements BottomMen
             }
         }
         if (requestCode == REQUESTCODE_SEARCH_BRAND) {
-            // Only result code 2000 carrying a KeyValue under "RESULTCODE_BRAND" sets the brand.
+            // Only RESULTCODE_BRAND carrying a KeyValue under EXTRA_BRAND sets the brand.
             // Anything else leaves the previous brand.
-            if (resultCode == 2000 && data != null) {
-                KeyValue keyValue = (KeyValue) data.getExtras().get("RESULTCODE_BRAND");
+            if (resultCode == StockSearchBrandActivity.RESULTCODE_BRAND && data != null) {
+                KeyValue keyValue = (KeyValue) data.getExtras().get(StockSearchBrandActivity.EXTRA_BRAND);
                 productAuth.brand = keyValue;
                 tv_brand.setText(keyValue.name);
             }
