@@ -185,7 +185,7 @@ public class QuotationMapAndListFragment extends BaseFragment implements OnProdu
                             Select sel = new Select(mData.get(0).id, mData.get(0).name);
                             // With no stored product (-1), the first product becomes current and
                             // its id and name are stored.
-                            if (-1 == productId || !containsProduct(productId)) {
+                            if (-1 == productId || !mData.contains(new Select(productId, null))) {
                                 PrefsUtils.putInt2(getActivity(), "productid1", sel.id);
                                 PrefsUtils.putString2(getActivity(), "productname1", sel.name);
                                 mTvTitle.setText(PrefsUtils.getString2(getActivity(), "productname1", ""));
@@ -210,15 +210,6 @@ public class QuotationMapAndListFragment extends BaseFragment implements OnProdu
                 }
             }
         });
-    }
-
-    private boolean containsProduct(int id) {
-        for (Select s : mData) {
-            if (s.id == id) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
