@@ -150,13 +150,13 @@ public class ProfitActivity extends BaseActivity implements RequestTask.ApiListe
 		tv_title.setText(R.string.lrb);
 		// 默认日期范围为前一个月
 		Calendar c = Calendar.getInstance();
-		dateString2 = String.format("%d-%d-%d", c.get(Calendar.YEAR),
+		String dateString1 = String.format("%d-%d-%d", c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 		c.add(Calendar.MONTH, -1);
-		dateString1 = String.format("%d-%d-%d", c.get(Calendar.YEAR),
+		String dateString2 = String.format("%d-%d-%d", c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-		start_date.setText(dateString1);
-		end_date.setText(dateString2);
+		start_date.setText(dateString2);
+		end_date.setText(dateString1);
 		// Load-more stays off until a response reports more pages than have been loaded (see
 		// onSuccess).
 		listview.setPullLoadEnable(false);
