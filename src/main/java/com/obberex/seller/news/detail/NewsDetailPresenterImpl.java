@@ -36,8 +36,6 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
     private int pageIndex = 1;
 
     NewsDetailObj newsDetail = null;
-    //点赞评论
-    NewsCommentObj selectedComment = null;
 
     private ShareObj shareObj;
 
@@ -100,7 +98,6 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
     @Override
     public void praiseComment(NewsCommentObj comment) {
         // The like callback updates the comment passed in here.
-        selectedComment = comment;
         loadPraiseCount(comment);
     }
 
