@@ -32,18 +32,6 @@ public class DefaultImageLoader implements ImageLoader
 	public void displayUri(ImageView view, String imgUrl, TargetSize targetSize)
 	{
 		int emptyId = R.drawable.delivery_pic;
-		int width;
-		int height;
-		if (targetSize != null)
-		{
-			width = targetSize.width;
-			height = targetSize.height;
-		}
-		else
-		{
-			width = emptyId;
-			height = emptyId;
-		}
 		DisplayImageOptions displayOptions;
 
 		// URIs starting with drawable, assets or file get options that differ from remote ones
@@ -71,20 +59,7 @@ public class DefaultImageLoader implements ImageLoader
 	@Override
 	public void displayFile(ImageView view, File file, TargetSize targetSize)
 	{
-		int width;
-		int height;
 		int emptyId = R.drawable.delivery_pic;
-
-		if (targetSize != null)
-		{
-			width = targetSize.width;
-			height = targetSize.height;
-		}
-		else
-		{
-			width = emptyId;
-			height = emptyId;
-		}
 		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(emptyId).showImageForEmptyUri(emptyId)
 				.showImageOnFail(emptyId).cacheInMemory(true).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
