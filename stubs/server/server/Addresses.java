@@ -65,7 +65,7 @@ public class Addresses {
 
     // ---- endpoints ----
 
-    /** is_default always arrives as "2"; the first address is the default anyway. */
+    /** is_default "2" makes it the default; the first address is the default anyway. */
     JsonObject addUserAddress(MarketServer.Req req) {
         String userId = server.user(req).get("id").getAsString();
         String consignee = req.param("consignee"), mobile = req.param("mobile"), address = req.param("address");
@@ -100,17 +100,19 @@ public class Addresses {
         return ok("", rows);
     }
 
-    /** consignee, mobile and city as sent (the detail address is not sent and stays); is_default "2" makes it the default. */
+    /** consignee, mobile, detail address and city as sent; is_default "2" makes it the default, "1" not. */
     JsonObject editUserAddress(MarketServer.Req req) {
         List<JsonObject> list = of(server.user(req).get("id").getAsString());
         JsonObject a = find(list, req.param("address_id"));
         if (a == null) return fail("地址不存在");
-        if (req.param("consignee") == null || req.param("mobile") == null) return fail("请填写全部信息");
+        if (req.param("consignee") == null || req.param("mobile") == null || req.param("address") == null) return fail("请填写全部信息");
         if (!setCity(a, req.param("city_id"))) return fail("请选择省市");
         a.addProperty("consignee", req.param("consignee"));
         a.addProperty("mobile", req.param("mobile"));
+        a.addProperty("address", req.param("address"));
         a.addProperty("modified", now());
         if ("2".equals(req.param("is_default"))) makeDefault(list, a);
+        else a.addProperty("is_default", "1");
         return ok("修改地址成功");
     }
 

@@ -255,13 +255,14 @@ public class SellerApi {
     }
 
     public static void editUserAddress(String account, String appKey, String areaId, String addressId,
-                                       String phoneNum, String consignee, String isDefault, ApiCallback<?> apiCallback) {
+                                       String phoneNum, String address, String consignee, String isDefault, ApiCallback<?> apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", account);
         params.put("appkey", appKey);
         params.put("city_id", areaId);
         params.put("address_id", addressId);
         params.put("mobile", phoneNum);
+        params.put("address", address);
         params.put("consignee", consignee);
         params.put("is_default", isDefault);
         HttpClient.post().url("https://www.market.example/Api4SignIns/EditUserAddress").params(params).build().execute(apiCallback);

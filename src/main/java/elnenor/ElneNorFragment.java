@@ -126,9 +126,9 @@ public class ElneNorFragment extends AnnotatedBaseFragment implements
     public void updateVisibleCountdowns() {
         // Refresh the countdown of each row that is currently on screen
         int mFirst = listview.getFirstVisiblePosition();
-        int mLast = listview.getLastVisiblePosition() - 2;
+        int mLast = listview.getLastVisiblePosition() - 1;
         for (int i = 0; i < data.size(); i++) {
-            if (i >= mFirst && i <= mLast) {
+            if (i >= mFirst - 1 && i <= mLast) {
                 // Children are counted from the first visible row plus one. For example, with
                 // mFirst 3 and i 4, child 2 is refreshed.
                 View convertView = listview.getChildAt(i - mFirst + 1);

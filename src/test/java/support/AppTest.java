@@ -253,7 +253,40 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks the activity's view of this id, then idles. */
+    /** Android rebuilding a started screen, as on a rotation: it saves its state and is destroyed, and a new one restores it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == screen) {
+                c.recreate();
+                idle();
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not started here: " + screen.getClass().getSimpleName());
+    }
+
+    /** Runs what a page's script calls as a WebView runs it, on a thread of its own and not the main one; then idles. */
+    protected static void onScriptThread(Runnable call) {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        idle();
+    }
+
+        /** Clicks the activity's view of this id, then idles. */
     protected static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);

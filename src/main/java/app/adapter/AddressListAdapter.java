@@ -260,7 +260,7 @@ public class AddressListAdapter extends BaseAdapter {
 			// 向服务器发送设置为默认地址的请求
 			SellerApi.editUserAddress(accountId, appKey, addresses
 					.get(position).getCityId(), addresses.get(position)
-					.getAddressId(), mobile, name, "2",
+					.getAddressId(), mobile, addresses.get(position).getDetailAddr(), name, "2",
 					new ResponseCallback() {
 
 						@Override

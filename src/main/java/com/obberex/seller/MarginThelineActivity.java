@@ -406,8 +406,8 @@ public class MarginThelineActivity extends BaseActivity implements
 
 	/**
 	 * Each stored path's file is deleted and its key cleared, so validateForm and submitForm then
-	 * see the slot as empty. This runs on a fresh start, in onDestroy and after a successful
-	 * submission.
+	 * see the slot as empty. This runs on a fresh start, when the screen is left and after a
+	 * successful submission.
 	 */
 	private void deleteTempFiles() {
 		String strPath = PrefsUtils.getString2(act, FILE1, null);
@@ -922,7 +922,9 @@ public class MarginThelineActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		deleteTempFiles();
+		if (isFinishing()) {
+			deleteTempFiles();
+		}
 
 		super.onDestroy();
 	}

@@ -77,7 +77,7 @@ public class TheLineDownActivity extends BaseActivity implements  BottomMenuPopu
 	 * camera. It is static, so it outlives a re-created instance of this activity in the same
 	 * process; onResume reads it after a restore.
 	 */
-	private static int curType=0;//2:相册  3:拍照
+	private int curType=0;//2:相册  3:拍照
 	private Uri imageUri,uri;
 	@ViewInject
 	private TextView ljrz;//立即认证 
@@ -448,8 +448,8 @@ public class TheLineDownActivity extends BaseActivity implements  BottomMenuPopu
 		}
 	}
 	/**
-	 * Removes the slot files held in fields. It is called from onDestroy, so these images do not
-	 * outlive the activity.
+	 * Removes the slot files held in fields. It is called from onDestroy when the screen is left,
+	 * so these images do not outlive it.
 	 */
 	private void deleteTempFiles(){
 		if(file1!=null&&file1.exists()){
@@ -921,7 +921,9 @@ public class TheLineDownActivity extends BaseActivity implements  BottomMenuPopu
 	}
 	@Override
 	protected void onDestroy() {
-		deleteTempFiles();
+		if (isFinishing()) {
+			deleteTempFiles();
+		}
 		super.onDestroy();
 	}
 	@Override

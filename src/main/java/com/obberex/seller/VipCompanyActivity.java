@@ -89,16 +89,12 @@ public class VipCompanyActivity extends BaseActivity implements BottomMenuPopup.
     private static final String CURRENTPIC = "currentpic";
     /**
      * CROP is the request code for a gallery pick and CONTENT for a camera shot. curType also
-     * stores one of them, so onResume can replay the last result.
+     * stores one of them, so onResume can replay a result this instance received.
      */
     private static final int CROP = 2;
     private static final int CONTENT = 3;
     private Uri imageUri;
-    /**
-     * Static, so within the same process the value outlives a destroyed instance and is still
-     * there for the recreated one.
-     */
-    private static int curType = 0;
+    private int curType = 0;
     private File file1;
     private File file2;
     private File file3;
@@ -225,11 +221,11 @@ public class VipCompanyActivity extends BaseActivity implements BottomMenuPopup.
 
             String real = real_name.getText().toString().trim();
 
-            // The name is sent only when it is non-empty and differs from the loaded record. This
-            // needs companyInfo to be loaded already.
+            // The name is sent only when it is non-empty and differs from the loaded record, or
+            // when no record has loaded.
             if (real.length() > 0) {
 
-                if (!real.equals(companyInfo.realname)) {
+                if (companyInfo == null || !real.equals(companyInfo.realname)) {
                     params.put("realname", real_name.getText().toString()
                             .trim());
                 }
@@ -237,8 +233,8 @@ public class VipCompanyActivity extends BaseActivity implements BottomMenuPopup.
             }
             String telNum = tel.getText().toString().trim();
 
-            if (telNum.length() == 0) {
-                if (!telNum.equals(companyInfo.mobile)) {
+            if (telNum.length() > 0) {
+                if (companyInfo == null || !telNum.equals(companyInfo.mobile)) {
                     params.put("mobile", tel.getText().toString().trim());
                 }
             }
@@ -747,7 +743,9 @@ public class VipCompanyActivity extends BaseActivity implements BottomMenuPopup.
 
     @Override
     protected void onDestroy() {
-        deleteTempFiles();
+        if (isFinishing()) {
+            deleteTempFiles();
+        }
         super.onDestroy();
     }
 

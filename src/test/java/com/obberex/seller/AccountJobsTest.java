@@ -295,7 +295,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(page(main, 3).findViewById(R.id.rl_header_login).isShown());
     }
 
-    /** 地址管理: add (an empty field is refused), set the default, edit, delete; the list shows each change. */
+    /** 地址管理: add (an empty field is refused) as the default, set the default, edit (the default switched off), delete; the list shows each change. */
     @Test
     public void manageAddresses() {
         String phone = "13912340008";
@@ -319,6 +319,7 @@ public class AccountJobsTest extends AppTest {
         ((WheelView) add.findViewById(R.id.wv_city)).setCurrentItem(1);
         click(add, R.id.tv_confirm);
         type(add, R.id.et_detail_address, "科技园2号");
+        click(add, R.id.iv_default);
         click(add, R.id.btn_addr_save);
         await(add::isFinishing);
         back(add, manager);
@@ -334,10 +335,14 @@ public class AccountJobsTest extends AppTest {
         AddressAddActivity edit = startNext(manager, AddressAddActivity.class);
         assertEquals("王五", ((EditText) edit.findViewById(R.id.et_receivername)).getText().toString());
         type(edit, R.id.et_receivername, "王小五");
+        type(edit, R.id.et_detail_address, "民族大道9号");
+        click(edit, R.id.iv_default); // no longer the default
         click(edit, R.id.btn_addr_save);
         await(edit::isFinishing);
         back(edit, manager);
         await(manager.getWindow().getDecorView(), text("王小五"));
+        assertEquals("民族大道9号", field(held.get(0), "address"));
+        assertEquals("1", field(held.get(0), "is_default"));
 
         ((ListView) manager.findViewById(R.id.list_addr)).getChildAt(1).findViewById(R.id.tv_addr_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();

@@ -73,7 +73,7 @@ public class MarginJobsTest extends AppTest {
         assertEquals("1001", order.get("buyer_id").getAsString());
     }
 
-    /** 保证金线下: product, brand and city from the server's lists, pictures from the camera (one reopened in 更新图片), then 入库. */
+    /** 保证金线下: product, brand and city from the server's lists, pictures from the camera (kept through a rotation, one reopened in 更新图片), then 入库. */
     @Test
     public void marginOfflineCertifiesStock() throws Exception {
         login();
@@ -98,18 +98,19 @@ public class MarginJobsTest extends AppTest {
         awaitText(offline, offline.getString(R.string.upload_report2));
         takePhoto(offline, R.id.iv_report4);
         awaitText(offline, offline.getString(R.string.upload_site_pic));
+        MarginThelineActivity rebuilt = recreate(offline); // a rotation keeps the pictures
 
-        click(offline, R.id.iv_report1);
-        UpdateImgActivity update = startNext(offline, UpdateImgActivity.class);
+        click(rebuilt, R.id.iv_report1);
+        UpdateImgActivity update = startNext(rebuilt, UpdateImgActivity.class);
         assertEquals(1, update.getIntent().getIntExtra("curr", -1));
         click(update, R.id.iv_back);
-        back(update, offline);
-        awaitText(offline, offline.getString(R.string.upload_report2));
+        back(update, rebuilt);
+        awaitText(rebuilt, rebuilt.getString(R.string.upload_report2));
 
         int records = server.stock.records.size();
-        click(offline, R.id.btn_submit);
-        await(offline::isFinishing);
-        StorageActivity storage = startNext(offline, StorageActivity.class);
+        click(rebuilt, R.id.btn_submit);
+        await(rebuilt::isFinishing);
+        StorageActivity storage = startNext(rebuilt, StorageActivity.class);
         assertEquals("5", storage.getIntent().getStringExtra("pid"));
         JsonObject record = server.stock.records.get(records);
         assertEquals("50", record.get("amount").getAsString());

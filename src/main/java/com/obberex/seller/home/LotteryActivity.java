@@ -121,13 +121,18 @@ public class LotteryActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void runOnAndroidLucky() {
-            ShareObj obj = new ShareObj();
-            // The shared image is a snapshot of rl_outer, not a fixed picture.
-            obj.setBmp(AppUtils.createShareImage(context, rl_outer));
-            obj.setText(context.getResources().getString(R.string.str_lucky_share_button));
-            obj.setTargetUrl(context.getResources().getString(R.string.str_app_download));
-            obj.setType(1);
-            new ShareDialog(context, obj).showIfNotShowing(rl_outer);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ShareObj obj = new ShareObj();
+                    // The shared image is a snapshot of rl_outer, not a fixed picture.
+                    obj.setBmp(AppUtils.createShareImage(context, rl_outer));
+                    obj.setText(context.getResources().getString(R.string.str_lucky_share_button));
+                    obj.setTargetUrl(context.getResources().getString(R.string.str_app_download));
+                    obj.setType(1);
+                    new ShareDialog(context, obj).showIfNotShowing(rl_outer);
+                }
+            });
         }
     }
 

@@ -85,8 +85,7 @@ public class AddressAddActivity extends BaseActivity {
                 KeyboardUtils.hideSoftInput(rl_outer_address, this);
                 break;
             case R.id.iv_default:// 默认地址
-                // This toggles the icon and mFlag. Both save paths reset mFlag to false before
-                // sending.
+                // This toggles the icon and mFlag, which both save paths send as is_default.
                 if (!mFlag) {
                     mFlag = true;
                     iv_default.setImageResource(R.drawable.ic_default_address_yes);
@@ -120,12 +119,11 @@ public class AddressAddActivity extends BaseActivity {
         String receivername = et_receivername.getText().toString().trim();
         String ddetail_addr = et_detail_address.getText().toString().trim();
         String addr = tv_content_address.getText().toString().trim();
-        mFlag = false;
         // All four fields must be non-blank after trimming. The province and city line is checked
         // by its displayed text, not by mDefaultCityId.
         if (!TextUtils.isEmpty(phone_num) && !TextUtils.isEmpty(receivername) && !TextUtils.isEmpty(ddetail_addr) && !TextUtils.isEmpty(addr)) {
             // The city id sent comes either from the intent or from the last confirmed pick.
-            SellerApi.editUserAddress(account, appkey, mDefaultCityId, mAddressId, phone_num, receivername, "2", new ResponseCallback() {
+            SellerApi.editUserAddress(account, appkey, mDefaultCityId, mAddressId, phone_num, ddetail_addr, receivername, mFlag ? "2" : "1", new ResponseCallback() {
 
                 @Override
                 public void successFinish(String s) {
@@ -157,9 +155,8 @@ public class AddressAddActivity extends BaseActivity {
         String receivername = et_receivername.getText().toString().trim();
         String ddetail_addr = et_detail_address.getText().toString().trim();
         String addr = tv_content_address.getText().toString().trim();
-        mFlag = false;
         if (!TextUtils.isEmpty(phone_num) && !TextUtils.isEmpty(receivername) && !TextUtils.isEmpty(ddetail_addr) && !TextUtils.isEmpty(addr)) {
-            SellerApi.addUserAddress(account, appkey, phone_num, ddetail_addr, mDefaultCityId, receivername, "2", new ResponseCallback() {
+            SellerApi.addUserAddress(account, appkey, phone_num, ddetail_addr, mDefaultCityId, receivername, mFlag ? "2" : "1", new ResponseCallback() {
 
                 @Override
                 public void successFinish(String s) {
@@ -207,7 +204,7 @@ public class AddressAddActivity extends BaseActivity {
             mAddressId = intent.getStringExtra("extra_addr_id");
             mDefaultCityId = intent.getStringExtra("extra_city_id");
             String isdefault = intent.getStringExtra("extra_is_default");
-            // "2" marks the default address. It is the same value both save requests send.
+            // "2" marks the default address, as both save requests send it.
             if ("2".equals(isdefault)) {
                 mFlag = true;
                 iv_default.setImageResource(R.drawable.ic_default_address_yes);

@@ -125,10 +125,10 @@ public class DeliveryAuthenticActivity extends BaseActivity implements
 	private final static int CROP = 2;
 	private final static int CONTENT = 3;
 	/**
-	 * Static, so it outlives a recreated instance in the same process. onResume uses it to rerun
-	 * the last result handler after a restore.
+	 * The source of a result this instance received. onResume uses it to rerun that result
+	 * handler after a restore.
 	 */
-	private static int curType = 0;
+	private int curType = 0;
 	private static final String IMAGE_CACHE_DIR = "images";
 	private int height;
 	private int width;
@@ -710,7 +710,7 @@ public class DeliveryAuthenticActivity extends BaseActivity implements
 	protected void onResume() {
 
 		// After recreation the result handler runs again here, before super.onResume, using the
-		// restored flag and the static curType.
+		// restored flag and curType.
 		if (isSaveInstance) {
 			restorePreviewImages();
 			switch (curType) {
@@ -972,9 +972,11 @@ public class DeliveryAuthenticActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Runs on every destroy, so the re-encoded copies are removed whenever the activity goes
-		// away.
-		deleteLocalPhotos();
+		// Runs when the screen is left, so the re-encoded copies are removed then. A rebuilt
+		// screen still needs them.
+		if (isFinishing()) {
+			deleteLocalPhotos();
+		}
 		super.onDestroy();
 	}
 }

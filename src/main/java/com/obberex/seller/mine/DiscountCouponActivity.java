@@ -185,7 +185,12 @@ public class DiscountCouponActivity extends BaseActivity {
 		@JavascriptInterface
 		public void copyText(String addr) {
 			// addr is ignored, and this only shows the overlay.
-			alipay_layout.setVisibility(View.VISIBLE);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					alipay_layout.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 	}
 

@@ -184,7 +184,12 @@ public class DiscoutCouponActivity extends BaseActivity {
 		@JavascriptInterface
 		public void copyText(String addr) {
 			// addr is ignored, and the call only reveals the overlay.
-			alipay_layout.setVisibility(View.VISIBLE);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					alipay_layout.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 	}
 

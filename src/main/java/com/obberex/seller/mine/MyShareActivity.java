@@ -240,7 +240,12 @@ public class MyShareActivity extends BaseActivity {
 		@JavascriptInterface
 		public void copyText(String content) {
 			//跳出对话框
-			alipay_layout.setVisibility(View.VISIBLE);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					alipay_layout.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 
 	}

@@ -199,14 +199,19 @@ public class ShareRedEnvelopeActivity extends BaseActivity{
 		 */
 		@JavascriptInterface
 		public void runOnAndroidUMShare(){
-			ShareObj shareObj = new ShareObj();
+			final ShareObj shareObj = new ShareObj();
 			shareObj.setType(1);
 			shareObj.setText(getResources().getString(R.string.share_title));
 			shareObj.setBmp(BitmapFactory.decodeResource(getResources(), R.drawable.sugar));
 			// e.g. with referee_key "R1" the shared link ends in "?referee_key=R1".
 			shareObj.setTargetUrl("https://www.shop.example/Api4Wechats/showRefereeKey?referee_key="+mReferenceCode);
-			ShareDialog mShareDialog = new ShareDialog(ShareRedEnvelopeActivity.this, shareObj);
-			mShareDialog.showShareDialog(false);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ShareDialog mShareDialog = new ShareDialog(ShareRedEnvelopeActivity.this, shareObj);
+					mShareDialog.showShareDialog(false);
+				}
+			});
 		}
 		
 		@JavascriptInterface

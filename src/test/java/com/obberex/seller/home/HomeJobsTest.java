@@ -172,6 +172,14 @@ public class HomeJobsTest extends AppTest {
         await(won, text("5050元/吨"));
 
         ListView list = open.findViewById(R.id.listview);
+        list.getLayoutParams().height = 120; // a short screen, scrolled past the pull-down header:
+        list.requestLayout();                // the top row's countdown still ticks
+        idle();
+        list.scrollListBy(1);
+        TextView countdown = list.getChildAt(0).findViewById(R.id.tv_time);
+        countdown.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(countdown.getText().toString().isEmpty());
         DetailActivity detail = openTender(tenders, list, "301");
         awaitText(detail, "广州某食品厂");
         click(detail, R.id.btn_quoted_price);

@@ -70,16 +70,19 @@ public class MineJobsTest extends AppTest {
     }
 
     /** A method of the page's script bridge, called as the page calls it. */
-    private static void callBridge(Activity screen, String bridge, String method) {
+    private static void callBridge(Activity screen, String bridge, String method, String... args) {
         Object target = shadowOf(webView(screen)).getJavascriptInterface(bridge);
-        try {
-            Method m = target.getClass().getDeclaredMethod(method);
-            m.setAccessible(true);
-            m.invoke(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        onScriptThread(() -> {
+            try {
+                Method m = target.getClass().getDeclaredMethod(method, types);
+                m.setAccessible(true);
+                m.invoke(target, (Object[]) args);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Answers the gallery pick the screen last asked for with the gallery's picture. */
@@ -218,7 +221,7 @@ public class MineJobsTest extends AppTest {
         assertFalse(page(approved, 3).findViewById(R.id.iv_go_authenticion).isShown());
     }
 
-    /** The coupon page's bridge → 认证中心 → VIP company, then delivery, each to its status screen. */
+    /** The coupon page's bridge → 认证中心 → VIP company, then delivery (the pictures kept through a rotation), each to its status screen. */
     @Test
     public void vipCompanyAndDeliveryVerification() throws Exception {
         login("13800138001", "123456");
@@ -232,9 +235,10 @@ public class MineJobsTest extends AppTest {
         AuthenticActivity center = startNext(coupon, AuthenticActivity.class);
 
         click(center, R.id.vip_company);
-        VipCompanyActivity vip = startNext(center, VipCompanyActivity.class);
-        addCertificate(vip, R.id.bt_qualification_certificate);
-        addCertificate(vip, R.id.bt_production_license);
+        VipCompanyActivity first = startNext(center, VipCompanyActivity.class);
+        addCertificate(first, R.id.bt_qualification_certificate);
+        addCertificate(first, R.id.bt_production_license);
+        VipCompanyActivity vip = recreate(first); // a rotation keeps the pictures
         click(vip, R.id.btn_upload);
         awaitToast(vip.getString(R.string.upload_business_license));
         addCertificate(vip, R.id.bt_business_license);
@@ -249,11 +253,12 @@ public class MineJobsTest extends AppTest {
         assertEquals(-1, server.accounts.users.get("1002").get("vip_status").getAsInt());
 
         click(center, R.id.apply_delivery);
-        DeliveryAuthenticActivity delivery = startNext(center, DeliveryAuthenticActivity.class);
-        addCertificate(delivery, R.id.bt_qualification_certificate);
-        addCertificate(delivery, R.id.bt_production_license);
-        addCertificate(delivery, R.id.bt_business_license);
-        addCertificate(delivery, R.id.canku2);
+        DeliveryAuthenticActivity firstDelivery = startNext(center, DeliveryAuthenticActivity.class);
+        addCertificate(firstDelivery, R.id.bt_qualification_certificate);
+        addCertificate(firstDelivery, R.id.bt_production_license);
+        addCertificate(firstDelivery, R.id.bt_business_license);
+        addCertificate(firstDelivery, R.id.canku2);
+        DeliveryAuthenticActivity delivery = recreate(firstDelivery);
         type(delivery, R.id.real_name, "李四");
         type(delivery, R.id.tel, "13900000000");
         type(delivery, R.id.address, "南宁市江南区1号");
@@ -267,7 +272,7 @@ public class MineJobsTest extends AppTest {
         assertEquals(-1, server.accounts.users.get("1002").get("delivery_status").getAsInt());
     }
 
-    /** Mine → vouchers → the red-packet page (copy, download, share, skip) → the invitation page (share, SMS, Alipay). */
+    /** Mine → vouchers → the red-packet page (copy, download, Alipay form, share, skip) → the invitation page (share, SMS, Alipay). */
     @Test
     public void vouchersRedPacketsAndInvitations() throws Exception {
         JsonObject user = login("13800138001", "123456");
@@ -289,6 +294,8 @@ public class MineJobsTest extends AppTest {
         assertEquals("L4SI02", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         tapLink(coupon, "https://www.shop.example/Api4Wechats/download");
         awaitToast("保存成功");
+        callBridge(coupon, "caonimei", "copyText", "L4SI02");
+        assertTrue(coupon.findViewById(R.id.alipay_layout).isShown());
         assertEquals(savedBefore + 1, Gallery.saved);
         click(coupon, R.id.btn_share_code);
         assertEquals("https://www.shop.example/Api4Wechats/showRefereeKey?referee_key=L4SI02",

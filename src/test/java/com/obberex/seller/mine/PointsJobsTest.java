@@ -179,8 +179,7 @@ public class PointsJobsTest extends AppTest {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.seller-app.example/sign?toSign=1"));
         startNext(lottery, CalendarSignIn.class);
 
-        lottery.runOnUiThread(() -> invokeLucky(shadow.getJavascriptInterface("lucky")));
-        idle();
+        onScriptThread(() -> invokeLucky(shadow.getJavascriptInterface("lucky")));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_wxcircle).performClick();
         assertEquals(lottery.getString(R.string.str_app_download), ShareAction.getLastShare().getTargetUrl());
         awaitToast("分享成功");

@@ -99,9 +99,9 @@ public class RedPacketJobsTest extends AppTest {
         assertSharedReferral("https://www.shop.example/Api4Wechats/showRefereeKey?referee_key=R8K2QZ");
     }
 
-    /** MyShareActivity: the info page; its download link opens the Alipay form; an empty account is refused, then one is kept; sharing. */
+    /** MyShareActivity: the info page; its download link and its bridge open the Alipay form; an empty account is refused, then one is kept; sharing. */
     @Test
-    public void shareInfoPageAlipayAccountAndShare() {
+    public void shareInfoPageAlipayAccountAndShare() throws Exception {
         JsonObject user = loginWithRefereeKey();
         Activity screen = start(MyShareActivity.class, null);
         ShadowWebView page = shadowOf((WebView) screen.findViewById(R.id.webview));
@@ -118,6 +118,8 @@ public class RedPacketJobsTest extends AppTest {
         synchronized (server) {
             assertEquals("13800138000", server.accounts.users.get(user.get("id").getAsString()).get("alipay").getAsString());
         }
+        bridge(page, "caonimei", "copyText", ""); // the page's own way to the form
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.alipay_layout).getVisibility());
 
         click(screen, R.id.btn_share_code);
         SendMessageToWX.Req req = IWXAPI.getLastReq();
@@ -147,8 +149,13 @@ public class RedPacketJobsTest extends AppTest {
         Class<?>[] types = new Class<?>[args.length];
         java.util.Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
-        m.invoke(bridge, (Object[]) args);
-        idle();
+        onScriptThread(() -> {
+            try {
+                m.invoke(bridge, (Object[]) args);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static void submitAlipay(Activity screen, String account) {

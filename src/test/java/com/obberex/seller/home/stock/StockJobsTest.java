@@ -53,11 +53,13 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import java.io.File;
 import java.time.LocalDate;
 
 import sharing.SharePlatform;
 import support.AppTest;
 import support.Gallery;
+import util2.AppUtils;
 import util2.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -284,7 +286,8 @@ public class StockJobsTest extends AppTest {
 
     /**
      * 我的仓库 (StorageActivity) → 入库产品: the certification form refuses a form without a
-     * photo, then one with a field missing, and sends a full one.
+     * photo, keeps the photo through a rotation, refuses one with a field missing, and sends a
+     * full one.
      */
     @Test
     public void storageCertifiesStock() {
@@ -293,10 +296,17 @@ public class StockJobsTest extends AppTest {
         StorageActivity storage = start(StorageActivity.class, new Intent().putExtra("pid", "5"));
         awaitText(storage, "南华");
         click(storage, R.id.rkcp);
-        TheLineDownActivity form = startNext(storage, TheLineDownActivity.class);
+        TheLineDownActivity first = startNext(storage, TheLineDownActivity.class);
         for (String list : new String[]{"brandjson", "productjosn", "cityjson"}) {
             await(() -> PrefsUtils.getString2(context(), list, null) != null);
         }
+        click(first, R.id.ljrz);
+        assertEquals("请至少上传一张仓库照片", ShadowToast.getTextOfLatestToast());
+        click(first, R.id.canku1);
+        takePhoto(first);
+        // a rotation keeps the photo, and does not take it in a second time
+        TheLineDownActivity form = recreate(first);
+        assertEquals(1, new File(AppUtils.getBricDirectory(), "company").list().length);
         click(form, R.id.tv_brand);
         click(form, R.id.brand_confirm);
         click(form, R.id.tv_lever);
@@ -306,10 +316,6 @@ public class StockJobsTest extends AppTest {
         awaitText(form, "白糖-一级");
         awaitText(form, "广东省-广州市");
         type(form, R.id.et_kc, "80");
-        click(form, R.id.ljrz);
-        assertEquals("请至少上传一张仓库照片", ShadowToast.getTextOfLatestToast());
-        click(form, R.id.canku1);
-        takePhoto(form);
         click(form, R.id.ljrz);
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
 
