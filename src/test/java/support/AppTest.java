@@ -24,7 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -266,19 +268,26 @@ public abstract class AppTest {
         throw new AssertionError("not started here: " + screen.getClass().getSimpleName());
     }
 
-    /** Runs what a page's script calls as a WebView runs it, on a thread of its own and not the main one; then idles. */
-    protected static void onScriptThread(Runnable call) {
+    /**
+     * A page's script calling this method of an object a screen added to its WebView, as a
+     * WebView calls it: on a thread of its own, not the main one; then idles.
+     */
+    protected static void callFromScript(Object bridge, String method, String... args) {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
         Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(() -> {
+        Thread script = new Thread(() -> {
             try {
-                call.run();
+                Method m = bridge.getClass().getDeclaredMethod(method, types);
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) args);
             } catch (Throwable e) {
                 thrown[0] = e;
             }
         }, "JavaBridge");
-        bridge.start();
+        script.start();
         try {
-            bridge.join();
+            script.join();
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -286,7 +295,7 @@ public abstract class AppTest {
         idle();
     }
 
-        /** Clicks the activity's view of this id, then idles. */
+    /** Clicks the activity's view of this id, then idles. */
     protected static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);

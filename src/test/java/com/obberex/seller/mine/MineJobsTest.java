@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 
 import support.AppTest;
 import support.Gallery;
@@ -71,18 +70,7 @@ public class MineJobsTest extends AppTest {
 
     /** A method of the page's script bridge, called as the page calls it. */
     private static void callBridge(Activity screen, String bridge, String method, String... args) {
-        Object target = shadowOf(webView(screen)).getJavascriptInterface(bridge);
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        onScriptThread(() -> {
-            try {
-                Method m = target.getClass().getDeclaredMethod(method, types);
-                m.setAccessible(true);
-                m.invoke(target, (Object[]) args);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        callFromScript(shadowOf(webView(screen)).getJavascriptInterface(bridge), method, args);
     }
 
     /** Answers the gallery pick the screen last asked for with the gallery's picture. */

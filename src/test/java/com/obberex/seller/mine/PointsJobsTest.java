@@ -32,7 +32,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -179,20 +178,10 @@ public class PointsJobsTest extends AppTest {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.seller-app.example/sign?toSign=1"));
         startNext(lottery, CalendarSignIn.class);
 
-        onScriptThread(() -> invokeLucky(shadow.getJavascriptInterface("lucky")));
+        callFromScript(shadow.getJavascriptInterface("lucky"), "runOnAndroidLucky");
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_wxcircle).performClick();
         assertEquals(lottery.getString(R.string.str_app_download), ShareAction.getLastShare().getTargetUrl());
         awaitToast("分享成功");
-    }
-
-    private static void invokeLucky(Object lucky) {
-        try {
-            Method run = lucky.getClass().getDeclaredMethod("runOnAndroidLucky");
-            run.setAccessible(true);
-            run.invoke(lucky);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Mine → 每日签到 → sign in: today marked, +2 points; a second sign-in changes nothing. */

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 
 import support.AppTest;
 import util2.PrefsUtils;
@@ -101,7 +100,7 @@ public class RedPacketJobsTest extends AppTest {
 
     /** MyShareActivity: the info page; its download link and its bridge open the Alipay form; an empty account is refused, then one is kept; sharing. */
     @Test
-    public void shareInfoPageAlipayAccountAndShare() throws Exception {
+    public void shareInfoPageAlipayAccountAndShare() {
         JsonObject user = loginWithRefereeKey();
         Activity screen = start(MyShareActivity.class, null);
         ShadowWebView page = shadowOf((WebView) screen.findViewById(R.id.webview));
@@ -144,18 +143,8 @@ public class RedPacketJobsTest extends AppTest {
     }
 
     /** The page's script calling a method of the object the screen added under this name. */
-    private static void bridge(ShadowWebView page, String name, String method, String... args) throws Exception {
-        Object bridge = page.getJavascriptInterface(name);
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        Method m = bridge.getClass().getMethod(method, types);
-        onScriptThread(() -> {
-            try {
-                m.invoke(bridge, (Object[]) args);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+    private static void bridge(ShadowWebView page, String name, String method, String... args) {
+        callFromScript(page.getJavascriptInterface(name), method, args);
     }
 
     private static void submitAlipay(Activity screen, String account) {
